@@ -1,0 +1,29 @@
+package com.dravirel.products.sannong.activity;
+
+import com.dravirel.util.LocationHelper;
+
+/**
+ * Handles results from LocationHelper. Only when both coordinates are negative infinity is the
+ * result treated as no location. Any other pair, even one with a single infinite value, is
+ * uploaded.
+ */
+class BaseLocationCallback implements LocationHelper.CoordinatesCallback {
+    
+    final BaseActivity activity;
+    
+    BaseLocationCallback(BaseActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onLocation(double longitude, double latitude) {
+         // both coordinates at negative infinity mean no location was obtained
+         if (Double.compare(Double.NEGATIVE_INFINITY, longitude) == 0 && Double.compare(Double.NEGATIVE_INFINITY, latitude) == 0) {
+            activity.flagUnused = true;
+        } else {
+            activity.flagUnused = false;
+            activity.uploadLocation(longitude, latitude);
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.dravirel.products.sannong.activity;
+
+import android.view.View;
+
+/**
+ * 重新登录事件
+ */
+class BaseRefreshClickListener implements View.OnClickListener {
+    
+    final BaseActivity activity;
+    
+    BaseRefreshClickListener(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Every click calls logout, whichever view was clicked.
+        activity.logout();
+    }
+
+}

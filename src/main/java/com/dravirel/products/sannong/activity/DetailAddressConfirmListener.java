@@ -1,0 +1,40 @@
+package com.dravirel.products.sannong.activity;
+
+import android.view.View;
+
+import com.dravirel.api.SessionStore;
+import com.dravirel.api.SnplatApi;
+import com.dravirel.net.ApiRequest;
+import com.dravirel.net.JsonApiRequest;
+import com.dravirel.products.sannong.R;
+
+/**
+ * Confirm button of the address-detail delete dialog. It removes the address with id nid.
+ */
+class DetailAddressConfirmListener implements View.OnClickListener {
+
+    final DetailAddressActivity activity;
+
+    DetailAddressConfirmListener(final DetailAddressActivity theActivity) {
+
+        activity = theActivity;
+
+    }
+
+    @Override
+    public void onClick(final View view) {
+
+        // This listener can be attached to several views, so clicks from any view other than the
+        // confirm button are ignored.
+        if (view.getId() != R.id.confirm) return;
+
+        final ApiRequest request = SnplatApi.getInstance().removeAddress(activity.nid).setRequestId(91);
+
+        // The request id is handed to JsonApiRequest so the response can be matched to this call.
+        // The activity fills all three callback slots.
+        SessionStore.getInstance().execute(request, new JsonApiRequest(request.getRequestId(), activity, activity, activity));
+
+    }
+
+
+}

@@ -1,0 +1,105 @@
+package com.dravirel.products.sannong.activity;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.widget.TextView;
+
+import com.dravirel.api.SnplatApi;
+import com.dravirel.net.ApiRequest;
+import com.dravirel.net.JsonApiRequest;
+import com.dravirel.products.sannong.R;
+import com.dravirel.util.FormatUtil;
+import com.dravirel.util.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Farmland detail: it reuses the car layout, with type "15" and request id 58.
+ */
+public class DetailFarmlandActivity extends BaseDetailActivity {
+
+	private TextView titleView;
+	private TextView timeView;
+	private TextView contentView;
+
+	private ArrayList<HashMap<String, String>> relatedList;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.activity_detail_car);
+
+		type = "15";
+		id = this.getIntent().getStringExtra("nid");
+
+		titleView = (TextView) findViewById(R.id.detail_title);
+		timeView = (TextView) findViewById(R.id.detail_time);
+		contentView = (TextView) findViewById(R.id.detail_content);
+
+		bindViews();
+
+		ApiRequest req = SnplatApi.getInstance().getFarmlandDetail(id)
+				.setRequestId(58);
+
+		sendRequest(req, new JsonApiRequest(req.getRequestId(), this));
+
+		loadComments();
+	}
+
+	@Override
+	public void onSuccess(int requestId, JSONObject responseJson) {
+		dismissDialog();
+
+		// Only the detail reply (58) is parsed here; other ids go to the base class.
+		if (requestId == 58) {
+			try {
+				JSONObject rootJson = responseJson.getJSONObject("blockMap")
+						.getJSONObject("result");
+				JSONArray modelJsonArray = rootJson.getJSONArray("dataList");
+
+				List<?> schList = JsonUtils.toMapList(modelJsonArray);
+
+				// Only the first dataList entry is used. An empty list throws
+				// IndexOutOfBoundsException, which the JSONException catch does not handle.
+				HashMap<String, Object> schMap = (HashMap) schList.get(0);
+
+				shareContent = (String) schMap.get("title");
+				titleView.setText(shareContent);
+
+				String releaseTime = (String) schMap.get("releaseTime");
+				timeView.setText(FormatUtil.formatRelativeTime(releaseTime));
+
+				String contact = (String) schMap.get("infoContactUser"); // 联系人
+				String phone = (String) schMap.get("infoContactTel"); // 电话
+				String qq = (String) schMap.get("infoContactQQ"); // qq
+				String address = (String) schMap.get("place"); // 地址
+
+				setContactInfo(contact, phone, qq, address, null);
+
+				// "place" is passed as the address, so its label is set to "地址".
+				TextView addrLabelView = (TextView) findViewById(R.id.detail_contact_address_lbl);
+				addrLabelView.setText("地址");
+
+				String content = (String) schMap.get("detail");
+				contentView.setText(Html.fromHtml(content));
+
+				Object isFavoriteObj = schMap.get("isFavorite");
+				// Only the string "1" counts as favorited; a numeric 1 fails equals().
+				if (isFavoriteObj != null && isFavoriteObj.equals("1")) {
+					favorited = true;
+					updateFavoriteIcon();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		} else {
+			super.onSuccess(requestId, responseJson);
+		}
+	}
+}

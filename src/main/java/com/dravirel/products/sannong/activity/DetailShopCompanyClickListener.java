@@ -1,0 +1,30 @@
+package com.dravirel.products.sannong.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the detail screen of the company behind this item.
+ */
+class DetailShopCompanyClickListener implements View.OnClickListener {
+    final DetailShopActivity activity;
+
+    DetailShopCompanyClickListener(final DetailShopActivity theActivity) {
+
+        activity = theActivity;
+
+    }
+
+    @Override
+    public void onClick(final View view) {
+
+        final Intent intent = new Intent(activity.context, DetailCompanyActivity.class);
+        // contentId, not the item id, is passed as the company's "nid".
+        intent.putExtra("nid", activity.contentId);
+
+        activity.startActivity(intent);
+
+    }
+
+
+}

@@ -1,0 +1,45 @@
+package com.dravirel.products.sannong.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.dravirel.util.DensityUtil;
+import com.dravirel.util.DeviceUtils;
+
+class ImageAutoHeightListener extends com.b.a.b.f.d
+{
+
+    ImageAutoHeightListener(final ListHumorActivity activity, final ImageView view)
+    {
+        this.activity = activity;
+        this.imageView = view;
+    }
+
+    final ListHumorActivity activity;
+
+    private final ImageView imageView;
+
+    @Override
+    public void a(final String imageUri, final View view, final com.b.a.b.a.b_2 failReason)
+    {
+        this.imageView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void a(final String imageUri, final View view, final Bitmap loadedImage)
+    {
+        this.imageView.setVisibility(View.VISIBLE);
+        // keep the image's aspect ratio at screen width minus a 10dp margin
+        final int width = DeviceUtils.screenWidth - DensityUtil.dpToPx(this.activity, 10.0F);
+        final ViewGroup.LayoutParams para = this.imageView.getLayoutParams();
+        para.height = (int)(width * ((float)loadedImage.getHeight() / loadedImage.getWidth()));
+        this.imageView.setLayoutParams(para);
+    }
+
+    @Override
+    public void a(final String imageUri, final View view)
+    {
+    }
+}

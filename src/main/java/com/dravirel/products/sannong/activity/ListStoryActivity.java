@@ -1,0 +1,105 @@
+package com.dravirel.products.sannong.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.dravirel.api.SessionStore;
+import com.dravirel.api.SnplatApi;
+import com.dravirel.net.ApiRequest;
+import com.dravirel.net.JsonApiRequest;
+import com.dravirel.products.sannong.R;
+import com.dravirel.util.DeviceUtils;
+import com.dravirel.util.FormatUtil;
+import com.dravirel.util.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Story list; each row opens DetailStoryActivity with the row's id.
+ */
+public class ListStoryActivity extends BaseListActivity{
+    
+    @Override
+    protected void onCreate (Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        initListView();
+        // Page 0 is requested as soon as the list is set up.
+        loadPage(0);
+    }
+
+    @Override
+    protected void loadPage(int pageIndex) {
+        super.prepareLoad(pageIndex);
+        
+        // Id 67 goes with the request into JsonApiRequest, so the reply can be matched.
+        ApiRequest request = SnplatApi.getInstance().getStory(pageIndex, SessionStore.maxRetries, lastTime)
+                .setRequestId(67);
+        SessionStore.getInstance().execute(request, new JsonApiRequest(request.getRequestId(), this, this, this));
+    }
+    
+    @Override
+    public View createView (int position, Object data, View convertView, ViewGroup parent) {
+        HashMap<String, Object> dataItem = (HashMap<String, Object>) data;
+        
+        // convertView may be a recycled row, so the icon, title and time are all reset below.
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.view_img_title_time, null);
+        }
+        ImageView leftImageView = (ImageView) convertView.findViewById(R.id.listitem_icon_left);
+        // The path is not trimmed here: only a null or empty path hides the icon, and a
+        // whitespace-only path is still appended to the server prefix.
+        if (dataItem.containsKey("icon") && dataItem.get("icon") != null && ((String)dataItem.get("icon")).length() > 0) {
+            leftImageView.setVisibility(View.VISIBLE);
+            ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/snplat/" + (String)dataItem.get("icon"), leftImageView, DeviceUtils.getLeftPlaceholderOptions());
+        } else {
+            // The icon must be hidden here, because a recycled row may have had it shown.
+            leftImageView.setVisibility(View.GONE);
+        }
+        
+        TextView tvTitle = (TextView) convertView.findViewById(R.id.listitem_title_label);
+        tvTitle.setText((String) dataItem.get("title"));
+        TextView tvTime = (TextView) convertView.findViewById(R.id.listitem_time_label);
+        tvTime.setText(FormatUtil.formatShortTime((String) dataItem.get("releaseTime")));
+        
+        return convertView;
+    }
+    
+    @Override
+    public void onPageStart (int pos) {
+        Intent intent = new Intent(context, DetailStoryActivity.class);
+        // The empty-string concatenation turns any id type into the "nid" string; a missing id
+        // becomes "null".
+        intent.putExtra("nid", ""+items.get(pos).get("id") );
+        startActivity(intent);
+    }
+
+    @Override
+    public void onPageData (int requestId, JSONObject resp) {
+        try {
+            // A missing blockMap.result.dataList throws JSONException and leaves items and
+            // handleListResult untouched.
+            JSONArray array = resp.getJSONObject("blockMap").getJSONObject("result").getJSONArray("dataList");
+            ArrayList<HashMap<String, Object>> data = JsonUtils.toMapList(array);
+            if (state != "2") {
+                items.clear();
+            }
+            items.addAll(data);
+            itemAdapter.notifyDataSetChanged();
+            
+            super.handleListResult(resp, array.length());            
+        } catch (JSONException exp) {
+        }
+    }
+}

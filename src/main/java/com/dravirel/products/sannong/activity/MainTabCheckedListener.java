@@ -1,0 +1,32 @@
+package com.dravirel.products.sannong.activity;
+
+import android.content.Intent;
+import android.widget.RadioGroup;
+
+import com.dravirel.api.SessionStore;
+import com.dravirel.products.sannong.R;
+import com.dravirel.products.sannong.fragment.TabFragmentFactory;
+
+class MainTabCheckedListener implements RadioGroup.OnCheckedChangeListener
+{
+	final MainActivity activity;
+
+	MainTabCheckedListener(MainActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup radioGroup, int checkedId)
+	{
+		android.support.v4.app.ab transaction = activity.currentFragment.a();
+		transaction.b(R.id.content, TabFragmentFactory.createFragment(checkedId));
+		transaction.h();
+
+		if (checkedId == R.id.tab_mine && !SessionStore.getInstance().isLoggedIn())
+		{
+			Intent intent = new Intent(activity.context, LoginActivity.class);
+			activity.startActivity(intent);
+		}
+	}
+}

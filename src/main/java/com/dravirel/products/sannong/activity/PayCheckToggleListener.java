@@ -1,0 +1,20 @@
+package com.dravirel.products.sannong.activity;
+
+import android.view.View;
+
+class PayCheckToggleListener implements View.OnClickListener
+{
+	final PayActivity activity;
+
+	PayCheckToggleListener(PayActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		activity.useBalance = !activity.useBalance;
+		activity.refreshPayAmount();
+	}
+}

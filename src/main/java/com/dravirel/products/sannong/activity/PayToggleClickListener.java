@@ -1,0 +1,21 @@
+package com.dravirel.products.sannong.activity;
+
+import android.view.View;
+
+class PayToggleClickListener implements View.OnClickListener
+{
+	final PayActivity activity;
+
+	PayToggleClickListener(PayActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		activity.useCoupon = !activity.useCoupon;
+		PayActivity.updateCouponView(activity, activity.useCoupon, "" + activity.deduction);
+		activity.refreshPayAmount();
+	}
+}

@@ -1,0 +1,106 @@
+package com.dravirel.products.sannong.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.dravirel.api.SnplatApi;
+import com.dravirel.net.ApiRequest;
+import com.dravirel.net.JsonApiRequest;
+import com.dravirel.products.sannong.R;
+import com.dravirel.util.Constants;
+import com.dravirel.util.FormatUtil;
+import com.dravirel.util.JsonUtils;
+import com.dravirel.util.NetworkUtil;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Form for publishing a vehicle listing. It sends the fields through insertCar and shows the
+ * server's reply in a confirm dialog.
+ */
+public class ReleaseCarActivity extends BaseActivity implements View.OnClickListener {
+
+	private EditText titleInput;
+	private EditText contentInput;
+	private EditText addressInput;
+	private EditText nameInput;
+	private EditText phoneInput;
+	private EditText qqInput;
+	private Button confirmButton;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_release_car);
+
+		titleInput = (EditText) findViewById(R.id.release_title);
+		contentInput = (EditText) findViewById(R.id.release_content);
+		addressInput = (EditText) findViewById(R.id.release_contact_address);
+		nameInput = (EditText) findViewById(R.id.release_contact_name);
+		phoneInput = (EditText) findViewById(R.id.release_contact_phone);
+		qqInput = (EditText) findViewById(R.id.release_contact_QQ);
+
+		findViewById(R.id.btnConfirm).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.btnConfirm) {
+			submit();
+		}
+	}
+
+	/**
+	 * Returns silently when the network is unavailable. Fields are checked in order: title,
+	 * content, contact name, phone. Only the first empty one gets a toast, and nothing is sent.
+	 * Address and QQ may be empty.
+	 */
+	private void submit() {
+
+		if (NetworkUtil.isUnavailable()) {
+			return;
+		}
+		String title = titleInput.getText().toString(); // 标题
+		String content = contentInput.getText().toString(); // 内容
+		String address = addressInput.getText().toString(); // 联系地址
+		String name = nameInput.getText().toString(); // 联系人
+		String phone = phoneInput.getText().toString(); // 联系电话
+		String qq = qqInput.getText().toString(); // qq
+
+		if (FormatUtil.isEmpty(title)) {
+			showToast(Constants.MESSAGE_10);
+		} else if (FormatUtil.isEmpty(content)) {
+			showToast(Constants.MESSAGE_11);
+		} else if (FormatUtil.isEmpty(name)) {
+			showToast(Constants.MESSAGE_12);
+		} else if (FormatUtil.isEmpty(phone)) {
+			showToast(Constants.MESSAGE_13);
+		} else {
+			// 请求网络
+			ApiRequest request = SnplatApi.getInstance().insertCar(title,
+					content, address, name, phone, qq)
+					.setRequestId(49);
+			// The callback is built with the id already set on the request (49), so both objects
+			// carry the same id.
+			sendRequest(request, new JsonApiRequest(request.getRequestId(),
+					this, this, this));
+			
+			FormatUtil.trackEvent(context, "rcar", new HashMap<String, String>());
+		}
+	}
+
+	@Override
+	public void onSuccess(int requestId, JSONObject response) {
+		super.onSuccess(requestId, response);
+		// The dialog text is the "msg" field of the reply.
+		dismissDialog();
+		// 弹出提示对话框
+		showConfirmDialog(JsonUtils.getStringOrEmpty(response, "msg"),
+				new ReleaseCarCloseListener(this));
+	}
+
+}

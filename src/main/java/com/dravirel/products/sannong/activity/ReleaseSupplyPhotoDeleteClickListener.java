@@ -1,0 +1,23 @@
+package com.dravirel.products.sannong.activity;
+
+import android.view.View;
+
+class ReleaseSupplyPhotoDeleteClickListener implements View.OnClickListener {
+    final ReleaseSupplyActivity activity;
+    private final PhotoGrid.PhotoItemView item;
+
+    ReleaseSupplyPhotoDeleteClickListener(ReleaseSupplyActivity activity, PhotoGrid.PhotoItemView item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // to delete the photo item view
+        activity.photoGrid.removePhoto(item);
+        if (item == activity.uploadingPhoto) {
+            activity.uploadingPhoto = null;
+        }
+        activity.updatePhotoCountText();
+    }
+}

@@ -1,0 +1,22 @@
+package com.dravirel.products.sannong.activity;
+
+import android.view.View;
+
+class ReleaseSupplyPhotoUploadClickListener implements View.OnClickListener {
+    final ReleaseSupplyActivity activity;
+    private final PhotoGrid.PhotoItemView item;
+
+    ReleaseSupplyPhotoUploadClickListener(ReleaseSupplyActivity activity, PhotoGrid.PhotoItemView item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.uploadingPhoto = item;
+        activity.uploadingPhoto.getProcess().setVisibility(
+                View.VISIBLE);
+        activity.uploadingPhoto.getCover().setVisibility(View.GONE);
+        new Thread(activity.uploadTask).start();
+    }
+}

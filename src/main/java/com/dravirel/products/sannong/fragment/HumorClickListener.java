@@ -1,0 +1,24 @@
+package com.dravirel.products.sannong.fragment;
+
+import android.view.View;
+
+import java.util.HashMap;
+
+class HumorClickListener implements View.OnClickListener {
+    final FragmentHumor humor;
+    private final HashMap map;
+
+    HumorClickListener(FragmentHumor humor, HashMap map) {
+        this.humor = humor;
+        this.map = map;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The shared detailActivity is pointed at this item, with type "5", before openComment
+        // reads it.
+        humor.detailActivity.id = (String) map.get("id");
+        humor.detailActivity.type = "5";
+        humor.detailActivity.openComment();
+    }
+}

@@ -1,0 +1,124 @@
+package com.dravirel.util;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+
+import cn.smssdk.SMSSDK;
+
+import com.dravirel.products.sannong.R;
+
+public class DeviceUtils {
+    /**
+     * Zero until readScreenSize has run.
+     */
+    public static int screenWidth;
+    public static int screenHeight;
+    private static final String DEFAULT_COUNTRY_CODE = "86";
+    /**
+     * Both option sets are built on first use and reused afterwards.
+     */
+    private static com.b.a.b.c_2 leftPlaceholderOptions;
+    private static com.b.a.b.c_2 loadingOptions;
+    private static String countryCode;
+
+    public static String getDeviceId2(Context paramContext) {
+        // "phone" is the value of Context.TELEPHONY_SERVICE. Reading the device ID needs the
+        // phone-state permission.
+        TelephonyManager tm = (TelephonyManager) paramContext.getSystemService("phone");
+        String deviceId = tm.getDeviceId();
+        // Null and empty IDs both come back as "", so callers never receive null.
+        if(deviceId == null || deviceId.length() == 0) {
+            deviceId = "";
+        }
+        return deviceId;
+    }
+
+    public static boolean isSdCardMounted() {
+        // "mounted" is the value of Environment.MEDIA_MOUNTED, compared without regard to case.
+        return "mounted".equalsIgnoreCase(Environment.getExternalStorageState());
+    }
+
+    public static void startImageCapture(Activity activity, int paramInt) {
+        // paramInt is the request code handed back to onActivityResult.
+        activity.startActivityForResult(new Intent("android.media.action.IMAGE_CAPTURE"), paramInt);
+    }
+
+    public static boolean isBluetoothEnabled() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        // False both when the device has no Bluetooth adapter and when it is switched off.
+        return (adapter != null) && (adapter.isEnabled());
+    }
+
+    public static void readScreenSize(Activity activity) {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
+    }
+
+    public static com.b.a.b.c_2 getLeftPlaceholderOptions() {
+        if (leftPlaceholderOptions == null) {
+            // Built only on the first call; later calls return the same instance.
+            leftPlaceholderOptions = new com.b.a.b.c_2.a_2()
+                    .b(R.drawable.icon_placeholder_left)
+                    .c(R.drawable.icon_placeholder_left)
+                    .d(R.drawable.icon_placeholder_left)
+                    .b(true)
+                    .d(true)
+                    .e(true)
+                    .a(new com.b.a.b.c.c_2(6))
+                    .d();
+        }
+        return leftPlaceholderOptions;
+    }
+
+
+    public static com.b.a.b.c_2 getLoadingOptions() {
+        if (loadingOptions == null) {
+            loadingOptions = new com.b.a.b.c_2.a_2()
+                    .b(R.drawable.ic_image_loading_big)
+                    .c(R.drawable.ic_image_loading_big)
+                    .d(R.drawable.ic_image_loading_big)
+                    .b(true)
+                    .d(true)
+                    .e(true)
+                    .a(new com.b.a.b.c.b_2(300))
+                    .d();
+        }
+        return loadingOptions;
+    }
+
+    public static String getCountryCode(Context paramContext) {
+        // Always returns "86"; the context is not read.
+        return DEFAULT_COUNTRY_CODE;
+    }
+
+    private static String[] getCountryInfo(Context paramContext) {
+        // Falls back to the default country code when no operator code is available or it matches
+        // no country.
+        String str = getOperatorCode(paramContext);
+        if (!TextUtils.isEmpty(str)) {
+            String[] arrayOfString = SMSSDK.getCountryByMCC(str);
+            if (arrayOfString != null) {
+                return arrayOfString;
+            }
+        }
+        return SMSSDK.getCountry(DEFAULT_COUNTRY_CODE);
+    }
+
+    private static String getOperatorCode(Context paramContext) {
+        TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService("phone");
+        String str = localTelephonyManager.getNetworkOperator();
+        // The network operator is preferred; the SIM operator is used only when that is empty.
+        if (!TextUtils.isEmpty(str)) {
+            return str;
+        }
+        return localTelephonyManager.getSimOperator();
+    }
+}

@@ -1,0 +1,20 @@
+package com.dravirel.util;
+
+import android.view.View;
+
+class DownloadFailedListener implements View.OnClickListener {
+	
+	final UpdateHandler handler;
+
+	DownloadFailedListener(UpdateHandler downloadFailed_h) {
+		this.handler = downloadFailed_h;
+	}
+
+	/**
+	 * Only closes the failure prompt; no retry is started.
+	 */
+	public void onClick(View v) {
+		handler.updater.dialog.dismiss();
+	}
+    
+}

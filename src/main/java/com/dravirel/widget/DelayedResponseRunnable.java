@@ -1,0 +1,25 @@
+package com.dravirel.widget;
+
+/**
+ * Replays a response with isImmediate false, so fadeIn alone cannot defer it again; pending still
+ * can.
+ */
+class DelayedResponseRunnable implements Runnable {
+
+	final UrlImageListener owner;
+	private final com.android.volley.toolbox.l.c_2 response;
+	private final boolean fromCache;
+
+	@Override
+	public void run() {
+		owner.a(response, false, fromCache);
+	}
+
+	DelayedResponseRunnable(UrlImageListener owner,
+			com.android.volley.toolbox.l.c_2 response, boolean fromCache) {
+		this.owner = owner;
+		this.response = response;
+		this.fromCache = fromCache;
+	}
+
+}
