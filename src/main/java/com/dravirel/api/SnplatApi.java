@@ -8,11 +8,13 @@ import java.util.HashMap;
 
 public class SnplatApi {
 
-	public static final String serverHost = "203.0.113.10";
+	/** The backend's host: the system property sannong.server.host, else the given address. */
+	public static final String serverHost = System.getProperty("sannong.server.host", "203.0.113.10");
 
 	public static final String baseUrl = "http://" + serverHost + ":8080/snplat/";
 	public static final String serviceUrl = "http://" + serverHost + ":8080/snplat/MobileService";
 	public static final String uploadUrl = "http://" + serverHost + ":8080/uploadImage/";
+	public static final String imagesUrl = "http://" + serverHost + ":8080/images/";
 
 	/**
 	 * 会话后缀，没有会话时为空串

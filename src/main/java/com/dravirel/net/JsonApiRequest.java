@@ -1,8 +1,8 @@
 package com.dravirel.net;
 
-import com.android.volley.u;
-import com.android.volley.v;
-import com.android.volley.w;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.dravirel.api.SessionStore;
 import com.dravirel.util.AppLog;
 import com.dravirel.util.FormatUtil;
@@ -17,11 +17,11 @@ import org.json.JSONObject;
 public class JsonApiRequest extends ResponseHandler<JSONObject> {
 	
 	/**
-	 * Errors of type v are handed to retryListener.onFinish() instead of errorListener, but only
+	 * TimeoutErrors are handed to retryListener.onFinish() instead of errorListener, but only
 	 * when a retry listener is set. Every other error type goes to errorListener.
 	 */
 	@Override
-	public final void onErrorResponse(w error) {
+	public final void onErrorResponse(VolleyError error) {
 		
 		AppLog.e("ERROR: REQ ID=" + requestLabel(requestId));
 		AppLog.e("ERROR:=" + error.getMessage());
@@ -29,14 +29,14 @@ public class JsonApiRequest extends ResponseHandler<JSONObject> {
 		boolean ignore = false;
 		
 		/** 判断是否需要再重试  */
-		if ((error instanceof u) ||
-				(error instanceof com.android.volley.m) ||
-				(error instanceof com.android.volley.j) ||
-				(error instanceof com.android.volley.a_2)) {
+		if ((error instanceof ServerError) ||
+				(error instanceof com.android.volley.NetworkError) ||
+				(error instanceof com.android.volley.NoConnectionError) ||
+				(error instanceof com.android.volley.AuthFailureError)) {
 			
 			ignore = false;
 			
-		} else if (error instanceof v) {
+		} else if (error instanceof TimeoutError) {
 			
 			if(retryListener != null){
 				ignore = true;

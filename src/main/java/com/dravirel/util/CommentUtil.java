@@ -1,5 +1,7 @@
 package com.dravirel.util;
 
+import com.dravirel.api.SnplatApi;
+
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -10,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.products.sannong.R;
 
 import org.json.JSONObject;
@@ -68,8 +70,8 @@ public class CommentUtil {
 		String time = JsonUtils.getStringOrEmpty(jsonObject, "time");
 		// Only requested when an icon path is present; the path is appended to a fixed base URL.
 		if( ! FormatUtil.isEmpty(iconPath)) {
-			d_2.a().a(
-					"http://203.0.113.10:8080/snplat/" + iconPath, 
+			ImageLoader.getInstance().displayImage(
+					SnplatApi.baseUrl + iconPath, 
 					iconView, DeviceUtils.getLeftPlaceholderOptions());
 		}
 		nameView.setText(dispayName);

@@ -1,5 +1,7 @@
 package com.dravirel.util;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -23,8 +25,8 @@ public class DeviceUtils {
     /**
      * Both option sets are built on first use and reused afterwards.
      */
-    private static com.b.a.b.c_2 leftPlaceholderOptions;
-    private static com.b.a.b.c_2 loadingOptions;
+    private static DisplayImageOptions leftPlaceholderOptions;
+    private static DisplayImageOptions loadingOptions;
     private static String countryCode;
 
     public static String getDeviceId2(Context paramContext) {
@@ -62,34 +64,34 @@ public class DeviceUtils {
         screenHeight = displayMetrics.heightPixels;
     }
 
-    public static com.b.a.b.c_2 getLeftPlaceholderOptions() {
+    public static DisplayImageOptions getLeftPlaceholderOptions() {
         if (leftPlaceholderOptions == null) {
             // Built only on the first call; later calls return the same instance.
-            leftPlaceholderOptions = new com.b.a.b.c_2.a_2()
-                    .b(R.drawable.icon_placeholder_left)
-                    .c(R.drawable.icon_placeholder_left)
-                    .d(R.drawable.icon_placeholder_left)
-                    .b(true)
-                    .d(true)
-                    .e(true)
-                    .a(new com.b.a.b.c.c_2(6))
-                    .d();
+            leftPlaceholderOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.icon_placeholder_left)
+                    .showImageForEmptyUri(R.drawable.icon_placeholder_left)
+                    .showImageOnFail(R.drawable.icon_placeholder_left)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(6))
+                    .build();
         }
         return leftPlaceholderOptions;
     }
 
 
-    public static com.b.a.b.c_2 getLoadingOptions() {
+    public static DisplayImageOptions getLoadingOptions() {
         if (loadingOptions == null) {
-            loadingOptions = new com.b.a.b.c_2.a_2()
-                    .b(R.drawable.ic_image_loading_big)
-                    .c(R.drawable.ic_image_loading_big)
-                    .d(R.drawable.ic_image_loading_big)
-                    .b(true)
-                    .d(true)
-                    .e(true)
-                    .a(new com.b.a.b.c.b_2(300))
-                    .d();
+            loadingOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.ic_image_loading_big)
+                    .showImageForEmptyUri(R.drawable.ic_image_loading_big)
+                    .showImageOnFail(R.drawable.ic_image_loading_big)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                    .build();
         }
         return loadingOptions;
     }

@@ -5,7 +5,7 @@ import android.util.Base64;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.api.SessionStore;
 
 import java.math.BigDecimal;
@@ -355,7 +355,7 @@ public class FormatUtil {
     		// This adds uid to the caller's map, which is modified in place.
     		param.put("uid", uid);
     	}
-		com.umeng.a.g.b(ctx, eventId);    	
+		com.umeng.analytics.MobclickAgent.onEvent(ctx, eventId);    	
     }
     
     /*
@@ -366,17 +366,17 @@ public class FormatUtil {
      * @param ivLayout  ImageView的容器
      */
     public static String[] fillImageViews(String html , LinearLayout ivLayout ,Context ctx) {
-		org.b.c.e doc = org.b.b_2.a(html);
+		org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html);
 		List<String> smallUrlList = new ArrayList<String>();
-		org.b.f.c_2 allImg = doc.p( "img");
+		org.jsoup.select.Elements allImg = doc.select( "img");
 		String imgUrlsArr[] = new String[allImg.size()];
 		
 		for(int i = 0; i < Math.min(4, allImg.size()) ;i++){
-			String imgText  = allImg.b(i).H("title");
-			String imgUrl   = allImg.b(i).H("src");
+			String imgText  = allImg.get(i).attr("title");
+			String imgUrl   = allImg.get(i).attr("src");
 			imgUrlsArr[i] = imgUrl;
 			ImageView image = (ImageView) ivLayout.getChildAt(i);
-			d_2.a().a(imgUrl, image, DeviceUtils.getImageOptions());
+			ImageLoader.getInstance().displayImage(imgUrl, image, DeviceUtils.getImageOptions());
 			image.setTag(i);
 			
 			// Every listener shares imgUrlsArr, and the view tag carries its index.

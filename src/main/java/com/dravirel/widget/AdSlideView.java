@@ -1,5 +1,7 @@
 package com.dravirel.widget;
 
+import com.dravirel.api.SnplatApi;
+
 import android.content.Context;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
@@ -11,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.products.sannong.R;
 import com.dravirel.util.DeviceUtils;
 
@@ -42,7 +44,7 @@ public class AdSlideView extends RelativeLayout
 			HashMap<String, String> item = (HashMap<String, String>) items.get(position);
 			ImageView view = (ImageView) View.inflate(context, R.layout.cell_main_top_image_ad, null);
 			
-			d_2.a().a("http://203.0.113.10:8080/snplat/" + item.get("picture"), view, DeviceUtils.getLoadingOptions());
+			ImageLoader.getInstance().displayImage(SnplatApi.baseUrl + item.get("picture"), view, DeviceUtils.getLoadingOptions());
 			view.setOnClickListener(clickListener);
 					
 			// The item map goes on the view's tag, and clickListener receives that tapped view.
@@ -118,7 +120,7 @@ public class AdSlideView extends RelativeLayout
 		LayoutInflater.from(context).inflate(R.layout.view_slide_top, this);
 		pager = (ViewPager) findViewById(R.id.vp_selection_top_container);
 		pager.a(pageListener);
-		android.support.v4.view.af.c(pager, 2);
+		android.support.v4.view.ViewCompat.setOverScrollMode(pager, 2);
 		
 		dotsContainer = (LinearLayout) findViewById(R.id.view_top_dots_container);
 		

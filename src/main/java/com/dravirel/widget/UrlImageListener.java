@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.android.volley.b_2;
-import com.android.volley.w;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.l;
 import com.android.volley.toolbox.q;
 

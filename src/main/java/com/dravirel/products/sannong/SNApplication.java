@@ -3,10 +3,10 @@ package com.dravirel.products.sannong;
 import android.app.Application;
 import android.content.Context;
 
-import com.b.a.a.a.b.c_2;
-import com.b.a.b.a.g;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.dravirel.api.TerminalConfig;
 
 /**
@@ -22,13 +22,13 @@ public class SNApplication extends Application {
 	}
 	
 	public static void initImageLoader(Context context) {
-		e_2.a_2 config = new e_2.a_2(
+		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
 				context);
-		config.b(3);
-		config.a();
-		config.b(new c_2());
-		config.f(50 * 1024 * 1024);
-		config.a(g.LIFO);
-		d_2.a().a(config.c());
+		config.threadPriority(3);
+		config.denyCacheImageMultipleSizesInMemory();
+		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		config.diskCacheSize(50 * 1024 * 1024);
+		config.tasksProcessingOrder(QueueProcessingType.LIFO);
+		ImageLoader.getInstance().init(config.build());
 	}
 }

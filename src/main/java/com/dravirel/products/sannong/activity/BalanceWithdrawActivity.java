@@ -1,12 +1,14 @@
 package com.dravirel.products.sannong.activity;
 
+import com.dravirel.api.SnplatApi;
+
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.products.sannong.R;
 import com.dravirel.util.DeviceUtils;
 import com.dravirel.util.FormatUtil;
@@ -76,8 +78,8 @@ public class BalanceWithdrawActivity extends BaseActivity {
 				attachmentsLayout.addView(header);
 				header.setTag(0);
 				header.setOnClickListener(attachmentClickListener);
-				d_2.a().a("http://203.0.113.10:8080/snplat/" + thumb , header.getPhotoView(), DeviceUtils.getLeftPlaceholderOptions());
-				attachmentUrls.add("http://203.0.113.10:8080/snplat/" + thumb);
+				ImageLoader.getInstance().displayImage(SnplatApi.baseUrl + thumb , header.getPhotoView(), DeviceUtils.getLeftPlaceholderOptions());
+				attachmentUrls.add(SnplatApi.baseUrl + thumb);
 			}
 			if(ad.containsKey("ext2") && ad.get("ext2").toString().trim().length() > 0) {
 				String thumb = ad.get("ext2").toString();
@@ -85,8 +87,8 @@ public class BalanceWithdrawActivity extends BaseActivity {
 				attachmentsLayout.addView(header);
 				header.setTag(1);
 				header.setOnClickListener(attachmentClickListener);
-				d_2.a().a("http://203.0.113.10:8080/snplat/" + thumb, header.getPhotoView(),DeviceUtils.getLeftPlaceholderOptions());
-				attachmentUrls.add("http://203.0.113.10:8080/snplat/" + thumb);
+				ImageLoader.getInstance().displayImage(SnplatApi.baseUrl + thumb, header.getPhotoView(),DeviceUtils.getLeftPlaceholderOptions());
+				attachmentUrls.add(SnplatApi.baseUrl + thumb);
 			}
 			if(ad.containsKey("ext3") && ad.get("ext3").toString().trim().length() > 0) {
 				
@@ -95,8 +97,8 @@ public class BalanceWithdrawActivity extends BaseActivity {
 				attachmentsLayout.addView(header);
 				header.setTag(2);
 				header.setOnClickListener(attachmentClickListener);
-				d_2.a().a("http://203.0.113.10:8080/snplat/" + thumb , header.getPhotoView(), DeviceUtils.getLeftPlaceholderOptions());
-				attachmentUrls.add("http://203.0.113.10:8080/snplat/" + thumb);
+				ImageLoader.getInstance().displayImage(SnplatApi.baseUrl + thumb , header.getPhotoView(), DeviceUtils.getLeftPlaceholderOptions());
+				attachmentUrls.add(SnplatApi.baseUrl + thumb);
 			}
 			if( ad.containsKey("ext4") && ad.get("ext4").toString().trim().length() > 0) {
 				
@@ -105,8 +107,8 @@ public class BalanceWithdrawActivity extends BaseActivity {
 				header.setTag(3);
 				attachmentsLayout.addView(header);
 				header.setOnClickListener(attachmentClickListener);
-				d_2.a().a("http://203.0.113.10:8080/snplat/" + thumb , header.getPhotoView(), DeviceUtils.getLeftPlaceholderOptions());
-				attachmentUrls.add("http://203.0.113.10:8080/snplat/" + thumb);
+				ImageLoader.getInstance().displayImage(SnplatApi.baseUrl + thumb , header.getPhotoView(), DeviceUtils.getLeftPlaceholderOptions());
+				attachmentUrls.add(SnplatApi.baseUrl + thumb);
 			} 
 			
 		} catch (JSONException e) {

@@ -1,8 +1,10 @@
 package com.dravirel.products.sannong.activity;
 
+import com.dravirel.api.SnplatApi;
+
 import android.view.View;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.net.ApiCallback;
 import com.dravirel.util.DeviceUtils;
 import com.dravirel.util.JsonUtils;
@@ -49,8 +51,8 @@ class BaseAdvertCallback implements ApiCallback {
                         activity.advertImage.setVisibility(View.GONE);
                     } else {
                         // picture holds a file name that is appended to the image base path.
-                        d_2.a().a(
-                                "http://203.0.113.10:8080/images/" + picture, activity.advertImage,
+                        ImageLoader.getInstance().displayImage(
+                                SnplatApi.imagesUrl + picture, activity.advertImage,
                                 DeviceUtils.getLoadingOptions());
                         String url = data.get("url").toString();
                         String title = data.get("title").toString();
@@ -73,7 +75,7 @@ class BaseAdvertCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(int statusCode, com.android.volley.w error) {
+    public void onError(int statusCode, com.android.volley.VolleyError error) {
     }
 
     @Override

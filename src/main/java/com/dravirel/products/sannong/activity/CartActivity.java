@@ -59,9 +59,9 @@ public class CartActivity extends BaseActivity {
         if (btnBack != null) btnBack.setOnClickListener(new CartBackListener(this));
 
         refreshListView = (PullToRefreshListView) findViewById(R.id.listView);
-        refreshListView.b(false);
-        refreshListView.a(false);
-        cartListView = (ListView) refreshListView.f();
+        refreshListView.setLoadMoreEnabled(false);
+        refreshListView.setRefreshEnabled(false);
+        cartListView = (ListView) refreshListView.getRefreshableView();
 
         sectionAdapter = new SectionedAdapter(this);
         sections = new ArrayList<Object>();

@@ -95,7 +95,7 @@ public class CommentActivity extends BaseListActivity {
         // 加载显示头像到页面
         if (model.containsKey("icon") && model.get("icon") != null && ((String) model.get("icon")).trim().length() > 0) {
             imgCheck.setVisibility(View.VISIBLE);
-            String requestUrl = "http://203.0.113.10:8080/snplat/" + (String) model.get("icon");
+            String requestUrl = SnplatApi.baseUrl + (String) model.get("icon");
             ImageLoader.getInstance().displayImage(requestUrl, imgCheck, DeviceUtils.getLeftPlaceholderOptions());
         } else {
             imgCheck.setVisibility(View.GONE);
@@ -174,8 +174,8 @@ public class CommentActivity extends BaseListActivity {
         dismissDialog();
         if (requestId == 23) {
             onPageData(requestId, result);
-            pullListView.d();
-            pullListView.e();
+            pullListView.onPullDownRefreshComplete();
+            pullListView.onPullUpRefreshComplete();
         } else if (requestId == 24) {
             showConfirmDialog(JsonUtils.getStringOrEmpty(result, "msg"), new CommentResetListener(this));
         }

@@ -57,8 +57,8 @@ public class CommentOrderActivity extends BaseListActivity {
         footerView = View.inflate(this, R.layout.activity_comment_order, null);
 
         initListView();
-        pullListView.b(false);
-        pullListView.a(false);
+        pullListView.setLoadMoreEnabled(false);
+        pullListView.setRefreshEnabled(false);
         listView.setAdapter(null);
         listView.addFooterView(footerView);
 

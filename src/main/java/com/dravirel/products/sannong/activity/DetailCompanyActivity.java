@@ -199,7 +199,7 @@ public class DetailCompanyActivity extends BaseDetailActivity {
 						String iconUrl = companyInfo.getString("icon");
 						if (iconUrl != null && (!iconUrl.trim().equals(""))) {
 							ImageLoader.getInstance().displayImage(
-									"http://203.0.113.10:8080/snplat/"
+									SnplatApi.baseUrl
 											+ iconUrl, iconView,
 									DeviceUtils.getDisplayOptions());
 						}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.products.sannong.R;
 import com.dravirel.api.SnplatApi;
 import com.dravirel.net.ApiRequest;
@@ -97,9 +97,9 @@ public class DetailMariActivity extends BaseDetailActivity {
                 // The image is loaded only for a non-blank icon, which holds a path relative to
                 // the server base. Otherwise the head image keeps its visibility from the layout.
                 if (item.containsKey("icon") && item.get("icon").toString().trim().length() > 0) {
-                    imageUrl = "http://203.0.113.10:8080/snplat/" + item.get("icon").toString();
+                    imageUrl = SnplatApi.baseUrl + item.get("icon").toString();
                     headImage.setVisibility(View.VISIBLE);
-                    d_2.a().a(imageUrl, headImage, DeviceUtils.getLeftPlaceholderOptions());
+                    ImageLoader.getInstance().displayImage(imageUrl, headImage, DeviceUtils.getLeftPlaceholderOptions());
                 }
                 
                 Object isFavorite = item.get("isFavorite");

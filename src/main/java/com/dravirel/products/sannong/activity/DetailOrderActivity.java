@@ -89,7 +89,7 @@ public class DetailOrderActivity extends BaseListActivity {
 		listView.addHeaderView(headerView2);
 		listView.setAdapter(itemAdapter);
 		listView.setBackgroundColor(Color.TRANSPARENT);
-		findViewById(R.id.listViewRoot).setPadding(0, 0, 0, DensityUtil.dip2px(context, 20.0F));
+		findViewById(R.id.listViewRoot).setPadding(0, 0, 0, DensityUtil.dpToPx(context, 20.0F));
 
 		// Request id 99 routes the reply to the order branch of onSuccess.
 		ApiRequest request = SnplatApi.getInstance().getOrderDetail(nodeId).setRequestId(99);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.api.SnplatApi;
 import com.dravirel.net.ApiRequest;
 import com.dravirel.net.JsonApiRequest;
@@ -96,9 +96,9 @@ public class DetailSupplyActivity extends BaseDetailActivity {
                     photosContainer.addView(imgView);
                     imgView.setTag(0);
                     imgView.setOnClickListener(photoClickListener);
-                    d_2.a().a("http://203.0.113.10:8080/snplat/" + photo,
+                    ImageLoader.getInstance().displayImage(SnplatApi.baseUrl + photo,
                             imgView.getPhotoView(), DeviceUtils.getLeftPlaceholderOptions());
-                    photoUrls.add("http://203.0.113.10:8080/snplat/" + photo);
+                    photoUrls.add(SnplatApi.baseUrl + photo);
                 }
 
                 if (firstData.containsKey("ext2") && firstData.get("ext2").toString().trim().length() > 0) {
@@ -107,9 +107,9 @@ public class DetailSupplyActivity extends BaseDetailActivity {
                     photosContainer.addView(imgView);
                     imgView.setTag(1);
                     imgView.setOnClickListener(photoClickListener);
-                    d_2.a().a("http://203.0.113.10:8080/snplat/" + photo,
+                    ImageLoader.getInstance().displayImage(SnplatApi.baseUrl + photo,
                             imgView.getPhotoView(), DeviceUtils.getLeftPlaceholderOptions());
-                    photoUrls.add("http://203.0.113.10:8080/snplat/" + photo);
+                    photoUrls.add(SnplatApi.baseUrl + photo);
                 }
 
                 if (firstData.containsKey("ext3") && firstData.get("ext3").toString().trim().length() > 0) {
@@ -118,9 +118,9 @@ public class DetailSupplyActivity extends BaseDetailActivity {
                     photosContainer.addView(imgView);
                     imgView.setTag(2);
                     imgView.setOnClickListener(photoClickListener);
-                    d_2.a().a("http://203.0.113.10:8080/snplat/" + photo,
+                    ImageLoader.getInstance().displayImage(SnplatApi.baseUrl + photo,
                             imgView.getPhotoView(), DeviceUtils.getLeftPlaceholderOptions());
-                    photoUrls.add("http://203.0.113.10:8080/snplat/" + photo);
+                    photoUrls.add(SnplatApi.baseUrl + photo);
                 }
 
                 if (firstData.containsKey("ext4") && firstData.get("ext4").toString().trim().length() > 0) {
@@ -129,9 +129,9 @@ public class DetailSupplyActivity extends BaseDetailActivity {
                     imgView.setTag(3);
                     photosContainer.addView(imgView);
                     imgView.setOnClickListener(photoClickListener);
-                    d_2.a().a("http://203.0.113.10:8080/snplat/" + photo,
+                    ImageLoader.getInstance().displayImage(SnplatApi.baseUrl + photo,
                             imgView.getPhotoView(), DeviceUtils.getLeftPlaceholderOptions());
-                    photoUrls.add("http://203.0.113.10:8080/snplat/" + photo);
+                    photoUrls.add(SnplatApi.baseUrl + photo);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -58,11 +58,11 @@ public class FullScreenSlideActivity extends BaseActivity {
 
 		// 显示Image的初始化配置
 		private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.icon_placeholder_left)
-				.c(R.drawable.icon_placeholder_left)
-				.d(R.drawable.icon_placeholder_left).b(true).d(true)
-				.imageScaleType(ImageScaleType.EXACTLY).e(true)
-				.displayer(new RoundedBitmapDisplayer(6)).d();
+				.showImageOnLoading(R.drawable.icon_placeholder_left)
+				.showImageForEmptyUri(R.drawable.icon_placeholder_left)
+				.showImageOnFail(R.drawable.icon_placeholder_left).cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY).considerExifParams(true)
+				.displayer(new RoundedBitmapDisplayer(6)).build();
 
 		public String[] imageUrls;// 显示的地址
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.dravirel.util.DensityUtil;
 import com.dravirel.util.DeviceUtils;
 
-class ImageAutoHeightListener extends com.b.a.b.f.d
+class ImageAutoHeightListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
 {
 
     ImageAutoHeightListener(final ListHumorActivity activity, final ImageView view)
@@ -22,7 +22,7 @@ class ImageAutoHeightListener extends com.b.a.b.f.d
     private final ImageView imageView;
 
     @Override
-    public void a(final String imageUri, final View view, final com.b.a.b.a.b_2 failReason)
+    public void a(final String imageUri, final View view, final com.nostra13.universalimageloader.core.assist.FailReason failReason)
     {
         this.imageView.setVisibility(View.GONE);
     }

@@ -73,7 +73,7 @@ public class ListCarActivity extends BaseListActivity {
 		if (map.containsKey("icon") && map.get("icon")!=null && ((String) map.get("icon")).length() > 0) {
 			icon.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.10:8080/snplat/" + (String) map.get("icon"), icon,
+					SnplatApi.baseUrl + (String) map.get("icon"), icon,
 					DeviceUtils.getLeftPlaceholderOptions());
 		} else {
 			icon.setVisibility(View.GONE);

@@ -145,13 +145,13 @@ public class ListCompanyShopActivity extends BaseListActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.a("商城");
+		MobclickAgent.onPageStart("商城");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.b("商城");
+		MobclickAgent.onPageEnd("商城");
 	}
 
 }

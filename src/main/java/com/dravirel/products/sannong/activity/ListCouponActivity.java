@@ -36,7 +36,7 @@ public class ListCouponActivity extends BaseListActivity {
 		super.onCreate(savedInstanceState);
 		initListView();
 		loadPage(0);
-		pullListView.b(false);
+		pullListView.setLoadMoreEnabled(false);
 	}
 
 	@Override

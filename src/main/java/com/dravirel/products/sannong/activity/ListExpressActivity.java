@@ -15,8 +15,8 @@ public class ListExpressActivity extends BaseListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.initListView();
-		pullListView.b(false);
-		pullListView.a(false);
+		pullListView.setLoadMoreEnabled(false);
+		pullListView.setRefreshEnabled(false);
 		items.add("邮政包裹");
 		items.add("EMS快递");
 		items.add("顺丰速运");

@@ -1,5 +1,7 @@
 package com.dravirel.products.sannong.activity;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -9,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.api.SessionStore;
 import com.dravirel.api.SnplatApi;
 import com.dravirel.net.ApiRequest;
@@ -32,7 +34,7 @@ import org.json.JSONObject;
 public class ListHumorActivity extends BaseListActivity {
 
 	BaseDetailActivity detailHelper;
-	private com.b.a.b.c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,13 +49,13 @@ public class ListHumorActivity extends BaseListActivity {
 		detailHelper.context = this;
 
 		// The option set is built once here and reused for every row's photo.
-		imageOptions = new com.b.a.b.c_2.a_2()
-				.b(R.drawable.ic_stub)
-				.c(R.drawable.ic_empty).d(R.drawable.ic_error)
-				.b(true)
-				.d(true)
-				.e(true)
-				.a(new com.b.a.b.c.b_2(300)).d();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_stub)
+				.showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_error)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
 	}
 
 	@Override
@@ -110,9 +112,9 @@ public class ListHumorActivity extends BaseListActivity {
 			// path prefixed.
 			if (!source.startsWith("http://")
 					&& !source.startsWith("https://")) {
-				source = "http://203.0.113.10:8080/snplat/" + source;
+				source = SnplatApi.baseUrl + source;
 			}
-			d_2.a().a(
+			ImageLoader.getInstance().displayImage(
 					source, photo, imageOptions, new ImageAutoHeightListener(this, photo));
 		} else {
 			photo.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.api.SessionStore;
 import com.dravirel.api.SnplatApi;
 import com.dravirel.net.ApiRequest;
@@ -63,8 +63,8 @@ public class ListInvestActivity extends BaseListActivity {
 		if (item.containsKey("icon") && item.get("icon") != null
 				&& ((String) item.get("icon")).length() > 0) {
 			imgButton.setVisibility(View.VISIBLE);
-			d_2.a().a(
-					"http://203.0.113.10:8080/snplat/" + (String) item.get("icon"), imgButton, DeviceUtils.getDefaultImageOptions());
+			ImageLoader.getInstance().displayImage(
+					SnplatApi.baseUrl + (String) item.get("icon"), imgButton, DeviceUtils.getDefaultImageOptions());
 		} else {
 			imgButton.setVisibility(View.GONE);
 		}

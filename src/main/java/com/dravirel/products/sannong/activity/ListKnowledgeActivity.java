@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.api.SessionStore;
 import com.dravirel.api.SnplatApi;
 import com.dravirel.net.ApiRequest;
@@ -155,8 +155,8 @@ public class ListKnowledgeActivity extends BaseListActivity implements RadioGrou
 		if (item.containsKey("advert")&& item.get("advert") != null
 				&& ((String) item.get("advert")).trim().length() > 0) {
 			imgButton.setVisibility(View.VISIBLE);
-			d_2.a().a(
-					"http://203.0.113.10:8080/snplat/" + (String) item.get("advert"), imgButton, DeviceUtils.getDefaultImageOptions());
+			ImageLoader.getInstance().displayImage(
+					SnplatApi.baseUrl + (String) item.get("advert"), imgButton, DeviceUtils.getDefaultImageOptions());
 		} else {
 			imgButton.setVisibility(View.GONE);
 		}
@@ -263,13 +263,13 @@ public class ListKnowledgeActivity extends BaseListActivity implements RadioGrou
 	public void onResume()
 	{
 		super.onResume();
-		com.umeng.a.g.a("农技");
+		com.umeng.analytics.MobclickAgent.onPageStart("农技");
 	}
 
 	@Override
 	public void onPause()
 	{
 		super.onPause();
-		com.umeng.a.g.b("农技");
+		com.umeng.analytics.MobclickAgent.onPageEnd("农技");
 	}
 }

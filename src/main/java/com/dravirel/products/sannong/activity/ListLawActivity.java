@@ -40,7 +40,7 @@ public class ListLawActivity extends BaseListActivity {
 
 		// 20 dip of padding on every side of the header text, converted to pixels for this
 		// screen's density.
-		int padding = DensityUtil.dipToPx(this, 20.0F);
+		int padding = DensityUtil.dpToPx(this, 20.0F);
 
 		TextView callTextView = new TextView(this);
 		callTextView.setPadding(padding, padding, padding, padding);

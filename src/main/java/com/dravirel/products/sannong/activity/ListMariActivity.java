@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.api.SessionStore;
 import com.dravirel.api.SnplatApi;
 import com.dravirel.net.ApiRequest;
@@ -88,9 +88,9 @@ public class ListMariActivity extends BaseListActivity {
 
 			// "icon" holds a path relative to the server base, so it is appended to the base
 			// rather than used as a full URL.
-			final String url = "http://203.0.113.10:8080/snplat/"
+			final String url = SnplatApi.baseUrl
 					+ (String) item.get("icon");
-			d_2.a().a(url, img,
+			ImageLoader.getInstance().displayImage(url, img,
 					DeviceUtils.getLeftPlaceholderOptions());
 		} else {
 			img.setVisibility(View.GONE);

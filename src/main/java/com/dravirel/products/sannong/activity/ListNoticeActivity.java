@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.api.SessionStore;
 import com.dravirel.api.SnplatApi;
 import com.dravirel.net.ApiRequest;
@@ -73,9 +73,9 @@ public class ListNoticeActivity extends BaseListActivity {
 			img.setVisibility(View.VISIBLE);
 
 			// The stored icon value is a path that is appended to the server base.
-			final String url = "http://203.0.113.10:8080/snplat/"
+			final String url = SnplatApi.baseUrl
 					+ (String) item.get("icon");
-			d_2.a().a(url, img,
+			ImageLoader.getInstance().displayImage(url, img,
 					DeviceUtils.getLeftPlaceholderOptions());
 		} else {
 			img.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class ListShopCommentActivity extends BaseListActivity{
         // recycled row may have had it shown.
         if (dataItem.containsKey("icon") && dataItem.get("icon") != null && ((String)dataItem.get("icon")).trim().length() > 0) {
             icon.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/snplat/" + (String)dataItem.get("icon"), icon, DeviceUtils.getLoadingOptions());
+            ImageLoader.getInstance().displayImage(SnplatApi.baseUrl + (String)dataItem.get("icon"), icon, DeviceUtils.getLoadingOptions());
         }else {
             icon.setVisibility(View.GONE);
         }
@@ -114,8 +114,8 @@ public class ListShopCommentActivity extends BaseListActivity{
         // Replies with any other id only close the dialog.
         if (requestId == 23) {
             onPageData(requestId, resp);
-            pullListView.d();
-            pullListView.e();
+            pullListView.onPullDownRefreshComplete();
+            pullListView.onPullUpRefreshComplete();
         }
     }
 

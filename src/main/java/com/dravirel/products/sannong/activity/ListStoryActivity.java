@@ -62,7 +62,7 @@ public class ListStoryActivity extends BaseListActivity{
         // whitespace-only path is still appended to the server prefix.
         if (dataItem.containsKey("icon") && dataItem.get("icon") != null && ((String)dataItem.get("icon")).length() > 0) {
             leftImageView.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/snplat/" + (String)dataItem.get("icon"), leftImageView, DeviceUtils.getLeftPlaceholderOptions());
+            ImageLoader.getInstance().displayImage(SnplatApi.baseUrl + (String)dataItem.get("icon"), leftImageView, DeviceUtils.getLeftPlaceholderOptions());
         } else {
             // The icon must be hidden here, because a recycled row may have had it shown.
             leftImageView.setVisibility(View.GONE);

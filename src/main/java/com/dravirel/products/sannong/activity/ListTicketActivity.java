@@ -42,7 +42,7 @@ public class ListTicketActivity extends BaseListActivity {
         super.onCreate(savedInstanceState);
 
         initListView();
-        this.pullListView.b(false);
+        this.pullListView.setLoadMoreEnabled(false);
 
         // These are read before loadPage, which passes them to queryDiscount.
         orderId = getIntent().getStringExtra("oid");

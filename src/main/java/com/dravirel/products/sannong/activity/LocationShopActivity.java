@@ -20,8 +20,8 @@ public class LocationShopActivity extends BaseListActivity{
 		super.onCreate(savedInstanceState);
 		initListView();
 		// The list is built once below and never reloaded, so both pull gestures are off.
-		pullListView.setPullDownEnabled(false);
-		pullListView.setPullUpEnabled(false);
+		pullListView.setRefreshEnabled(false);
+		pullListView.setLoadMoreEnabled(false);
 		
 
 		// The order of the adds is the display order. Both createView and onPageStart index into

@@ -19,7 +19,7 @@ class MainTabCheckedListener implements RadioGroup.OnCheckedChangeListener
 	@Override
 	public void onCheckedChanged(RadioGroup radioGroup, int checkedId)
 	{
-		android.support.v4.app.ab transaction = activity.currentFragment.a();
+		android.support.v4.app.FragmentTransaction transaction = activity.currentFragment.a();
 		transaction.b(R.id.content, TabFragmentFactory.createFragment(checkedId));
 		transaction.h();
 

@@ -204,7 +204,7 @@ public class MineActivity extends BaseActivity {
 					headView.setVisibility(View.VISIBLE);
 					// 加载图片
 					ImageLoader.getInstance().displayImage(
-							"http://203.0.113.10:8080/snplat/" + headerUrl, headView,
+							SnplatApi.baseUrl + headerUrl, headView,
 							DeviceUtils.getLeftPlaceholderOptions());
 				}
 

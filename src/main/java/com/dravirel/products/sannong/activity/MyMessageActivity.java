@@ -33,8 +33,8 @@ public class MyMessageActivity extends BaseActivity implements ErrorCallback,
         refreshList = (PullToRefreshListView) findViewById(R.id.listView);
         // Both pulls are off and the refresh callbacks below are empty, so the list changes only
         // through code.
-        refreshList.setPullDownEnabled(false);
-        refreshList.setPullUpEnabled(false);
+        refreshList.setRefreshEnabled(false);
+        refreshList.setLoadMoreEnabled(false);
 
         listView = refreshList.getRefreshableView();
 

@@ -97,8 +97,8 @@ public class MyReleaseActivity extends BaseListActivity implements ErrorCallback
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         initListView();
-        pullListView.b(false);
-        pullListView.a(false);
+        pullListView.setLoadMoreEnabled(false);
+        pullListView.setRefreshEnabled(false);
 	}
 	@Override
 	protected void onResume() {

@@ -35,8 +35,8 @@ public class MyReleaseListActivity extends BaseDeleteListActivity {
 		name = getIntent().getStringExtra("name");
 		super.onCreate(savedInstanceState);
 		initListView();
-		pullListView.b(false);
-        pullListView.a(false);
+		pullListView.setLoadMoreEnabled(false);
+        pullListView.setRefreshEnabled(false);
         singleSelect=true;
         setNavTitle(name);
 	}

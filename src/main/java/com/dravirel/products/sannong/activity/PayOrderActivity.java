@@ -66,8 +66,8 @@ public class PayOrderActivity extends BaseListActivity {
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		this.initListView();
-		pullListView.setPullLoadEnable(false);
-		pullListView.setPullRefreshEnable(false);
+		pullListView.setLoadMoreEnabled(false);
+		pullListView.setRefreshEnabled(false);
 
 		// just one top item
 		addressView = View

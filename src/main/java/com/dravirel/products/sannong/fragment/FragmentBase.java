@@ -84,8 +84,8 @@ public abstract class FragmentBase extends Fragment {
 	}
 
 	public final void showInfoDialog(String message) {
-		// When w() is true nothing is shown and the current dialog is left as it is.
-		if (w()) {
+		// When isDetached() is true nothing is shown and the current dialog is left as it is.
+		if (isDetached()) {
 			return;
 		}
 		// Only one dialog is tracked at a time. The previous one is closed before the field is
@@ -97,7 +97,7 @@ public abstract class FragmentBase extends Fragment {
 	}
 
 	public final void showProgressDialog(String message) {
-		if (w()) {
+		if (isDetached()) {
 			return;
 		}
 		dismissDialog();
@@ -120,7 +120,7 @@ public abstract class FragmentBase extends Fragment {
 
 	protected final void showActionDialog(String message,
 			View.OnClickListener listener) {
-		if (w()) {
+		if (isDetached()) {
 			return;
 		}
 		dismissDialog();
@@ -135,7 +135,7 @@ public abstract class FragmentBase extends Fragment {
 
 	protected final void showChoiceDialog(String message,
 			View.OnClickListener listener) {
-		if (w()) {
+		if (isDetached()) {
 			return;
 		}
 		dismissDialog();

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * lastTime.
  */
 public abstract class FragmentBaseListSlide extends FragmentBase implements ApiCallback,
-		PullToRefreshBase.a_2<ListView>, ItemListAdapter.ViewFactory {
+		PullToRefreshBase.OnRefreshListener<ListView>, ItemListAdapter.ViewFactory {
 
 	protected ArrayList<Object> dataList;
 	protected ArrayList<Object> advertList;
@@ -54,9 +54,9 @@ public abstract class FragmentBaseListSlide extends FragmentBase implements ApiC
 		if (listContainer != null) {
 
 			refreshListView = (PullToRefreshListView) listContainer;
-			refreshListView.b(true);
+			refreshListView.setLoadMoreEnabled(true);
 			refreshListView.setOnRefreshListener(this);
-			listView = refreshListView.f();
+			listView = refreshListView.getRefreshableView();
 			dataList = new ArrayList<Object>();
 
 			// The banner is only added when initBanner ran first, and it is added before
@@ -122,7 +122,7 @@ public abstract class FragmentBaseListSlide extends FragmentBase implements ApiC
 
 		// Loading more stays enabled only while a full page comes back. Subclasses request
 		// maxRetries items per page, so if that were 10, a reply of 7 marks the last page.
-		refreshListView.b(size >= SessionStore.maxRetries);
+		refreshListView.setLoadMoreEnabled(size >= SessionStore.maxRetries);
 
 		JSONObject attrMap;
 		try {
@@ -155,30 +155,30 @@ public abstract class FragmentBaseListSlide extends FragmentBase implements ApiC
 
 	@Override
 	public void onFinish() {
-		if (w()) {
+		if (isDetached()) {
 			return;
 		}
 		showToast("网络超时");
 		// Both the header and footer indicators are completed on every outcome, so neither keeps
 		// spinning.
-		refreshListView.d();
-		refreshListView.e();
+		refreshListView.onPullDownRefreshComplete();
+		refreshListView.onPullUpRefreshComplete();
 	}
 
 	@Override
 	public void onSuccess(int requestId, JSONObject response) {
-		if (w()) {
+		if (isDetached()) {
 			return;
 		}
 		onDataLoaded(requestId, response);
-		refreshListView.d();
-		refreshListView.e();
+		refreshListView.onPullDownRefreshComplete();
+		refreshListView.onPullUpRefreshComplete();
 	}
 
 	@Override
 	public void onFailure(int requestId, JSONObject response) {
-		refreshListView.d();
-		refreshListView.e();
+		refreshListView.onPullDownRefreshComplete();
+		refreshListView.onPullUpRefreshComplete();
 		try {
 			showToast(response.getString("status") + ","
 					+ response.getString("msg"));
@@ -189,12 +189,12 @@ public abstract class FragmentBaseListSlide extends FragmentBase implements ApiC
 
 	@Override
 	public void onError(int requestId, VolleyError error) {
-		if (w()) {
+		if (isDetached()) {
 			return;
 		}
 		showToast("网络错误");
-		refreshListView.d();
-		refreshListView.e();
+		refreshListView.onPullDownRefreshComplete();
+		refreshListView.onPullUpRefreshComplete();
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public abstract class FragmentBaseListSlide extends FragmentBase implements ApiC
 		if (loadState == STATE_IDLE) {
 			loadData(0);
 		} else {
-			refreshListView.d();
+			refreshListView.onPullDownRefreshComplete();
 		}
 	}
 
@@ -214,7 +214,7 @@ public abstract class FragmentBaseListSlide extends FragmentBase implements ApiC
 			// Passes the count of loaded items, for example 20 after two pages of 10.
 			loadData(dataList.size());
 		} else {
-			refreshListView.e();
+			refreshListView.onPullUpRefreshComplete();
 		}
 	}
 }

@@ -124,7 +124,7 @@ public class FragmentFarmer extends FragmentBase {
 			}
 			// Stored as an Integer resource id and parsed back from its string form.
 			int image = Integer.parseInt(item.get("image").toString());
-			Drawable drawable = r().getDrawable(image);
+			Drawable drawable = getResources().getDrawable(image);
 			// setCompoundDrawables does not size the drawable, so the bounds are set here from its
 			// minimum size.
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),

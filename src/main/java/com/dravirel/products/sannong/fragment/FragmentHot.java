@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.api.SessionStore;
 import com.dravirel.api.SnplatApi;
 import com.dravirel.net.ApiRequest;
@@ -75,7 +75,7 @@ public class FragmentHot extends FragmentBaseListSlide{
 			// The icon visibility is set both ways, because rows are recycled.
 			iconView.setVisibility(View.VISIBLE);
 			// The advert value is a relative path, joined to the server base.
-			d_2.a().a("http://203.0.113.10:8080/snplat/" + ((String) item.get("advert")),
+			ImageLoader.getInstance().displayImage(SnplatApi.baseUrl + ((String) item.get("advert")),
 					iconView, DeviceUtils.getLeftPlaceholderOptions());
 		} else {
 			iconView.setVisibility(View.GONE);
@@ -114,13 +114,13 @@ public class FragmentHot extends FragmentBaseListSlide{
 				new JsonApiRequest(request.getRequestId(), this, this, this));
 	}
 	@Override
-	public void h() {
-		super.h();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
@@ -166,14 +166,14 @@ public class FragmentHot extends FragmentBaseListSlide{
 		return false;
 	}
 	@Override
-	public void I() {
-		super.I();
-		com.umeng.a.g.a("新闻");
+	public void onResume() {
+		super.onResume();
+		com.umeng.analytics.MobclickAgent.onPageStart("新闻");
 	}
 	@Override
-	public void J() {
-		super.J();
-		com.umeng.a.g.b("新闻");
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.MobclickAgent.onPageEnd("新闻");
 	}
 
 }

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.api.SessionStore;
 import com.dravirel.api.SnplatApi;
 import com.dravirel.net.ApiRequest;
@@ -45,11 +45,11 @@ public class FragmentHumor extends FragmentBaseListSlide {
 		detailActivity = new BaseDetailActivity();
 		detailActivity.type = "5";
 		detailActivity.context = context;
-		displayOptions = new c_2.a_2()
-				.b(R.drawable.ic_stub)
-				.c(R.drawable.ic_empty).d(R.drawable.ic_error).b(true)
-				.d(true).e(true).a(new com.b.a.b.c.b_2(300))
-				.d();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_stub)
+				.showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_error).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+				.build();
 	}
 
 	@Override
@@ -109,9 +109,9 @@ public class FragmentHumor extends FragmentBaseListSlide {
 			String url = (String) item.get("icon");
 			// Absolute URLs are used as they are. Relative paths get the server base prefixed.
 			if(!(url.startsWith("http://") || url.startsWith("https://"))){
-				url = "http://203.0.113.10:8080/snplat/"+url;
+				url = SnplatApi.baseUrl+url;
 			}
-			d_2.a().a(url, photoView, displayOptions,new HumorImageLoadListener(this,photoView));
+			ImageLoader.getInstance().displayImage(url, photoView, displayOptions,new HumorImageLoadListener(this,photoView));
 		} else {
 			photoView.setVisibility(View.GONE);
 		}
@@ -162,15 +162,15 @@ public class FragmentHumor extends FragmentBaseListSlide {
 	}
 
 	@Override
-	public void I() {
-		super.I();
-		com.umeng.a.g.a("新闻");
+	public void onResume() {
+		super.onResume();
+		com.umeng.analytics.MobclickAgent.onPageStart("新闻");
 	}
 
 	@Override
-	public void J() {
-		super.J();
-		com.umeng.a.g.b("新闻");
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.MobclickAgent.onPageEnd("新闻");
 	}
 
 }

@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.api.SessionStore;
 import com.dravirel.api.SnplatApi;
 import com.dravirel.net.ApiRequest;
@@ -145,8 +145,8 @@ public class FragmentKnowledge extends FragmentBaseListSlide implements
 		if (map.containsKey("advert") && map.get("advert") != null
 				&& ((String) map.get("advert")).trim().length() > 0) {
 			imageView.setVisibility(View.VISIBLE);
-			d_2.a().a(
-					"http://203.0.113.10:8080/snplat/" + (String) map.get("advert"),
+			ImageLoader.getInstance().displayImage(
+					SnplatApi.baseUrl + (String) map.get("advert"),
 					imageView, DeviceUtils.getLeftPlaceholderOptions());
 		} else {
 			imageView.setVisibility(View.GONE);
@@ -196,13 +196,13 @@ public class FragmentKnowledge extends FragmentBaseListSlide implements
 	}
 
 	@Override
-	public void h() {
-		super.h();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
@@ -252,15 +252,15 @@ public class FragmentKnowledge extends FragmentBaseListSlide implements
 
 	// 友盟页面统计
 	@Override
-	public void I() {
-		super.I();
-		com.umeng.a.g.a("农技");
+	public void onResume() {
+		super.onResume();
+		com.umeng.analytics.MobclickAgent.onPageStart("农技");
 	}
 
 	@Override
-	public void J() {
-		super.J();
-		com.umeng.a.g.b("农技");
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.MobclickAgent.onPageEnd("农技");
 	}
 
 }

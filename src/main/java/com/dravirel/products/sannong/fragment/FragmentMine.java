@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.api.SessionStore;
 import com.dravirel.api.SnplatApi;
 import com.dravirel.net.ApiCallback;
@@ -164,7 +164,7 @@ public class FragmentMine extends FragmentBase implements ApiCallback {
 
 	@Override
 	public void onFinish() {
-		if (!w()) {
+		if (!isDetached()) {
 
 			showToast("网络超时");
 		}
@@ -173,7 +173,7 @@ public class FragmentMine extends FragmentBase implements ApiCallback {
 	@Override
 	public void onSuccess(int requestID, JSONObject response) {
 
-		if (!w()) {
+		if (!isDetached()) {
 
 			if (requestID == 110) {
 				try {
@@ -221,7 +221,7 @@ public class FragmentMine extends FragmentBase implements ApiCallback {
 						headUrl = JsonUtils.getStringOrEmpty(jsonObject,
 								"header");
 						headImgimVw.setVisibility(View.VISIBLE);
-						d_2.a().a("http://203.0.113.10:8080/snplat/" + headUrl,
+						ImageLoader.getInstance().displayImage(SnplatApi.baseUrl + headUrl,
 								headImgimVw, DeviceUtils.getLeftPlaceholderOptions());
 					}
 
@@ -251,8 +251,8 @@ public class FragmentMine extends FragmentBase implements ApiCallback {
 	}
 
 	@Override
-	public void onError(int requestID, com.android.volley.w ex) {
-		if (!w()) {
+	public void onError(int requestID, com.android.volley.VolleyError ex) {
+		if (!isDetached()) {
 
 			showToast("网络错误");
 		}
@@ -274,8 +274,8 @@ public class FragmentMine extends FragmentBase implements ApiCallback {
 	}
 	
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		if (needReload) {
 			loadUserInfo();
 			needReload = false;
@@ -293,13 +293,13 @@ public class FragmentMine extends FragmentBase implements ApiCallback {
 		shopTxvw.setText(hasShop ? "我的店铺" : "申请商户");
 		
 		// 友盟页面统计
-		com.umeng.a.g.a("农技");
+		com.umeng.analytics.MobclickAgent.onPageStart("农技");
 	}
 	
 	@Override
-	public void J() {
-		super.J();
-		com.umeng.a.g.b("农技");
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.MobclickAgent.onPageEnd("农技");
 	}
 
 }

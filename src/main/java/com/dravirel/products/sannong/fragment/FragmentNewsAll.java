@@ -175,7 +175,7 @@ public class FragmentNewsAll extends FragmentBase {
 		fragments.add(story);
 		fragments.add(humor);
 
-		viewPager.a(new TabPagerAdapter(t(), fragments));
+		viewPager.a(new TabPagerAdapter(getChildFragmentManager(), fragments));
 		viewPager.a(0);
 		viewPager.a(new CursorPageListener());
 	}
@@ -221,11 +221,11 @@ public class FragmentNewsAll extends FragmentBase {
 	/***
 	 * ViewPager的Fragment适配器
 	 */
-	public class TabPagerAdapter extends android.support.v4.app.x {
+	public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 		ArrayList<Fragment> fragments;
 
-		public TabPagerAdapter(android.support.v4.app.p fm, ArrayList<Fragment> fragments) {
+		public TabPagerAdapter(android.support.v4.app.FragmentManager fm, ArrayList<Fragment> fragments) {
 			super(fm);
 			this.fragments = fragments;
 		}

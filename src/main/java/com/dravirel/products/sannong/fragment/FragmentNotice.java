@@ -62,7 +62,7 @@ public class FragmentNotice extends FragmentBaseListSlide {
 		if(item.containsKey("icon") && item.get("icon") != null && ((String)item.get("icon")).trim().length() > 0){
 			leftIV.setVisibility(View.VISIBLE);
 			// The icon field holds a relative path, so it is prefixed with the server base.
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/snplat/" + (String)item.get("icon"), leftIV, DeviceUtils.getLeftPlaceholderOptions());
+			ImageLoader.getInstance().displayImage(SnplatApi.baseUrl + (String)item.get("icon"), leftIV, DeviceUtils.getLeftPlaceholderOptions());
 		}else{
 			leftIV.setVisibility(View.GONE);
 		}

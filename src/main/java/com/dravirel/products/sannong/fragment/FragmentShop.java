@@ -72,7 +72,7 @@ public class FragmentShop extends FragmentBaseListSlide {
         drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
         regionText.setCompoundDrawables(null, null, drawable, null);
         regionText.setVisibility(View.VISIBLE);
-        regionText.setWidth(DensityUtil.dipToPx(context, 100));
+        regionText.setWidth(DensityUtil.dpToPx(context, 100));
         if (regionText != null) {
 			regionText.setOnClickListener(new RegionOnClickListener());
 		}

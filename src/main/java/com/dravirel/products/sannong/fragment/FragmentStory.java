@@ -59,7 +59,7 @@ public class FragmentStory  extends FragmentBaseListSlide {
 		// and is requested.
 		if(item.containsKey("icon") && item.get("icon") != null && ((String)item.get("icon")).length() > 0){
 			leftIV.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/snplat/" + (String)item.get("icon"), leftIV, DeviceUtils.getLeftPlaceholderOptions());
+			ImageLoader.getInstance().displayImage(SnplatApi.baseUrl + (String)item.get("icon"), leftIV, DeviceUtils.getLeftPlaceholderOptions());
 		}else{
 			// GONE is needed because a recycled convertView may still show the previous item's
 			// image.

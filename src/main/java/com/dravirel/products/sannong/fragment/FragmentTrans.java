@@ -13,7 +13,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.api.SessionStore;
 import com.dravirel.api.SnplatApi;
 import com.dravirel.net.ApiRequest;
@@ -86,7 +86,7 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 		// 定位
 		TextView navLeft = (TextView) navBar.findViewById(R.id.nar_left);
 		navLeft.setText("");
-		Drawable icon = r().getDrawable(
+		Drawable icon = getResources().getDrawable(
 				R.drawable.ico_location);
 		icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
 
@@ -299,8 +299,8 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 		if (item.containsKey("advert") && item.get("advert") != null
 				&& ((String) item.get("advert")).trim().length() > 0) {
 			icon.setVisibility(View.VISIBLE);
-			d_2.a().a(
-					"http://203.0.113.10:8080/snplat/" + (String) item.get("advert"), icon,
+			ImageLoader.getInstance().displayImage(
+					SnplatApi.baseUrl + (String) item.get("advert"), icon,
 					DeviceUtils.getImageOptions());
 		} else {
 			icon.setVisibility(View.GONE);
@@ -488,13 +488,13 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 	public void onResume() {
 		super.onResume();
 		// The same page name must be passed here and in onPause so the two calls pair up.
-		com.umeng.a.g.a("供求");
+		com.umeng.analytics.MobclickAgent.onPageStart("供求");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.g.b("供求");
+		com.umeng.analytics.MobclickAgent.onPageEnd("供求");
 	}
 
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.dravirel.util.DensityUtil;
 import com.dravirel.util.DeviceUtils;
 
-class HumorImageLoadListener extends com.b.a.b.f.d {
+class HumorImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
     final FragmentHumor humor;
     private final ImageView imageView;
 
@@ -22,7 +22,7 @@ class HumorImageLoadListener extends com.b.a.b.f.d {
     }
 
     @Override
-    public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+    public void a(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         // The overload that receives a failReason hides the image entirely.
         imageView.setVisibility(View.GONE);
     }

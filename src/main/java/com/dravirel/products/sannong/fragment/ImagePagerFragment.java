@@ -1,5 +1,7 @@
 package com.dravirel.products.sannong.fragment;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -12,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.products.sannong.R;
 
 public class ImagePagerFragment extends Fragment {
@@ -23,7 +25,7 @@ public class ImagePagerFragment extends Fragment {
 	 * Defaults to an empty array, so the pager shows no pages until URLs are set.
 	 */
 	String[] imageUrls = new String[] {}; // 默认
-	com.b.a.b.c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -31,16 +33,16 @@ public class ImagePagerFragment extends Fragment {
 
 		// Built once in onCreate; the adapter reads it in instantiateItem, so it must exist before
 		// the pager is created.
-		displayOptions = new com.b.a.b.c_2.a_2()
-				.c(R.drawable.ic_empty)
-				.d(R.drawable.ic_error)
-				.a(true)
-				.d(true)
-				.a(com.b.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.RGB_565)
-				.e(true)
-				.a(new com.b.a.b.c.b_2(300))
-				.d();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.ic_empty)
+				.showImageOnFail(R.drawable.ic_error)
+				.resetViewBeforeLoading(true)
+				.cacheOnDisk(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.considerExifParams(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+				.build();
 
 	}
 
@@ -61,7 +63,7 @@ public class ImagePagerFragment extends Fragment {
 		private LayoutInflater inflater;
 
 		ImagePagerAdapter() {
-			inflater = LayoutInflater.from(q());
+			inflater = LayoutInflater.from(getActivity());
 		}
 
 		@Override
@@ -81,7 +83,7 @@ public class ImagePagerFragment extends Fragment {
 			ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
 			ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
 
-			d_2.a().a(imageUrls[position], imageView, displayOptions,
+			ImageLoader.getInstance().displayImage(imageUrls[position], imageView, displayOptions,
 					new SpinnerLoadingListener(this, spinner));
 
 			// The page view itself is the key returned to the pager; isViewFromObject matches on

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.api.SessionStore;
 import com.dravirel.api.SnplatApi;
 import com.dravirel.net.ApiRequest;
@@ -87,8 +87,8 @@ public class ListTechniciansActivity extends BaseListActivity {
             icon.setVisibility(View.GONE);
         } else {
             icon.setVisibility(View.VISIBLE);
-            d_2.a().a(
-                    "http://203.0.113.10:8080/images/" + (String) data.get("icon"), icon,
+            ImageLoader.getInstance().displayImage(
+                    SnplatApi.imagesUrl + (String) data.get("icon"), icon,
                     DeviceUtils.getLeftPlaceholderOptions());
         }
 
