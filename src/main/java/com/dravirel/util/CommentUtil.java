@@ -79,7 +79,7 @@ public class CommentUtil {
 			try {
 				// A non-numeric mark is silently ignored and leaves the stars as they were.
 				int star = Integer.parseInt(mark);
-				setStarRating(root, star);
+				setStarRating(starLayout, star);
 			} catch (Exception e) {}
 		}
 		if( ! FormatUtil.isEmpty(content)) {

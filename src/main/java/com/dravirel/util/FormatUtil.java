@@ -369,14 +369,14 @@ public class FormatUtil {
 		org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html);
 		List<String> smallUrlList = new ArrayList<String>();
 		org.jsoup.select.Elements allImg = doc.select( "img");
-		String imgUrlsArr[] = new String[allImg.size()];
+		String imgUrlsArr[] = new String[Math.min(4, allImg.size())];
 		
 		for(int i = 0; i < Math.min(4, allImg.size()) ;i++){
 			String imgText  = allImg.get(i).attr("title");
 			String imgUrl   = allImg.get(i).attr("src");
 			imgUrlsArr[i] = imgUrl;
 			ImageView image = (ImageView) ivLayout.getChildAt(i);
-			ImageLoader.getInstance().displayImage(imgUrl, image, DeviceUtils.getImageOptions());
+			ImageLoader.getInstance().displayImage(imgUrl, image, DeviceUtils.getLoadingOptions());
 			image.setTag(i);
 			
 			// Every listener shares imgUrlsArr, and the view tag carries its index.

@@ -16,6 +16,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.Map;
 
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -202,7 +207,8 @@ public class ImageUtils {
     }
 
     /**
-     * @description 创建上传请求
+     * @description 创建上传请求: sends the fields and the file (part "files") as a multipart POST
+     * to url and returns the reply body; null when the file is missing or the upload fails.
      */
     public static String buildUploadRequest(String url, String fileUrl,
                                             Map<String, String> key) {
@@ -215,12 +221,37 @@ public class ImageUtils {
                 for (Map.Entry<String, String> entry : key.entrySet()) {
                     entity.addPart(entry.getKey(),
                             new StringBody(entry
-                                    .getValue()));
+                                    .getValue(), Charset.forName("UTF-8")));
                 }
                 FileBody fb = new FileBody(file, "image/jpg");
                 entity.addPart("files", fb);
+
+                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn.setDoOutput(true);
+                conn.setRequestMethod("POST");
+                conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
+                OutputStream out = conn.getOutputStream();
+                try {
+                    entity.writeTo(out);
+                } finally {
+                    out.close();
+                }
+                InputStream in = conn.getInputStream();
+                ByteArrayOutputStream reply = new ByteArrayOutputStream();
+                try {
+                    byte[] buffer = new byte[4096];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        reply.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
+                    conn.disconnect();
+                }
+                return reply.toString("UTF-8");
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -478,7 +509,7 @@ public class ImageUtils {
      */
     public static File getTempImageFile() {
         File temp = new File(NetworkUtil
-                .getBasePath(0)
+                .getStorageRoot(0)
                 + ImageUtils.TEMP_IMAGE_PATH);
         // An existing file is deleted so the caller gets a fresh path. Otherwise the parent
         // directories are created.

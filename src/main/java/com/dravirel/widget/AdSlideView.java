@@ -55,7 +55,7 @@ public class AdSlideView extends RelativeLayout
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object)
+		public void destroyItem(ViewGroup container, int position, Object object)
 		{
 			((View) object).setOnClickListener(null);
 			container.removeView((View) object);
@@ -119,7 +119,7 @@ public class AdSlideView extends RelativeLayout
 		
 		LayoutInflater.from(context).inflate(R.layout.view_slide_top, this);
 		pager = (ViewPager) findViewById(R.id.vp_selection_top_container);
-		pager.a(pageListener);
+		pager.setOnPageChangeListener(pageListener);
 		android.support.v4.view.ViewCompat.setOverScrollMode(pager, 2);
 		
 		dotsContainer = (LinearLayout) findViewById(R.id.view_top_dots_container);
@@ -158,7 +158,7 @@ public class AdSlideView extends RelativeLayout
 		dotsContainer.setVisibility(1 < size ? VISIBLE : GONE);
 
 		adapter.notifyDataSetChanged();		 
-		pager.a(0);
+		pager.setCurrentItem(0);
 		selectDot(0);
 	}
 	

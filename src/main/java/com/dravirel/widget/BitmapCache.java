@@ -7,16 +7,15 @@ import android.support.v4.util.LruCache;
  * One cache for the whole process, created when the class loads. Both methods lock on that single
  * instance.
  */
-public class BitmapCache implements com.android.volley.toolbox.l.b_2 {
+public class BitmapCache implements com.android.volley.toolbox.ImageLoader.ImageCache {
 	
 	private static BitmapCache instance = new BitmapCache();
 	private LruCache<String, Bitmap> cache;
 	
 	private BitmapCache() {
 		// One eighth of the maximum heap size.
-		int memClass = (int) Runtime.getRuntime().maxMemory() / 8;
-		// The cast binds before the division. The budget is in bytes to match sizeOf, e.g. a 256
-		// MB heap gives 32 MB.
+		int memClass = (int) (Runtime.getRuntime().maxMemory() / 8);
+		// The budget is in bytes to match sizeOf, e.g. a 256 MB heap gives 32 MB.
 		cache = new BitmapLruCache(this, memClass);
 	}
 	
@@ -25,14 +24,14 @@ public class BitmapCache implements com.android.volley.toolbox.l.b_2 {
 	}
 
 	@Override
-	public synchronized Bitmap a(String key) {
+	public synchronized Bitmap getBitmap(String key) {
 		return cache.get(key);
 	}
 
 	@Override
-	public synchronized void a(String key, Bitmap bitmap) {
+	public synchronized void putBitmap(String key, Bitmap bitmap) {
 		// The first bitmap stored for a key is kept; later puts for that key are ignored.
-		Bitmap entry = a(key);
+		Bitmap entry = getBitmap(key);
 		if (entry == null)
 			cache.put(key, bitmap);
 	}

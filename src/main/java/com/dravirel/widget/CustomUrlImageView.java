@@ -12,17 +12,22 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RotateDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.android.volley.p;
-import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.ab;
-import com.android.volley.toolbox.l;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.dravirel.products.sannong.R;
 import com.dravirel.util.NetworkUtil;
 
-public class CustomUrlImageView extends NetworkImageView {
+/**
+ * An ImageView that loads its url through Volley's ImageLoader, in the manner of Volley's
+ * NetworkImageView, with UrlImageListener choosing what to show: the bitmap, or the loading,
+ * default or error image.
+ */
+public class CustomUrlImageView extends ImageView {
 
     private static final int MAX_PERCENT = 100;
 
@@ -52,9 +57,16 @@ public class CustomUrlImageView extends NetworkImageView {
     ImageView.ScaleType defaultScaleType = ImageView.ScaleType.CENTER;
     ImageView.ScaleType loadingScaleType = ImageView.ScaleType.CENTER;
     int loadingImageResId;
+    int defaultImageResId;
+    int errorImageResId;
 
-    static p requestQueue;
-    private static l imageLoader;
+    private String url;
+    private ImageLoader urlLoader;
+    private ImageLoader.ImageListener urlListener;
+    private ImageLoader.ImageContainer container;
+
+    static RequestQueue requestQueue;
+    private static ImageLoader imageLoader;
 
     //=======================================================
     // Constructors
@@ -73,8 +85,8 @@ public class CustomUrlImageView extends NetworkImageView {
             // Both are static, so every instance shares one queue and loader; they are built by
             // the first instance created outside edit mode, from that view's context.
             if(requestQueue == null) {
-                requestQueue = ab.a(this.getContext());
-                imageLoader = new l(requestQueue, BitmapCache.getInstance());
+                requestQueue = Volley.newRequestQueue(this.getContext());
+                imageLoader = new ImageLoader(requestQueue, BitmapCache.getInstance());
             }
         }
     }
@@ -103,6 +115,7 @@ public class CustomUrlImageView extends NetworkImageView {
         int width = getWidth();
         int height = getHeight();
         viewRect.set(0, 0, width, height);
+        loadImageIfNecessary(true);
     }
 
     /**
@@ -138,27 +151,64 @@ public class CustomUrlImageView extends NetworkImageView {
         loadingScaleType = st;
     }
 
-    @Override
     @Deprecated
-    public void a(String url, l imageLoader) {
-        super.a(url, imageLoader);
+    public void setImageUrl(String url, ImageLoader imageLoader) {
+        setImageUrl(url, imageLoader, null);
+    }
+
+    private void setImageUrl(String url, ImageLoader imageLoader, ImageLoader.ImageListener listener) {
+        this.url = url;
+        this.urlLoader = imageLoader;
+        this.urlListener = listener;
+        loadImageIfNecessary(false);
+    }
+
+    public void setDefaultImageResId(int defaultImageResId) {
+        this.defaultImageResId = defaultImageResId;
+    }
+
+    public void setErrorImageResId(int errorImageResId) {
+        this.errorImageResId = errorImageResId;
+    }
+
+    /**
+     * Before the first layout the load waits for onLayout. A url already loading or shown is kept;
+     * an empty url shows the default image.
+     */
+    private void loadImageIfNecessary(boolean isInLayoutPass) {
+        if (getWidth() == 0 && getHeight() == 0 && !isInLayoutPass) {
+            return;
+        }
+        if (container != null) {
+            if (container.getRequestUrl().equals(url)) {
+                return;
+            }
+            container.cancelRequest();
+            container = null;
+        }
+        if (TextUtils.isEmpty(url)) {
+            b(false);
+            return;
+        }
+        b(isInLayoutPass);
+        container = urlLoader.get(url, urlListener != null ? urlListener : c(isInLayoutPass));
     }
 
     public void loadUrl(String url) {
         // Uses the shared static loader, which stays null unless an instance was constructed
         // outside edit mode.
-        super.a(url, imageLoader);
+        setImageUrl(url, imageLoader);
     }
 
-    public void loadUrlWithListener(String url, l.d listener) {
-        super.a(url, imageLoader, listener);
+    public void loadUrlWithListener(String url, ImageLoader.ImageListener listener) {
+        setImageUrl(url, imageLoader, listener);
     }
 
     public void loadUrlWithPlaceholder(String url, int placeholderResId) {
         loadUrlWithPlaceholderAndScaleType(url, placeholderResId, ScaleType.CENTER);
     }
 
-    public void loadUrlWithPlaceholderAndListener(String url, int placeholderResId, l imageLoader) {
+    public void loadUrlWithPlaceholderAndListener(String url, int placeholderResId, ImageLoader imageLoader) {
         loadUrlWithPlaceholderScaleTypeAndListener(url, placeholderResId, ScaleType.CENTER, imageLoader);
     }
 
@@ -166,17 +216,17 @@ public class CustomUrlImageView extends NetworkImageView {
         loadUrlWithPlaceholderScaleTypeAndListener(url, placeholderResId, scaleType, imageLoader);
     }
 
-    public void loadUrlWithPlaceholderScaleTypeAndListener(String url, int placeholderResId, ScaleType scaleType, l imageLoader) {
+    public void loadUrlWithPlaceholderScaleTypeAndListener(String url, int placeholderResId, ScaleType scaleType, ImageLoader imageLoader) {
         // Stored before loading starts because b() applies it whenever it shows the fallback
         // resource.
         this.defaultScaleType = scaleType;
-        a(placeholderResId);
+        setDefaultImageResId(placeholderResId);
 
-        if (NetworkUtil.isValidUrl(url)) {
-            super.a(url, imageLoader);
+        if (NetworkUtil.isHttpUrl(url)) {
+            setImageUrl(url, imageLoader);
         }
         else {
-            a();
+            setImageUrl(null, imageLoader);
         }
     }
 
@@ -406,25 +456,23 @@ public class CustomUrlImageView extends NetworkImageView {
         return output;
     }
 
-    @Override
     protected void b(boolean isInLayoutPass) {
-        // During a layout pass, a nonzero loading image takes precedence over a. If neither
+        // During a layout pass, a nonzero loading image takes precedence over the default. If neither
         // applies, the image is cleared, which skips rounding because the bitmap is null.
         if (isInLayoutPass && loadingImageResId != 0) {
             setScaleType(loadingScaleType);
             setImageResource(loadingImageResId);
         }
-        else if (a != 0) {
+        else if (defaultImageResId != 0) {
             setScaleType(defaultScaleType);
-            setImageResource(a);
+            setImageResource(defaultImageResId);
         }
         else {
             setImageBitmap(null);
         }
     }
 
-    @Override
-    protected l.d c(boolean isInLayoutPass) {
+    protected ImageLoader.ImageListener c(boolean isInLayoutPass) {
         return new UrlImageListener(this, isInLayoutPass);
     }
 }

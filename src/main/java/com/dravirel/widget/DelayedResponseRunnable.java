@@ -7,7 +7,7 @@ package com.dravirel.widget;
 class DelayedResponseRunnable implements Runnable {
 
 	final UrlImageListener owner;
-	private final com.android.volley.toolbox.l.c_2 response;
+	private final com.android.volley.toolbox.ImageLoader.ImageContainer response;
 	private final boolean fromCache;
 
 	@Override
@@ -16,7 +16,7 @@ class DelayedResponseRunnable implements Runnable {
 	}
 
 	DelayedResponseRunnable(UrlImageListener owner,
-			com.android.volley.toolbox.l.c_2 response, boolean fromCache) {
+			com.android.volley.toolbox.ImageLoader.ImageContainer response, boolean fromCache) {
 		this.owner = owner;
 		this.response = response;
 		this.fromCache = fromCache;

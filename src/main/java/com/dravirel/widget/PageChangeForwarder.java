@@ -3,7 +3,7 @@ package com.dravirel.widget;
 import android.support.v4.view.ViewPager;
 
 /**
- * Only a acts: it moves the highlighted dot to the selected page. The other callbacks do nothing.
+ * Only onPageSelected acts: it moves the highlighted dot to the selected page. The other callbacks do nothing.
  */
 class PageChangeForwarder implements ViewPager.OnPageChangeListener {
 
@@ -15,7 +15,7 @@ class PageChangeForwarder implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -25,7 +25,7 @@ class PageChangeForwarder implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 
 		owner.selectDot(position);
 	}

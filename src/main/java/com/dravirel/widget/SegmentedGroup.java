@@ -64,9 +64,10 @@ public class SegmentedGroup extends RadioGroup {
 		updateChildStyles();
 	}
 
-	public void setAllColors(int selectedColor, int checkedTextColor, int unCheckedTextColor) {
+	public void setAllColors(int selectedColor, int checkedTextColor, int unCheckedTextColorRes) {
 		this.selectedColor = selectedColor;
-		this.uncheckedTextColor = unCheckedTextColor;
+		// The unchecked text color comes as a color resource id.
+		this.uncheckedTextColor = resources.getColor(unCheckedTextColorRes);
 		this.checkedTextColor = checkedTextColor;
 		updateChildStyles();
 	}

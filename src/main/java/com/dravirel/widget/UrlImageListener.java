@@ -3,16 +3,18 @@ package com.dravirel.widget;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.android.volley.b_2;
+import android.graphics.BitmapFactory;
+
+import com.android.volley.Cache;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.l;
-import com.android.volley.toolbox.q;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Chooses between the bitmap, the loading image and the default image for one CustomUrlImageView.
  * A resource id of 0 means that image is not set.
  */
-class UrlImageListener implements l.d {
+class UrlImageListener implements ImageLoader.ImageListener {
 
 	final CustomUrlImageView view;
 	private final boolean fadeIn;
@@ -20,7 +22,7 @@ class UrlImageListener implements l.d {
 	private boolean pending;
 
 	@Override
-	public void a(w error) {
+	public void onErrorResponse(VolleyError error) {
 		// The error image wins over the default. With neither set, the view keeps what it already
 		// shows.
 		if (view.errorImageResId != 0) {
@@ -36,8 +38,20 @@ class UrlImageListener implements l.d {
 
 	}
 
+	/**
+	 * Stock Volley answers at once without a bitmap while the network request runs: the copy in
+	 * Volley's disk cache, if any, or a placeholder is shown meanwhile.
+	 */
 	@Override
-	public void a(l.c_2 response, boolean isImmediate, boolean fromCache) {
+	public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+		if (response.getBitmap() == null) {
+			a(response.getRequestUrl(), 0, 0, null, isImmediate);
+		} else {
+			a(response, isImmediate, false);
+		}
+	}
+
+	void a(ImageLoader.ImageContainer response, boolean isImmediate, boolean fromCache) {
 		// Parsed as (isImmediate && fadeIn) || pending. While a deferred load is pending,
 		// responses are re-posted every 100 ms with isImmediate false until that load has run.
 		if (isImmediate && fadeIn || pending) {
@@ -60,11 +74,11 @@ class UrlImageListener implements l.d {
 				return;
 			}
 		} else {
-			Bitmap bitmap = response.b();
+			Bitmap bitmap = response.getBitmap();
 
 			if (bitmap != null) {
 				view.setScaleType(ImageView.ScaleType.FIT_XY);
-				view.setImageBitmap(response.b());
+				view.setImageBitmap(response.getBitmap());
 				return;
 			}
 
@@ -78,8 +92,7 @@ class UrlImageListener implements l.d {
 
 	}
 
-	@Override
-	public void a(String url, int width, int height,
+	void a(String url, int width, int height,
 			android.graphics.Bitmap.Config config, boolean isImmediate) {
 		// Defers itself with isImmediate false; pending holds back responses until that run.
 		if (isImmediate && fadeIn) {
@@ -90,10 +103,10 @@ class UrlImageListener implements l.d {
 		}
 
 		pending = false;
-		b_2.a_2 entry = CustomUrlImageView.requestQueue.d().a(url);
+		Cache.Entry entry = CustomUrlImageView.requestQueue.getCache().get(Request.Method.GET + ":" + url);
 		// An entry that yields no bitmap falls back to the same placeholders as a missing entry.
 		if (entry != null) {
-			Bitmap bitmap = q.a(entry.a, width, height, config);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(entry.data, 0, entry.data.length);
 			if (bitmap != null) {
 				view.setScaleType(ImageView.ScaleType.FIT_XY);
 				view.setImageBitmap(bitmap);

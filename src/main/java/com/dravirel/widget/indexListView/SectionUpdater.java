@@ -22,7 +22,7 @@ class SectionUpdater implements Runnable {
 		if (pinnedPos != -1) {
 			if (position == pinnedPos) {
 				listView.createPinnedHeader(position);
-				View view = listView.getChildAt(position);
+				View view = listView.getChildAt(0);
 				// Keeps the header's top offset negated; a null view gives 0.
 				listView.pinnedOffset = (view == null) ? 0 : -view.getTop();
 			} else {

@@ -75,7 +75,7 @@ public class AccountInfoActivity extends BasePhotoActivity implements View.OnCli
 		findViewById(R.id.btnConfirm).setOnClickListener(this);
 		headImage.setOnClickListener(this);
 		
-		handler = new AccountInfoHandler(this);
+		uploadHandler = new AccountInfoHandler(this);
 	}
 	
 	// 处理位置选择逻辑
@@ -132,7 +132,7 @@ public class AccountInfoActivity extends BasePhotoActivity implements View.OnCli
 	}
 
 	@Override
-	protected String getUploadFieldName() {
+	protected String getIconKey() {
 		return "userImage";
 	}
 	
@@ -147,7 +147,7 @@ public class AccountInfoActivity extends BasePhotoActivity implements View.OnCli
 	
 	// 生成对话框
 	private void showHeadDialog() {
-		preparePhotoPick();
+		createPhotoFilePath();
 		AvatarPickDialog dialog = new AvatarPickDialog(this, this);
 		dialog.show();
 	}
@@ -165,7 +165,7 @@ public class AccountInfoActivity extends BasePhotoActivity implements View.OnCli
 			showToast(Constants.MESSAGE_08);
 			return;
 		}
-		if (name.length() > 100) {
+		if (description.length() > 100) {
 			showToast(Constants.MESSAGE_09);
 			return;
 		}

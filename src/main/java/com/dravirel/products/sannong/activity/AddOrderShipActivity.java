@@ -68,7 +68,7 @@ public class AddOrderShipActivity extends BaseActivity {
 
 		// 显示提示信息
 		showDialogWithListener("请确认快递信息填写正确，填写完成后，不支持修改。", 
-				new AddOrderShipConfirmListener(this, name, number, desc));
+				new ShipConfirmClickListener(this, name, number, desc));
 
 	}
 	
@@ -96,6 +96,6 @@ public class AddOrderShipActivity extends BaseActivity {
 	@Override
 	public void onSuccess(int reqId, JSONObject result) {
 		dismissDialog();
-		showConfirmDialog(JsonUtils.getStringOrEmpty(result, "msg"), new AddOrderShipCompanyOrderListener(this));
+		showConfirmDialog(JsonUtils.getStringOrEmpty(result, "msg"), new ShipBackToOrdersClickListener(this));
 	}
 }

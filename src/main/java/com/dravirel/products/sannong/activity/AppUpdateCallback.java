@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import com.dravirel.api.SessionStore;
 import com.dravirel.net.JsonCallback;
-import com.dravirel.util.ApkDownloader;
+import com.dravirel.util.AppUpdater;
 import com.dravirel.util.JsonUtils;
 
 class AppUpdateCallback implements JsonCallback
@@ -34,8 +34,8 @@ class AppUpdateCallback implements JsonCallback
 				obj.put("appUpdTp", type);
 				obj.put("appUpdInfo", detail);
 				obj.put("appUpdUrl", url);
-				ApkDownloader downloader = new ApkDownloader(activity.context);
-				downloader.download(obj, "sannong.apk");
+				AppUpdater downloader = new AppUpdater(activity.context);
+				downloader.handleUpdate(obj, "sannong.apk");
 			}
 			SessionStore.getInstance().putValue("appUpdTp", type);
 		}

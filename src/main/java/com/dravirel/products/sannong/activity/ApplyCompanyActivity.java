@@ -55,7 +55,7 @@ public class ApplyCompanyActivity extends BaseActivity {
 		statusDetailView = (TextView)findViewById(R.id.statusDetail);
 		
 		confirmButton = (Button)findViewById(R.id.confirm);
-		confirmButton.setOnClickListener(new ApplyCompanyRefreshListener(this));
+		confirmButton.setOnClickListener(new ApplyCompanySubmitClickListener(this));
 		
 		companyNameEdit = (EditText)findViewById(R.id.cname);
 		addressEdit = (EditText)findViewById(R.id.address);
@@ -63,7 +63,7 @@ public class ApplyCompanyActivity extends BaseActivity {
 		phoneEdit = (EditText)findViewById(R.id.phone);
 		descEdit = (EditText)findViewById(R.id.desc);
 		addressSelectView = (ImageView)findViewById(R.id.addrSelect);
-		addressSelectView.setOnClickListener(new ApplyCompanyLocationListener(this));
+		addressSelectView.setOnClickListener(new ApplyCompanyLocationClickListener(this));
 		
 		// 获取商家信息
 		ApiRequest request = SnplatApi.getInstance().getMerchantInfo(null).setRequestId(103);
@@ -193,7 +193,7 @@ public class ApplyCompanyActivity extends BaseActivity {
 			}
 		} else if (reqId == 104) { // 商户申请结果
 			try {
-				showConfirmDialog(JsonUtils.getStringOrEmpty(result, "msg"), new ApplyCompanyCloseListener(this));
+				showConfirmDialog(JsonUtils.getStringOrEmpty(result, "msg"), new ApplyCompanyExitClickListener(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

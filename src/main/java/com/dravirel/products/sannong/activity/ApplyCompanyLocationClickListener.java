@@ -22,7 +22,7 @@ class ApplyCompanyLocationClickListener implements View.OnClickListener {
         if (activity.addressParts != null) {
             intent.putExtra("location", activity.addressParts);
         }
-        if (activity.addressCode != null) {
+        if (activity.addressParts != null && activity.addressCode != null) {
             intent.putExtra("code", activity.addressCode);
         }
 

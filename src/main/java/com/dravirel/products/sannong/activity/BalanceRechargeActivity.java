@@ -31,7 +31,7 @@ public class BalanceRechargeActivity extends BaseActivity {
 		
 		// 确认
 		TextView confirmButton = (TextView)findViewById(R.id.confirm);
-		confirmButton.setOnClickListener(new BalanceRechargeRefreshListener(this));
+		confirmButton.setOnClickListener(new BalanceRechargeSubmitClickListener(this));
 	}
 
 	// 提交充值请求

@@ -74,7 +74,7 @@ public class BalanceWithdrawActivity extends BaseActivity {
 			// skipped.
 			if(ad.containsKey("ext1") && ad.get("ext1").toString().trim().length() > 0) {
 				String thumb = ad.get("ext1").toString();
-				ImagePhotoItemView header = new ImagePhotoItemView(this);
+				UrlPhotoItemView header = new UrlPhotoItemView(this);
 				attachmentsLayout.addView(header);
 				header.setTag(0);
 				header.setOnClickListener(attachmentClickListener);
@@ -83,7 +83,7 @@ public class BalanceWithdrawActivity extends BaseActivity {
 			}
 			if(ad.containsKey("ext2") && ad.get("ext2").toString().trim().length() > 0) {
 				String thumb = ad.get("ext2").toString();
-				ImagePhotoItemView header = new ImagePhotoItemView(this);
+				UrlPhotoItemView header = new UrlPhotoItemView(this);
 				attachmentsLayout.addView(header);
 				header.setTag(1);
 				header.setOnClickListener(attachmentClickListener);
@@ -93,7 +93,7 @@ public class BalanceWithdrawActivity extends BaseActivity {
 			if(ad.containsKey("ext3") && ad.get("ext3").toString().trim().length() > 0) {
 				
 				String thumb = ad.get("ext3").toString();
-				ImagePhotoItemView header = new ImagePhotoItemView(this);
+				UrlPhotoItemView header = new UrlPhotoItemView(this);
 				attachmentsLayout.addView(header);
 				header.setTag(2);
 				header.setOnClickListener(attachmentClickListener);
@@ -103,7 +103,7 @@ public class BalanceWithdrawActivity extends BaseActivity {
 			if( ad.containsKey("ext4") && ad.get("ext4").toString().trim().length() > 0) {
 				
 				String thumb = ad.get("ext4").toString();
-				ImagePhotoItemView header = new ImagePhotoItemView(this);
+				UrlPhotoItemView header = new UrlPhotoItemView(this);
 				header.setTag(3);
 				attachmentsLayout.addView(header);
 				header.setOnClickListener(attachmentClickListener);

@@ -65,7 +65,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApiCallba
         }
     }
 
-    private void uploadLocation(double latitude, double longitude) {
+    void uploadLocation(double latitude, double longitude) {
         // Only non-negative coordinates are stored. A negative latitude or longitude returns early
         // and leaves both stored values unchanged.
         if (latitude < 0 || longitude < 0) {

@@ -237,7 +237,7 @@ public class BaseDeleteListActivity extends BaseListActivity {
         return detailClass;
     }
 
-    private void setEditMode(boolean editMode) {
+    void setEditMode(boolean editMode) {
         // The button label and the adapter refresh follow the mode, so every visible row redraws
         // with or without its checkbox.
         editButton.setText(editMode ? "删除" : "编辑");

@@ -197,7 +197,7 @@ public class CartActivity extends BaseActivity {
      * Keeps at most one record per id, and a later count overwrites the earlier one. syncCart
      * therefore sends only the last quantity set for each line.
      */
-    private void updatePendingCount(String id, String count) {
+    final void updatePendingCount(String id, String count) {
         HashMap<String, String> record = null;
         for (int i = 0; i < pendingUpdates.size(); ++i) {
             HashMap<String, String> _record = (HashMap<String, String>) pendingUpdates.get(i);
@@ -243,7 +243,7 @@ public class CartActivity extends BaseActivity {
      */
     final boolean collectCheckedItems() {
         boolean validSelection = false;
-        PayOrderActivity.pendingGoods = new ArrayList<HashMap<String, Object>>();
+        PayOrderActivity.pendingGoods = new ArrayList<Object>();
         for (int i = 0; i < sections.size(); ++i) {
             HashMap<String, Object> _section = (HashMap<String, Object>) sections.get(i);
             HashMap<String, Object> section = new HashMap<String, Object>();
@@ -316,6 +316,10 @@ public class CartActivity extends BaseActivity {
         public CartItemAdapter(ArrayList<Object> items, int sectionIndex) {
             this.items = items;
             this.sectionIndex = sectionIndex;
+        }
+
+        CartActivity getActivity() {
+            return CartActivity.this;
         }
 
         public int getCount() {

@@ -82,16 +82,16 @@ public class CommentOrderActivity extends BaseListActivity {
 
         starContainer = (LinearLayout) footerView.findViewById(R.id.starContainer);
         starSegments = (SegmentedGroup) footerView.findViewById(R.id.segmented);
-        starSegments.a(Color.rgb(0x5d, 0xcb, 0xc9), Color.WHITE, R.color.color_gray_normal);
+        starSegments.setAllColors(Color.rgb(0x5d, 0xcb, 0xc9), Color.WHITE, R.color.color_gray_normal);
         starSegments.setOnCheckedChangeListener(new CommentScoreListener(this));
 
-        CommentUtil.showStars(starContainer, starScore);
+        CommentUtil.setStarRating(starContainer, starScore);
     }
 
     /**
      * Maps a segment id to 1 to 5 stars; any other id gives 0.
      */
-    private int starsForSegment(int id) {
+    final int starsForSegment(int id) {
         if (id == R.id.seg_star1) return 1;
         else if (id == R.id.seg_star2) return 2;
         else if (id == R.id.seg_star3) return 3;

@@ -24,9 +24,10 @@ class DetailAddressConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
 
-        // This listener can be attached to several views, so clicks from any view other than the
-        // confirm button are ignored.
-        if (view.getId() != R.id.confirm) return;
+        // The dialog's confirm and cancel buttons share this listener: both close the dialog, and
+        // only the confirm button removes the address.
+        activity.dismissDialog();
+        if (view.getId() != R.id.confirmation) return;
 
         final ApiRequest request = SnplatApi.getInstance().removeAddress(activity.nid).setRequestId(91);
 

@@ -114,8 +114,8 @@ public class DetailCompanyActivity extends BaseDetailActivity {
 					this));
 		}
 
-		// favoriteButton is null if the title layout has no nar_right2.
-		favoriteButton = rightButton2;
+		// favoriteView is null if the title layout has no nar_right2.
+		favoriteView = rightButton2;
 
 		View layout = findViewById(com.dravirel.products.sannong.R.id.company_container);
 		layout.setOnClickListener(new DetailCompanyApplyClickListener(this));
@@ -201,7 +201,7 @@ public class DetailCompanyActivity extends BaseDetailActivity {
 							ImageLoader.getInstance().displayImage(
 									SnplatApi.baseUrl
 											+ iconUrl, iconView,
-									DeviceUtils.getDisplayOptions());
+									DeviceUtils.getLeftPlaceholderOptions());
 						}
 
 						Object isFavoriteObj = companyInfo.get("isFavorite");

@@ -3,7 +3,7 @@ package com.dravirel.products.sannong.activity;
 import android.view.View;
 
 /**
- * Reloads the company data when the refresh view is clicked.
+ * Adds the company to the favorites, or removes it, when the header favorite button is clicked.
  */
 class DetailCompanyRefreshListener implements View.OnClickListener {
     final DetailCompanyActivity activity;
@@ -17,7 +17,7 @@ class DetailCompanyRefreshListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
 
-        activity.refreshData();
+        activity.toggleFavorite();
 
     }
 

@@ -36,7 +36,7 @@ public class DetailOrderActivity extends BaseListActivity {
 	
 	private View headerView2;
 	
-	String nodeId;
+	String nid;
 	String title;
 	String totalPrice;
 	String totalCount;
@@ -61,7 +61,7 @@ public class DetailOrderActivity extends BaseListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		nodeId = getIntent().getStringExtra("nid");
+		nid = getIntent().getStringExtra("nid");
 		initListView();
 		pullListView.setLoadMoreEnabled(false);
 		pullListView.setRefreshEnabled(false);
@@ -92,7 +92,7 @@ public class DetailOrderActivity extends BaseListActivity {
 		findViewById(R.id.listViewRoot).setPadding(0, 0, 0, DensityUtil.dpToPx(context, 20.0F));
 
 		// Request id 99 routes the reply to the order branch of onSuccess.
-		ApiRequest request = SnplatApi.getInstance().getOrderDetail(nodeId).setRequestId(99);
+		ApiRequest request = SnplatApi.getInstance().getOrderDetail(nid).setRequestId(99);
 		sendRequest(request, new JsonApiRequest(request.getRequestId(), this));
 	}
 	
@@ -104,7 +104,7 @@ public class DetailOrderActivity extends BaseListActivity {
 	
 	private void showOrder(JSONObject node) {
 		// 初始化头部视图元素
-		TextView numberView = (TextView) findViewById(R.id.number);
+		TextView numberView = (TextView) headerView2.findViewById(R.id.number);
 		numberView.setText("订单号：" + JsonUtils.getStringOrEmpty(node, "id"));
 		
 		status = JsonUtils.getStringOrEmpty(node, "status");
@@ -116,7 +116,7 @@ public class DetailOrderActivity extends BaseListActivity {
 		if (ext6 != null && ext6.equals("0")) {
 			statusStr += "(到付)";
 		}
-		TextView statusView = (TextView) findViewById(R.id.status);
+		TextView statusView = (TextView) headerView2.findViewById(R.id.status);
 		statusView.setText(statusStr);
 		
 		title = JsonUtils.getStringOrEmpty(node, "ext5");
@@ -126,30 +126,30 @@ public class DetailOrderActivity extends BaseListActivity {
 		// Only an ext7 of exactly "1" sets the flag.
 		isFlagged = ext7.equals("1");
 		
-		TextView timeView = (TextView) findViewById(R.id.time);
+		TextView timeView = (TextView) headerView2.findViewById(R.id.time);
 		timeView.setText(FormatUtil.formatRelativeTime(JsonUtils.getStringOrEmpty(node, "orderTime")));
 		
-		TextView titleView = (TextView) findViewById(R.id.order_title);
+		TextView titleView = (TextView) headerView2.findViewById(R.id.order_title);
 		titleView.setText(title);
 		
-		TextView countView = (TextView) findViewById(R.id.count);
+		TextView countView = (TextView) headerView2.findViewById(R.id.count);
 		countView.setText("共" + totalCount + "件");
 		
-		TextView amountView = (TextView) findViewById(R.id.amount);
+		TextView amountView = (TextView) headerView2.findViewById(R.id.amount);
 		amountView.setText("¥" + totalPrice);
 		
-		TextView remarkView = (TextView) findViewById(R.id.remark);
+		TextView remarkView = (TextView) headerView2.findViewById(R.id.remark);
 		remarkView.setText(JsonUtils.getStringOrEmpty(node, "remark"));
 		
-		TextView addrView = (TextView) findViewById(R.id.address);
+		TextView addrView = (TextView) headerView2.findViewById(R.id.address);
 		addrView.setText(JsonUtils.getStringOrEmpty(node, "address"));
 		
 		String shipCompany = JsonUtils.getStringOrEmpty(node, "ext3");
 		String shipNumber = JsonUtils.getStringOrEmpty(node, "ext4");
 		// 根据订单状态设置视图
 		if (orderType.equals("1")) {
-			findViewById(R.id.address).setVisibility(View.GONE);
-			findViewById(R.id.address_container).setVisibility(View.GONE);
+			headerView2.findViewById(R.id.address).setVisibility(View.GONE);
+			headerView2.findViewById(R.id.address_container).setVisibility(View.GONE);
 		}
 		// This is true only when viewType is "1". It hides the buttons and, for status 1, shows
 		// the ship action instead.
@@ -163,13 +163,13 @@ public class DetailOrderActivity extends BaseListActivity {
 				payButton.setVisibility(View.VISIBLE);
 				commentButton.setVisibility(View.GONE);
 			}
-			findViewById(R.id.shipTopContainer).setVisibility(View.GONE);
-			((TextView)findViewById(R.id.shipNumber)).setText("暂无快递信息");
+			headerView2.findViewById(R.id.shipTopContainer).setVisibility(View.GONE);
+			((TextView)headerView2.findViewById(R.id.shipNumber)).setText("暂无快递信息");
 		} else if (status.equals("1")) {
 			// 已付款
 			buttonsContainer.setVisibility(View.GONE);
 			if (isSannong) {
-				doShipView = findViewById(R.id.doShip);
+				doShipView = headerView2.findViewById(R.id.doShip);
 				doShipView.setVisibility(View.VISIBLE);
 				shipContainer.setVisibility(View.GONE);
 				buttonsContainer.setVisibility(View.GONE);
@@ -177,8 +177,8 @@ public class DetailOrderActivity extends BaseListActivity {
 				// viewType.
 				doShipView.setOnClickListener(new DetailOrderShipClickListener(this));
 			} else {
-				findViewById(R.id.shipTopContainer).setVisibility(View.GONE);
-				((TextView)findViewById(R.id.shipNumber)).setText("暂无快递信息");
+				headerView2.findViewById(R.id.shipTopContainer).setVisibility(View.GONE);
+				((TextView)headerView2.findViewById(R.id.shipNumber)).setText("暂无快递信息");
 			}
 		} else if (status.equals("2")) {
 			// 已发货，可查询物流
@@ -186,8 +186,8 @@ public class DetailOrderActivity extends BaseListActivity {
 			// Status 2 uses the track click listener. Every other status past 1 uses
 			// DetailOrderTrackLinkListener with the same company and number.
 			shipContainer.setOnClickListener(new DetailOrderTrackClickListener(this, shipCompany, shipNumber));
-			((TextView)findViewById(R.id.shipCompanyName)).setText(shipCompany);
-			((TextView)findViewById(R.id.shipNumber)).setText(shipNumber);
+			((TextView)headerView2.findViewById(R.id.shipCompanyName)).setText(shipCompany);
+			((TextView)headerView2.findViewById(R.id.shipNumber)).setText(shipNumber);
 		} else {
 			// 其余状态，可查询物流
 			if (isSannong) {
@@ -199,8 +199,8 @@ public class DetailOrderActivity extends BaseListActivity {
 				commentButton.setVisibility(status.equals("6") ? View.GONE : View.VISIBLE);
 			}
 			shipContainer.setOnClickListener(new DetailOrderTrackLinkListener(this, shipCompany, shipNumber));
-			((TextView)findViewById(R.id.shipCompanyName)).setText(shipCompany);
-			((TextView)findViewById(R.id.shipNumber)).setText(shipNumber);
+			((TextView)headerView2.findViewById(R.id.shipCompanyName)).setText(shipCompany);
+			((TextView)headerView2.findViewById(R.id.shipNumber)).setText(shipNumber);
 		}
 	}
 	

@@ -16,9 +16,9 @@ class DetailOrderCommentClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
 
-        // The order status goes to the comment screen through a static field, not the intent. It
+        // The order's goods go to the comment screen through a static field, not the intent. It
         // is set before the launch.
-        DetailOrderActivity.sharedItems = activity.orderStatus;
+        DetailOrderActivity.sharedItems = activity.items;
 
         final Intent intent = new Intent(activity.context, CommentOrderActivity.class);
 

@@ -261,7 +261,7 @@ public class DetailShopActivity extends BaseDetailActivity {
                     JSONObject commentObj = (JSONObject) data.get(0);
                     commentEmptyView.setVisibility(View.GONE);
                     commentInfoView.setVisibility(View.VISIBLE);
-                    CommentUtil.fillComment(commentContainer, commentObj);
+                    CommentUtil.fillCommentView(commentContainer, commentObj);
                 } else {
                     // With no comments, the container stops responding to taps.
                     commentContainer.setOnClickListener(null);
@@ -340,7 +340,7 @@ public class DetailShopActivity extends BaseDetailActivity {
             merchant.put("items", items);
             // Static handoff, replaced by a fresh list holding only this merchant, so earlier
             // pending goods are dropped.
-            PayOrderActivity.pendingGoods = new ArrayList<HashMap<String, Object>>();
+            PayOrderActivity.pendingGoods = new ArrayList<Object>();
             PayOrderActivity.pendingGoods.add(merchant);
             Intent intent = new Intent(context, PayOrderActivity.class);
             intent.putExtra("sourceAddressCode", merchantScope);

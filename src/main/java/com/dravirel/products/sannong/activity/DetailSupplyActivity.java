@@ -88,13 +88,12 @@ public class DetailSupplyActivity extends BaseDetailActivity {
                 photoUrls = new ArrayList<String>();
 
                 // Slots ext1 to ext4 are tried in order, and missing or whitespace-only values are
-                // skipped. Tags are the fixed slot numbers 0–3, so with ext1 blank the first view
-                // added carries tag 1.
+                // skipped. Each view's tag is the index its URL gets in photoUrls.
                 if (firstData.containsKey("ext1") && firstData.get("ext1").toString().trim().length() > 0) {
                     String photo = firstData.get("ext1").toString();
-                    ImagePhotoItemView imgView = new ImagePhotoItemView(this);
+                    UrlPhotoItemView imgView = new UrlPhotoItemView(this);
                     photosContainer.addView(imgView);
-                    imgView.setTag(0);
+                    imgView.setTag(photoUrls.size());
                     imgView.setOnClickListener(photoClickListener);
                     ImageLoader.getInstance().displayImage(SnplatApi.baseUrl + photo,
                             imgView.getPhotoView(), DeviceUtils.getLeftPlaceholderOptions());
@@ -103,9 +102,9 @@ public class DetailSupplyActivity extends BaseDetailActivity {
 
                 if (firstData.containsKey("ext2") && firstData.get("ext2").toString().trim().length() > 0) {
                     String photo = firstData.get("ext2").toString();
-                    ImagePhotoItemView imgView = new ImagePhotoItemView(this);
+                    UrlPhotoItemView imgView = new UrlPhotoItemView(this);
                     photosContainer.addView(imgView);
-                    imgView.setTag(1);
+                    imgView.setTag(photoUrls.size());
                     imgView.setOnClickListener(photoClickListener);
                     ImageLoader.getInstance().displayImage(SnplatApi.baseUrl + photo,
                             imgView.getPhotoView(), DeviceUtils.getLeftPlaceholderOptions());
@@ -114,9 +113,9 @@ public class DetailSupplyActivity extends BaseDetailActivity {
 
                 if (firstData.containsKey("ext3") && firstData.get("ext3").toString().trim().length() > 0) {
                     String photo = firstData.get("ext3").toString();
-                    ImagePhotoItemView imgView = new ImagePhotoItemView(this);
+                    UrlPhotoItemView imgView = new UrlPhotoItemView(this);
                     photosContainer.addView(imgView);
-                    imgView.setTag(2);
+                    imgView.setTag(photoUrls.size());
                     imgView.setOnClickListener(photoClickListener);
                     ImageLoader.getInstance().displayImage(SnplatApi.baseUrl + photo,
                             imgView.getPhotoView(), DeviceUtils.getLeftPlaceholderOptions());
@@ -125,8 +124,8 @@ public class DetailSupplyActivity extends BaseDetailActivity {
 
                 if (firstData.containsKey("ext4") && firstData.get("ext4").toString().trim().length() > 0) {
                     String photo = firstData.get("ext4").toString();
-                    ImagePhotoItemView imgView = new ImagePhotoItemView(this);
-                    imgView.setTag(3);
+                    UrlPhotoItemView imgView = new UrlPhotoItemView(this);
+                    imgView.setTag(photoUrls.size());
                     photosContainer.addView(imgView);
                     imgView.setOnClickListener(photoClickListener);
                     ImageLoader.getInstance().displayImage(SnplatApi.baseUrl + photo,

@@ -46,8 +46,8 @@ public class FullScreenSlideActivity extends BaseActivity {
 
 			ViewPager pager = (ViewPager) findViewById(R.id.vp_container);
 			pager.setAdapter(new SlideImageAdapter(imageUrls));
-			pager.a(new FullScreenSlidePageListener(this));
-			pager.a(indexInt);
+			pager.setOnPageChangeListener(new FullScreenSlidePageListener(this));
+			pager.setCurrentItem(indexInt);
 		}
 	}
 
@@ -78,12 +78,12 @@ public class FullScreenSlideActivity extends BaseActivity {
 
 		// 滑动删除ImageView
 		@Override
-		public void a(View container, int position, Object object) {
+		public void destroyItem(View container, int position, Object object) {
 			((ViewPager) container).removeView(pageViews[position]);
 		}
 
 		@Override
-		public void b(View view) {
+		public void finishUpdate(View view) {
 		}
 
 		@Override
@@ -127,7 +127,7 @@ public class FullScreenSlideActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(View container) {
+		public void startUpdate(View container) {
 		}
 	}
 }

@@ -16,7 +16,7 @@ class FullScreenSlidePageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(final int state) {
+    public void onPageScrollStateChanged(final int state) {
 
     }
 
@@ -30,7 +30,7 @@ class FullScreenSlidePageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(final int index) {
+    public void onPageSelected(final int index) {
 
     }
 

@@ -22,13 +22,13 @@ class ImageAutoHeightListener extends com.nostra13.universalimageloader.core.lis
     private final ImageView imageView;
 
     @Override
-    public void a(final String imageUri, final View view, final com.nostra13.universalimageloader.core.assist.FailReason failReason)
+    public void onLoadingFailed(final String imageUri, final View view, final com.nostra13.universalimageloader.core.assist.FailReason failReason)
     {
         this.imageView.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(final String imageUri, final View view, final Bitmap loadedImage)
+    public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage)
     {
         this.imageView.setVisibility(View.VISIBLE);
         // keep the image's aspect ratio at screen width minus a 10dp margin
@@ -39,7 +39,7 @@ class ImageAutoHeightListener extends com.nostra13.universalimageloader.core.lis
     }
 
     @Override
-    public void a(final String imageUri, final View view)
+    public void onLoadingStarted(final String imageUri, final View view)
     {
     }
 }

@@ -32,7 +32,7 @@ class ListAddressEditToggleListener implements View.OnClickListener {
         }
 
         // Rows are redrawn so each one reflects the new mode.
-        activity.adapter.notifyDataSetChanged();
+        activity.itemAdapter.notifyDataSetChanged();
 
 
     }

@@ -82,7 +82,7 @@ public class ListCarActivity extends BaseListActivity {
 		TextView label = (TextView) view.findViewById(R.id.listitem_title_label);
 		label.setText((String) map.get("title"));
 		label = (TextView) view.findViewById(R.id.listitem_time_label);
-		label.setText(FormatUtil.generateSecondTimestamps((String) map
+		label.setText(FormatUtil.formatShortTime((String) map
 				.get("releaseTime")));
 
 		return view;

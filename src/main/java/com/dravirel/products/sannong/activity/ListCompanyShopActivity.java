@@ -56,8 +56,8 @@ public class ListCompanyShopActivity extends BaseListActivity {
 	@Override
 	protected void onPageStart(int pos) {
 		Intent intent = new Intent(context, DetailShopActivity.class);
-		// The position is shifted by one to skip the leading list row.
-		Map<String, Object> map = (HashMap<String, Object>) items.get(pos - 1);
+		// The position is shifted by the list's header views (none here).
+		Map<String, Object> map = (HashMap<String, Object>) items.get(pos - listView.getHeaderViewsCount());
 		intent.putExtra("nid", (String) map.get("id"));
 		startActivity(intent);
 	}

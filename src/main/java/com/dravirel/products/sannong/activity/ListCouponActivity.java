@@ -81,6 +81,9 @@ public class ListCouponActivity extends BaseListActivity {
 					e.printStackTrace();
 				}
 			}
+			if (isExpired) {
+				expired.setText("已过期");
+			}
 		}
 
 		expired.setVisibility(View.VISIBLE);
@@ -108,6 +111,7 @@ public class ListCouponActivity extends BaseListActivity {
 			}
 			items.addAll(temps);
 			this.itemAdapter.notifyDataSetChanged();
+			state = "0";
 		} catch (JSONException e) {
 
 		}

@@ -54,7 +54,7 @@ public class ListFarmlandActivity extends BaseListActivity {
 		// Request id 57 tags the response. onPageData here handles every response without checking
 		// the id.
 		ApiRequest api = SnplatApi.getInstance().getFarmland(startIndex,
-				SessionStore.maxRetries, this.pageSize).setRequestId(57);
+				SessionStore.maxRetries, this.lastTime).setRequestId(57);
 		SessionStore.getInstance().execute(api,
 				new JsonApiRequest(api.getRequestId(), this, this, this));
 	}
@@ -81,7 +81,7 @@ public class ListFarmlandActivity extends BaseListActivity {
 				&& ((String) item.get("icon")).length() > 0) {
 			imgButton.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(
-					SnplatApi.baseUrl + (String) item.get("icon"), imgButton, DeviceUtils.getDefaultImageOptions());
+					SnplatApi.baseUrl + (String) item.get("icon"), imgButton, DeviceUtils.getLeftPlaceholderOptions());
 		} else {
 			imgButton.setVisibility(View.GONE);
 		}
@@ -100,7 +100,7 @@ public class ListFarmlandActivity extends BaseListActivity {
 	public void onPageStart(int position) {
 		Intent i = new Intent(this.context, DetailFarmlandActivity.class);
 		// Appending "" turns a numeric id into text. A missing id is sent as the string "null".
-		i.putExtra("nid", (this.items.get(position)).get("id") + "");
+		i.putExtra("nid", ((HashMap<String, Object>) this.items.get(position)).get("id") + "");
 		startActivity(i);
 	}
 

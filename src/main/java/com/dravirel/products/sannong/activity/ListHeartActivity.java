@@ -50,7 +50,7 @@ public class ListHeartActivity extends BaseListActivity {
 		this.prepareLoad(startIndex);
 		// Request id 70 tags the response, but onPageData below does not branch on it.
 		ApiRequest api = SnplatApi.getInstance().getHeartfelt(startIndex,
-				SessionStore.maxRetries, this.pageSize).setRequestId(70);
+				SessionStore.maxRetries, this.lastTime).setRequestId(70);
 		SessionStore.getInstance().execute(api,
 				new JsonApiRequest(api.getRequestId(), this, this, this));
 	}
@@ -86,7 +86,7 @@ public class ListHeartActivity extends BaseListActivity {
 	public void onPageStart(int position) {
 		Intent i = new Intent(this.context, DetailHeartActivity.class);
 		// The id is passed as text. Concatenation gives "null" when the row has no id.
-		i.putExtra("nid", (this.items.get(position)).get("id") + "");
+		i.putExtra("nid", ((HashMap<String, Object>) this.items.get(position)).get("id") + "");
 		startActivity(i);
 	}
 

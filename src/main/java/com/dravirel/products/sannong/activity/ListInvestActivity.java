@@ -64,7 +64,7 @@ public class ListInvestActivity extends BaseListActivity {
 				&& ((String) item.get("icon")).length() > 0) {
 			imgButton.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(
-					SnplatApi.baseUrl + (String) item.get("icon"), imgButton, DeviceUtils.getDefaultImageOptions());
+					SnplatApi.baseUrl + (String) item.get("icon"), imgButton, DeviceUtils.getLeftPlaceholderOptions());
 		} else {
 			imgButton.setVisibility(View.GONE);
 		}
@@ -140,7 +140,7 @@ public class ListInvestActivity extends BaseListActivity {
 		// Request id 37. onPageData here does not check it, so it only tags this screen's own
 		// requests.
 		ApiRequest api = SnplatApi.getInstance().getReport(startIndex,
-				SessionStore.maxRetries, this.pageSize).setRequestId(37);
+				SessionStore.maxRetries, this.lastTime).setRequestId(37);
 		SessionStore.getInstance().execute(api,
 				new JsonApiRequest(api.getRequestId(), this, this, this));
 	}

@@ -76,7 +76,7 @@ public class ListKnowledgeActivity extends BaseListActivity implements RadioGrou
 		searchView.setOnQueryTextListener(new KnowledgeSearchListener(this));
 
 		searchView.clearFocus();
-		CommentUtil.setupSearchView(searchView);
+		CommentUtil.styleSearchView(searchView);
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class ListKnowledgeActivity extends BaseListActivity implements RadioGrou
 				&& ((String) item.get("advert")).trim().length() > 0) {
 			imgButton.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(
-					SnplatApi.baseUrl + (String) item.get("advert"), imgButton, DeviceUtils.getDefaultImageOptions());
+					SnplatApi.baseUrl + (String) item.get("advert"), imgButton, DeviceUtils.getLeftPlaceholderOptions());
 		} else {
 			imgButton.setVisibility(View.GONE);
 		}
@@ -180,7 +180,7 @@ public class ListKnowledgeActivity extends BaseListActivity implements RadioGrou
 		// The query carries the current category and keyword. keyword stays null until something
 		// assigns it.
 		ApiRequest api = SnplatApi.getInstance().getExpert(startIndex,
-				SessionStore.maxRetries, category, this.pageSize, keyword).setRequestId(26);
+				SessionStore.maxRetries, category, this.lastTime, keyword).setRequestId(26);
 		SessionStore.getInstance().execute(api,
 				new JsonApiRequest(api.getRequestId(), this, this, this));
 
@@ -251,7 +251,7 @@ public class ListKnowledgeActivity extends BaseListActivity implements RadioGrou
 					// Header items are replaced wholesale on each refresh, never appended.
 					this.headerItems.clear();
 					this.headerItems.addAll(items);
-					this.headerView.notifyDataChanged();
+					this.headerView.populate();
 				}
 
 			} catch (JSONException e) {

@@ -70,7 +70,7 @@ public class ListLawActivity extends BaseListActivity {
 		// Request id 37 also appears on another screen. It does not clash, because this onPageData
 		// never reads the id.
 		ApiRequest api = SnplatApi.getInstance().getLegalAid(startIndex,
-				SessionStore.maxRetries, this.pageSize).setRequestId(37);
+				SessionStore.maxRetries, this.lastTime).setRequestId(37);
 		SessionStore.getInstance().execute(api,
 				new JsonApiRequest(api.getRequestId(), this, this, this));
 	}
@@ -106,7 +106,7 @@ public class ListLawActivity extends BaseListActivity {
 		Intent i = new Intent(context, DetailLawActivity.class);
 		// With the one hotline header, tapping position 3 opens items.get(2). A missing id is sent
 		// as "null".
-		i.putExtra("nid", this.items.get(position).get("id") + "");
+		i.putExtra("nid", ((HashMap<String, Object>) this.items.get(position)).get("id") + "");
 		startActivity(i);
 	}
 

@@ -135,7 +135,7 @@ public class ListMariActivity extends BaseListActivity {
 		Intent intent = new Intent(context, DetailMariActivity.class);
 		// Concatenating with "" turns a non-String id into text and a missing id into "null",
 		// instead of throwing on a cast.
-		intent.putExtra("nid", "" + items.get(position).get("id"));
+		intent.putExtra("nid", "" + ((HashMap<String, Object>) items.get(position)).get("id"));
 		startActivity(intent);
 
 	}

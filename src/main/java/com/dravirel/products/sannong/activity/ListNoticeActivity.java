@@ -95,7 +95,7 @@ public class ListNoticeActivity extends BaseListActivity {
 		Intent intent = new Intent(context, DetailNoticeActivity.class);
 		// The "id" value must be a String or null here, because any other type makes the cast
 		// throw.
-		intent.putExtra("nid", (String) items.get(position).get("id"));
+		intent.putExtra("nid", (String) ((HashMap<String, Object>) items.get(position)).get("id"));
 		startActivity(intent);
 
 	}

@@ -145,7 +145,7 @@ public class ListOrderActivity extends BaseListActivity {
 
 		intent = new Intent(context, DetailOrderActivity.class);
 
-		intent.putExtra("nid", (String) items.get(index).get("id"));
+		intent.putExtra("nid", (String) ((HashMap<String, Object>) items.get(index)).get("id"));
 
 		startActivity(intent);
 	}
@@ -181,7 +181,7 @@ public class ListOrderActivity extends BaseListActivity {
 
 		if (items != null || items.size() > 0 && !isPayTabChecked()) {
 			for (int i = 0; i < items.size(); i++) {
-				if (items.get(i).get("status").equals("0")) {
+				if (((HashMap<String, Object>) items.get(i)).get("status").equals("0")) {
 					hasUnpaidItems = true;
 					break;
 				}
@@ -207,7 +207,7 @@ public class ListOrderActivity extends BaseListActivity {
 		if (items != null || items.size() > 0 && !isPayTabChecked()) {
 
 			for (int i = 0; i < items.size(); i++) {
-				HashMap<String, Object> item = items.get(i);
+				HashMap<String, Object> item = (HashMap<String, Object>) items.get(i);
 
 				if (item.containsKey("checked") && item.get("checked").equals("1")) {
 					count++;

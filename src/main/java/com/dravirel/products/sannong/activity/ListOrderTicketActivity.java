@@ -134,6 +134,7 @@ public class ListOrderTicketActivity extends BaseListActivity {
 			items.addAll(list);
 
 			this.itemAdapter.notifyDataSetChanged();
+			state = "0";
 		} catch (JSONException e) {
 
 		}

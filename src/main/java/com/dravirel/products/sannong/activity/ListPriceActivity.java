@@ -68,7 +68,7 @@ public class ListPriceActivity extends BaseListActivity implements
 		// The tab bar is inserted at index 0 of the root layout, above the header and the list.
 		mainView.addView(segview, 0);
 
-		initHeaderView();
+		initHeader();
 
 		initListView();
 
@@ -96,7 +96,7 @@ public class ListPriceActivity extends BaseListActivity implements
 		// Focus is cleared after expanding, so the field starts open but without focus.
 		this.searchView.clearFocus();
 
-		CommentUtil.setupSearchView(searchView);
+		CommentUtil.styleSearchView(searchView);
 	}
 
 	@Override
@@ -239,7 +239,7 @@ public class ListPriceActivity extends BaseListActivity implements
 
 					this.headerItems.clear();
 					this.headerItems.addAll(list);
-					this.headerView.notifyDataChanged();
+					this.headerView.populate();
 				}
 
 			} catch (JSONException e) {

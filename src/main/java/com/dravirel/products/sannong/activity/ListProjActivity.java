@@ -87,7 +87,7 @@ public class ListProjActivity extends BaseListActivity {
 		Intent intent = new Intent(context, DetailProjActivity.class);
 		// Concatenating with "" turns a non-String id into text and a missing id into "null",
 		// rather than throwing.
-		intent.putExtra("nid", "" + items.get(position).get("id"));
+		intent.putExtra("nid", "" + ((HashMap<String, Object>) items.get(position)).get("id"));
 		startActivity(intent);
 
 	}

@@ -91,7 +91,7 @@ public class ListQaActivity extends BaseListActivity{
     public void onPageStart (int pos) {
         Intent intent = new Intent(context, DetailQaActivity.class);
         // The empty-string concatenation turns any id type into text; a missing id becomes "null".
-        intent.putExtra("nid", ""+items.get(pos).get("id") );
+        intent.putExtra("nid", ""+((HashMap<String, Object>) items.get(pos)).get("id") );
         startActivity(intent);
     }
 

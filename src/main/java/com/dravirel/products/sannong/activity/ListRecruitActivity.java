@@ -84,7 +84,7 @@ public class ListRecruitActivity extends BaseListActivity{
         Intent intent = new Intent(context, DetailRecruitActivity.class);
         // The empty-string concatenation turns any id type into the "nid" string; a missing id
         // gives "null".
-        intent.putExtra("nid", ""+items.get(pos).get("id") );
+        intent.putExtra("nid", ""+((HashMap<String, Object>) items.get(pos)).get("id") );
         startActivity(intent);
     }
 

@@ -81,7 +81,7 @@ public class ListStoryActivity extends BaseListActivity{
         Intent intent = new Intent(context, DetailStoryActivity.class);
         // The empty-string concatenation turns any id type into the "nid" string; a missing id
         // becomes "null".
-        intent.putExtra("nid", ""+items.get(pos).get("id") );
+        intent.putExtra("nid", ""+((HashMap<String, Object>) items.get(pos)).get("id") );
         startActivity(intent);
     }
 

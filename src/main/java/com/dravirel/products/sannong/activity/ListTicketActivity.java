@@ -95,6 +95,9 @@ public class ListTicketActivity extends BaseListActivity {
                     e.printStackTrace();
                 }
             }
+            if (bUsed) {
+                tvExpired.setText("已过期");
+            }
         }
         // The label is made visible on every row, used or not.
         tvExpired.setVisibility(View.VISIBLE);
@@ -104,7 +107,7 @@ public class ListTicketActivity extends BaseListActivity {
     @Override
     public void onPageStart(int pos) {
         // 跳转到二维码显示页面
-        String sCode = (String) items.get(pos).get("ext2");
+        String sCode = (String) ((HashMap<String, Object>) items.get(pos)).get("ext2");
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("title", "优惠券二维码");
         // The coupon code goes straight into the query string of the bundled qrcode.html.
@@ -126,6 +129,7 @@ public class ListTicketActivity extends BaseListActivity {
             }
             items.addAll(data);
             itemAdapter.notifyDataSetChanged();
+            state = "0";
         } catch (JSONException exp) {
         }
     }

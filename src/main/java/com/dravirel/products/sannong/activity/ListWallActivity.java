@@ -90,7 +90,7 @@ public class ListWallActivity extends BaseListActivity{
         Intent intent = new Intent(context, DetailWallActivity.class);
         // The empty-string concatenation turns any id type into the "nid" string; a missing id
         // becomes "null".
-        intent.putExtra("nid", ""+items.get(pos).get("id") );
+        intent.putExtra("nid", ""+((HashMap<String, Object>) items.get(pos)).get("id") );
         startActivity(intent);
     }
 

@@ -25,7 +25,7 @@ class LocationConfirmClickListener implements View.OnClickListener
 			Intent intent = new Intent(activity, clazz);
 
 			activity.locationNames = activity.changedAddressView.getText().toString().split(" ");
-			ArrayList<SpinnerItem> items = activity.selector.getItems();
+			ArrayList<LocationSelectorBar.LocationItemView> items = activity.selector.getItems();
 
 			if (items.size()-1 < activity.minLevel)
 				activity.showToast("请至少选择 " + activity.minLevel + " 层地址");

@@ -17,7 +17,7 @@ class LocationItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
 	{
-		HashMap<String, Object> map = activity.adapter.getItem(i);
+		HashMap<String, Object> map = activity.adapter.getItemMap(i);
 		activity.currentLevel = map;
 		activity.requestLocations((String)activity.currentLevel.get("code"));
 	}

@@ -19,9 +19,9 @@ class MainTabCheckedListener implements RadioGroup.OnCheckedChangeListener
 	@Override
 	public void onCheckedChanged(RadioGroup radioGroup, int checkedId)
 	{
-		android.support.v4.app.FragmentTransaction transaction = activity.currentFragment.a();
-		transaction.b(R.id.content, TabFragmentFactory.createFragment(checkedId));
-		transaction.h();
+		android.support.v4.app.FragmentTransaction transaction = activity.currentFragment.beginTransaction();
+		transaction.replace(R.id.content, TabFragmentFactory.createFragment(checkedId));
+		transaction.commit();
 
 		if (checkedId == R.id.tab_mine && !SessionStore.getInstance().isLoggedIn())
 		{

@@ -192,7 +192,7 @@ public class MineActivity extends BaseActivity {
 
 				String merchantId = JsonUtils.getStringOrEmpty(attrMap,
 						"merId");
-				if (FormatUtil.isEmpty(merchantId)) {
+				if (!FormatUtil.isEmpty(merchantId)) {
 					SessionStore.getInstance().putValue("merchantId",
 							merchantId);
 				}

@@ -80,8 +80,8 @@ public class MyReleaseListActivity extends BaseDeleteListActivity {
 	public void onPageData(int requestId, JSONObject response)
 	{
 		super.dismissDialog();
-		// For id 22 the list is reloaded from page 0 before the server's msg is shown.
-		if(requestId==22){
+		// For id 86 (delete) the list is reloaded from page 0 before the server's msg is shown.
+		if(requestId==86){
 			loadPage(0);
 			try
 			{

@@ -18,7 +18,7 @@ class OrderCheckToggleListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		HashMap map = activity.items.get(position);
+		HashMap map = (HashMap) activity.items.get(position);
 		boolean isChecked = map.containsKey("checked") && map.get("checked").equals("1");
 		map.put("checked", isChecked ? "0" : "1");
 		activity.itemAdapter.notifyDataSetChanged();

@@ -159,8 +159,8 @@ public class PayActivity extends BaseActivity {
 		weixinView = (TextView) findViewById(R.id.payTypeWeixinView);
 
 		alipayLayout.setOnClickListener(new PayResetClickListener(this));
-		unionpayLayout.setOnClickListener(new PayMethodOneListener(this));
-		weixinLayout.setOnClickListener(new PayMethodTwoListener(this));
+		unionpayLayout.setOnClickListener(new PayTypeOneClickListener(this));
+		weixinLayout.setOnClickListener(new PayTypeTwoClickListener(this));
 
 		selectPayType(payType);
 
@@ -174,7 +174,7 @@ public class PayActivity extends BaseActivity {
 	}
 
 	/** 更新优惠view **/
-	private void updateCouponView(boolean used, String deduction) {
+	void updateCouponView(boolean used, String deduction) {
 		setCheckedStyle(couponPayView, used);
 		couponAmountView.setTextColor(used ? Color.rgb(93, 203, 201) : Color
 				.rgb(157, 157, 157));
@@ -217,7 +217,7 @@ public class PayActivity extends BaseActivity {
 		payButton.setText("(¥" + payAmount + ")去支付");
 	}
 
-	private void switchPayTypeDetail(boolean detail) {
+	void switchPayTypeDetail(boolean detail) {
 		if (detail) {
 			payTypeDetailContainer.setVisibility(View.VISIBLE);
 			setCheckedStyle(realPayTypeView, false);
@@ -230,7 +230,7 @@ public class PayActivity extends BaseActivity {
 	}
 
 	/** 选择支付方式 **/
-	private void selectPayType(int way) {
+	void selectPayType(int way) {
 		// Exactly one channel is marked checked. A way outside 0..2 changes nothing.
 		if (way == 0) {
 			alipayImage.setImageResource(R.drawable.checkbox_checked);
@@ -372,7 +372,7 @@ public class PayActivity extends BaseActivity {
 					launchChargePay(json.getJSONObject("charge").toString());
 				} else {
 					Intent it = new Intent(context,PayResultActivity.class);
-					it.putExtra("result", "1");
+					it.putExtra("result", "success");
 					it.putExtra("msg", "支付成功");
 					startActivity(it);
 					finish();

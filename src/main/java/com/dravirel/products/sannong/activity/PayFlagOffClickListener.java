@@ -15,6 +15,6 @@ class PayFlagOffClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		activity.onlinePay = false;
-		PayActivity.switchPayTypeDetail(activity, activity.onlinePay);
+		activity.switchPayTypeDetail(activity.onlinePay);
 	}
 }

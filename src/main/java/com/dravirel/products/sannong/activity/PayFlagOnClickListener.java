@@ -15,6 +15,6 @@ class PayFlagOnClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		activity.onlinePay = true;
-		PayActivity.switchPayTypeDetail(activity, activity.onlinePay);
+		activity.switchPayTypeDetail(activity.onlinePay);
 	}
 }

@@ -72,7 +72,7 @@ public class PayOrderActivity extends BaseListActivity {
 		// just one top item
 		addressView = View
 				.inflate(this, R.layout.view_address_item, null);
-		addressView.setOnClickListener(new PayOrderSelectAddressListener(this));
+		addressView.setOnClickListener(new SelectAddressClickListener(this));
 		// Group maps are shared with the list, not copied. The static field is nulled so the same
 		// goods are not added again.
 		if (pendingGoods != null) {
@@ -95,7 +95,7 @@ public class PayOrderActivity extends BaseListActivity {
 		TextView buyView = (TextView)findViewById(R.id.buy);
 		// The layout may have no buy button, and then orders cannot be submitted from here.
 		if(buyView != null){
-			buyView.setOnClickListener(new PayOrderSubmitListener(this));
+			buyView.setOnClickListener(new SubmitOrderClickListener(this));
 		}
 		loadDefaultAddress();
 	}
@@ -104,9 +104,9 @@ public class PayOrderActivity extends BaseListActivity {
 	private void loadDefaultAddress() {
 		// Request code 87 is matched in onSuccess, which reads only the first returned entry as
 		// the default address.
-		ApiRequest request = SnplatApi.getInstance().queryAddresses(0, 1, null).build(
+		ApiRequest request = SnplatApi.getInstance().getAddressList(0, 1, null).setRequestId(
 				87);
-		SessionStore.getInstance().post(request, new JsonApiRequest(request.getMethod(), this, this, this));
+		SessionStore.getInstance().execute(request, new JsonApiRequest(request.getRequestId(), this, this, this));
 	}
 
 	@Override
@@ -285,9 +285,9 @@ public class PayOrderActivity extends BaseListActivity {
 				
 			}
 			
-			ApiRequest request = SnplatApi.getInstance().createOrder(params).build(
+			ApiRequest request = SnplatApi.getInstance().addOrder(params).setRequestId(
 					109);
-	        sendRequest(request, new JsonApiRequest(request.getMethod(), this));
+	        sendRequest(request, new JsonApiRequest(request.getRequestId(), this));
 		}
 		else{
 			showToast("请填写收获地址");

@@ -15,6 +15,6 @@ class PayResetClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		activity.payType = 0;
-		PayActivity.selectPayType(activity, activity.payType);
+		activity.selectPayType(activity.payType);
 	}
 }

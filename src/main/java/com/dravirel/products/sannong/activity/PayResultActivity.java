@@ -66,9 +66,9 @@ public class PayResultActivity extends BaseActivity {
 		icon.setBounds(0,0, icon.getMinimumWidth(), icon.getMinimumHeight());
 		resultText.setCompoundDrawables(null, icon, null, null);
 		moreButton.setText("继续购买");
-		moreButton.setOnClickListener(new PayResultStepTListener(this));
+		moreButton.setOnClickListener(new PayResultNextClickListener(this));
 		finishButton.setText("结束购买");
-		finishButton.setOnClickListener(new PayResultRefreshListener(this));
+		finishButton.setOnClickListener(new PayResultBackToMainClickListener(this));
 	}
 	
 	private void showFailure(){
@@ -80,7 +80,7 @@ public class PayResultActivity extends BaseActivity {
 		if(this.message.equals(PayResultActivity.wxNotInstalledMsg) || this.message.equals(PayResultActivity.unionpayNotFoundMsg)){
 			TextView downloadBtn = (TextView) findViewById(R.id.downloadBtn);
 			downloadBtn.setVisibility(View.VISIBLE);
-			downloadBtn.setOnClickListener(new PayResultStepRListener(this));
+			downloadBtn.setOnClickListener(new OpenInstallPageClickListener(this));
 		}
 		if (this.message.equals(PayResultActivity.wxNotInstalledMsg)) {
 			detailText.setText("微信未安装，请下载安装。");
@@ -90,9 +90,9 @@ public class PayResultActivity extends BaseActivity {
 		}
 		detailText.setVisibility(View.VISIBLE);
 		moreButton.setText("重新支付");
-		moreButton.setOnClickListener(new PayResultFinishListener(this));
+		moreButton.setOnClickListener(new PayResultFinishClickListener(this));
 		finishButton.setText("结束购买");
-		finishButton.setOnClickListener(new PayResultReloadListener(this));
+		finishButton.setOnClickListener(new PayResultHomeClickListener(this));
 	}
 	
 	final void openInstallPage(){
@@ -118,9 +118,9 @@ public class PayResultActivity extends BaseActivity {
 		detailText.setText(this.message);
 		detailText.setVisibility(View.VISIBLE);
 		moreButton.setText("重新支付");
-		moreButton.setOnClickListener(new PayResultExitListener(this));
+		moreButton.setOnClickListener(new PayResultCloseClickListener(this));
 		finishButton.setText("结束购买");
-		finishButton.setOnClickListener(new PayResultUpdateListener(this));		
+		finishButton.setOnClickListener(new PayResultMainClickListener(this));		
 	}
 	
 	final void returnToNextPage(){

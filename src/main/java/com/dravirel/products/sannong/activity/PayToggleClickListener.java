@@ -15,7 +15,7 @@ class PayToggleClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		activity.useCoupon = !activity.useCoupon;
-		PayActivity.updateCouponView(activity, activity.useCoupon, "" + activity.deduction);
+		activity.updateCouponView(activity.useCoupon, "" + activity.deduction);
 		activity.refreshPayAmount();
 	}
 }

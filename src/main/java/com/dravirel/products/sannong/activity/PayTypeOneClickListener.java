@@ -12,6 +12,6 @@ class PayTypeOneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.payType = 1;
-        activity.checkPayType(activity.payType);
+        activity.selectPayType(activity.payType);
     }
 }

@@ -12,6 +12,6 @@ class PayTypeTwoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.payType = 2;
-        activity.checkPayType(activity.payType);
+        activity.selectPayType(activity.payType);
     }
 }

@@ -172,9 +172,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	private void requestSmsCode(){
 		String phone = phoneInput.getText().toString();
 		if(!FormatUtil.isEmpty(phone) && phone.length()==11){
-			ApiRequest request = SnplatApi.getInstance().checkPhone(phone).build(
+			ApiRequest request = SnplatApi.getInstance().isUserExist(phone).setRequestId(
 					6);
-			sendRequest(request, new JsonApiRequest(request.getMethod(), this));
+			sendRequest(request, new JsonApiRequest(request.getRequestId(), this));
 		}
 		else{
 			showToast(Constants.MESSAGE_13);
@@ -227,8 +227,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			return;
 		}
 		
-		ApiRequest request = api.register(phone, smsCode, pwd, addressCode, recommendInput.getText().toString()).build(1);
-		sendRequest(request, new JsonApiRequest(request.getMethod(), this));
+		ApiRequest request = dataStore.register(phone, smsCode, pwd, addressCode, recommendInput.getText().toString()).setRequestId(1);
+		sendRequest(request, new JsonApiRequest(request.getRequestId(), this));
 	}
 	
 	@Override
@@ -250,7 +250,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			}
 		}
 		else if(method == 1){
-			showConfirmDialog(JsonUtils.getStringOrEmpty(response, "msg"), new RegistCloseListener(this));
+			showConfirmDialog(JsonUtils.getStringOrEmpty(response, "msg"), new RegistExitClickListener(this));
 		}
 	}
 

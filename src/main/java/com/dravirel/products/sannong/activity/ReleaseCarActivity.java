@@ -55,13 +55,13 @@ public class ReleaseCarActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Returns silently when the network is unavailable. Fields are checked in order: title,
+	 * Returns silently on a repeated tap within 500 ms. Fields are checked in order: title,
 	 * content, contact name, phone. Only the first empty one gets a toast, and nothing is sent.
 	 * Address and QQ may be empty.
 	 */
 	private void submit() {
 
-		if (NetworkUtil.isUnavailable()) {
+		if (NetworkUtil.isDoubleClick()) {
 			return;
 		}
 		String title = titleInput.getText().toString(); // 标题
@@ -100,7 +100,7 @@ public class ReleaseCarActivity extends BaseActivity implements View.OnClickList
 		dismissDialog();
 		// 弹出提示对话框
 		showConfirmDialog(JsonUtils.getStringOrEmpty(response, "msg"),
-				new ReleaseCarCloseListener(this));
+				new ReleaseCarExitClickListener(this));
 	}
 
 }

@@ -61,13 +61,13 @@ public class ReleaseFarmlandActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Returns silently when the network is unavailable. Title, content, contact name and phone are
+	 * Returns silently on a repeated tap within 500 ms. Title, content, contact name and phone are
 	 * checked in that order, and the first empty one stops the submit with a toast. Address and QQ
 	 * are optional.
 	 */
 	private void submit() {
 
-		if (NetworkUtil.isUnavailable()) {
+		if (NetworkUtil.isDoubleClick()) {
 			return;
 		}
 		String title = titleInput.getText().toString(); // 标题
@@ -104,7 +104,7 @@ public class ReleaseFarmlandActivity extends BaseActivity implements
 		dismissDialog();
 		// 弹出提示对话框
 		showConfirmDialog(JsonUtils.getStringOrEmpty(response, "msg"),
-				new ReleaseFarmlandCloseListener(this));
+				new ReleaseFarmlandExitClickListener(this));
 	}
 
 }

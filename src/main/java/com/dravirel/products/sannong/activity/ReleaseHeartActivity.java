@@ -45,7 +45,7 @@ public class ReleaseHeartActivity extends BaseActivity implements
 		rightView.setVisibility(View.VISIBLE);
 		if (rightView != null) {
 			rightView.setText("匿名发布");
-			rightView.setOnClickListener(new ReleaseHeartAnonymousToggleListener(this, rightView));
+			rightView.setOnClickListener(new AnonymousToggleClickListener(this, rightView));
 			rightView.setVisibility(View.VISIBLE);
 		}
 
@@ -68,12 +68,12 @@ public class ReleaseHeartActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Returns silently when the network is unavailable. Only title and content are required;
+	 * Returns silently on a repeated tap within 500 ms. Only title and content are required;
 	 * contact details are never checked here.
 	 */
 	private void submit() {
 
-		if (NetworkUtil.isUnavailable()) {
+		if (NetworkUtil.isDoubleClick()) {
 			return;
 		}
 		String title = titleInput.getText().toString(); // 标题
@@ -114,7 +114,7 @@ public class ReleaseHeartActivity extends BaseActivity implements
 		dismissDialog();
 		// 弹出提示对话框
 		showConfirmDialog(JsonUtils.getStringOrEmpty(response, "msg"),
-				new ReleaseHeartCloseListener(this));
+				new ReleaseHeartExitClickListener(this));
 	}
 
 }

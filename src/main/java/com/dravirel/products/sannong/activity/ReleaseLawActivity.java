@@ -66,12 +66,12 @@ public class ReleaseLawActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Returns silently when the network is unavailable. Title, content, contact name and phone are
+	 * Returns silently on a repeated tap within 500 ms. Title, content, contact name and phone are
 	 * required in that order, and the first empty one shows its toast. QQ is optional.
 	 */
 	private void submit() {
 
-		if (NetworkUtil.isUnavailable()) {
+		if (NetworkUtil.isDoubleClick()) {
 			return;
 		}
 		String title = titleInput.getText().toString(); // 标题
@@ -107,7 +107,7 @@ public class ReleaseLawActivity extends BaseActivity implements View.OnClickList
 		dismissDialog();
 		// 弹出提示对话框
 		showConfirmDialog(JsonUtils.getStringOrEmpty(response, "msg"),
-				new ReleaseLawCloseListener(this));
+				new ReleaseLawExitClickListener(this));
 	}
 
 }

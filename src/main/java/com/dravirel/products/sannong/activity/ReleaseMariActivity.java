@@ -164,7 +164,7 @@ public class ReleaseMariActivity extends BasePhotoActivity implements
 		dismissDialog();
 		// 弹出提示对话框
 		showConfirmDialog(JsonUtils.getStringOrEmpty(response, "msg"),
-				new ReleaseMariCloseListener(this));
+				new ReleaseMariExitClickListener(this));
 	}
 
 }

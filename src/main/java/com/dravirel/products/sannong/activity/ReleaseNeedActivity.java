@@ -56,7 +56,7 @@ public class ReleaseNeedActivity extends BaseActivity implements
 		titleInput = (EditText) findViewById(R.id.release_title);
 		contentInput = (EditText) findViewById(R.id.release_content);
 		addressGroup = (MultiLineRadioGroup) findViewById(R.id.seg_release_addr);
-		addressGroup.setOnCheckedChangeListener(new ReleaseNeedRadioListener(this));
+		addressGroup.setOnCheckedChangeListener(new ReleaseNeedLevelChangeListener(this));
 
 		addressDesc = (TextView) findViewById(R.id.relese_addr_desc);
 
@@ -77,7 +77,7 @@ public class ReleaseNeedActivity extends BaseActivity implements
 	 * spaces. For example, with names A, B, C and len 2 the description is "A B C" and
 	 * selectedArea is "C". location and codeList need at least len+1 entries.
 	 */
-	private void updateAddress(int len) {
+	void updateAddress(int len) {
 		if (len == -1) {
 			addressDesc.setText("");
 			areaCode = "";
@@ -138,12 +138,12 @@ public class ReleaseNeedActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Returns silently when the network is unavailable. Title, content, contact name and phone are
+	 * Returns silently on a repeated tap within 500 ms. Title, content, contact name and phone are
 	 * required in that order. The area code and area name are sent as last set by updateAddress.
 	 */
 	private void submit() {
 
-		if (NetworkUtil.isUnavailable()) {
+		if (NetworkUtil.isDoubleClick()) {
 			return;
 		}
 
@@ -184,7 +184,7 @@ public class ReleaseNeedActivity extends BaseActivity implements
 		dismissDialog();
 		// 弹出提示对话框
 		showConfirmDialog(JsonUtils.getStringOrEmpty(response, "msg"),
-				new ReleaseNeedCloseListener(this));
+				new ReleaseNeedExitClickListener(this));
 	}
 
 	String[] location; // 位置名称

@@ -12,7 +12,7 @@ class ReleaseNeedLevelChangeListener implements MultiLineRadioGroup.OnCheckedCha
     @Override
     public void onCheckedChanged(MultiLineRadioGroup group, int checkId) {
         // adjust location should be selected level
-        activity.switchLocationLevel(Math.min(
+        activity.updateAddress(Math.min(
                 activity.location.length - 1,
                 activity.levelOf(checkId)));
     }

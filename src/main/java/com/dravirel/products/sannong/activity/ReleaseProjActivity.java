@@ -52,12 +52,12 @@ public class ReleaseProjActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Returns silently when the network is unavailable. Title, content, contact name and phone are
+	 * Returns silently on a repeated tap within 500 ms. Title, content, contact name and phone are
 	 * required in that order, and the first empty one stops the submit with its toast. QQ may be
 	 * empty.
 	 */
 	private void submit() {
-		if (NetworkUtil.isUnavailable()) {
+		if (NetworkUtil.isDoubleClick()) {
 			return;
 		}
 		String title = titleInput.getText().toString(); // 标题
@@ -93,7 +93,7 @@ public class ReleaseProjActivity extends BaseActivity implements
 		dismissDialog();
 		// 弹出提示对话框
 		showConfirmDialog(JsonUtils.getStringOrEmpty(response, "msg"),
-				new ReleaseProjCloseListener(this));
+				new ReleaseProjExitClickListener(this));
 	}
 
 }

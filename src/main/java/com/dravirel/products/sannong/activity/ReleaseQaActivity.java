@@ -110,7 +110,7 @@ public class ReleaseQaActivity extends BasePhotoActivity implements
 		dismissDialog();
 		// The dialog shows the server's "msg" text.
 		String msg = JsonUtils.getStringOrEmpty(data, "msg");
-		showConfirmDialog(msg, new ReleaseQaCloseListener(this));
+		showConfirmDialog(msg, new ReleaseQaExitClickListener(this));
 	}
 	
 	private void pickPhoto() {
@@ -151,9 +151,9 @@ public class ReleaseQaActivity extends BasePhotoActivity implements
 	protected void addPhotoItem(Bitmap thumbnail, String path) {
 		PhotoItemView item = photoGrid.addPhoto(thumbnail, path);
 		item.getDeleteButton().setOnClickListener(
-				new ReleaseQaDeleteListener(this, item));
+				new ReleaseQaPhotoDeleteClickListener(this, item));
 		item.getCover().setOnClickListener(
-				new ReleaseQaUploadListener(this, item));
+				new ReleaseQaPhotoUploadClickListener(this, item));
 		// This is assigned before the thread starts so that getLocalPath returns this item's path
 		// to the upload task.
 		uploadingPhoto = item;

@@ -4,9 +4,9 @@ import android.view.View;
 
 class ReleaseQaPhotoUploadClickListener implements View.OnClickListener {
     final ReleaseQaActivity activity;
-    private final PhotoGrid.PhotoItemView item;
+    private final PhotoGridView.PhotoItemView item;
 
-    ReleaseQaPhotoUploadClickListener(ReleaseQaActivity activity, PhotoGrid.PhotoItemView item) {
+    ReleaseQaPhotoUploadClickListener(ReleaseQaActivity activity, PhotoGridView.PhotoItemView item) {
         this.activity = activity;
         this.item = item;
     }

@@ -95,6 +95,6 @@ public class ReleaseRecruitActivity extends BaseActivity implements View.OnClick
 		super.onSuccess(requestId, data);
 		dismissDialog();
 		String msg = JsonUtils.getStringOrEmpty(data, "msg");
-		showConfirmDialog(msg, new ReleaseRecruitCloseListener(this));
+		showConfirmDialog(msg, new ReleaseRecruitExitClickListener(this));
 	}
 }

@@ -67,7 +67,7 @@ public class ReleaseSupplyActivity extends BasePhotoActivity implements View.OnC
 		titleInput = (EditText) findViewById(R.id.release_title);
 		contactNameInput = (EditText) findViewById(R.id.release_content);
 		areaSelector = (MultiLineRadioGroup) findViewById(R.id.seg_release_addr);
-		areaSelector.setOnSelectedListener(new ReleaseSupplyRadioListener(this));
+		areaSelector.setOnCheckedChangeListener(new ReleaseSupplyLevelChangeListener(this));
 		areaDescText = (TextView) findViewById(R.id.relese_addr_desc);
 		contactPhoneInput = (EditText) findViewById(R.id.release_contact_name);
 		contactQqInput = (EditText) findViewById(R.id.release_contact_phone);
@@ -87,7 +87,7 @@ public class ReleaseSupplyActivity extends BasePhotoActivity implements View.OnC
 		updateAreaText(level);
 	}
 	
-	private void updateAreaText(int level) {
+	void updateAreaText(int level) {
 		// With no codes, the text keeps the joined names set in onCreate, and selectedArea is not
 		// assigned.
 		if (areaNames == null || areaNames.size() == 0) {
@@ -157,7 +157,7 @@ public class ReleaseSupplyActivity extends BasePhotoActivity implements View.OnC
 	}
 
 	private void submit() {
-		if (NetworkUtil.isNetworkConnected()) {
+		if (NetworkUtil.isDoubleClick()) {
 			return;
 		}
 		String zbTitle = this.titleInput.getText().toString();
@@ -217,7 +217,7 @@ public class ReleaseSupplyActivity extends BasePhotoActivity implements View.OnC
 		super.onSuccess(requestId, data);
 		dismissDialog();
 		String msg = JsonUtils.getStringOrEmpty(data, "msg");
-		showConfirmDialog(msg, new ReleaseSupplyCloseListener(this));
+		showConfirmDialog(msg, new ReleaseSupplyExitClickListener(this));
 	}
 
 	private void pickPhoto() {
@@ -255,9 +255,9 @@ public class ReleaseSupplyActivity extends BasePhotoActivity implements View.OnC
 	protected void addPhotoItem(Bitmap thumbnail, String path) {
 		PhotoItemView item = photoGrid.addPhoto(thumbnail, path);
 		item.getDeleteButton().setOnClickListener(
-				new ReleaseSupplyDeleteListener(this, item));
+				new ReleaseSupplyPhotoDeleteClickListener(this, item));
 		item.getCover().setOnClickListener(
-				new ReleaseSupplyUploadListener(this, item));
+				new ReleaseSupplyPhotoUploadClickListener(this, item));
 		uploadingPhoto = item;
 		uploadingPhoto.getProcess().setVisibility(View.VISIBLE);
 		uploadingPhoto.getCover().setVisibility(View.GONE);

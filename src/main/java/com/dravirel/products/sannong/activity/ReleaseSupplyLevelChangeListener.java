@@ -12,7 +12,7 @@ class ReleaseSupplyLevelChangeListener implements MultiLineRadioGroup.OnCheckedC
     @Override
     public void onCheckedChanged(MultiLineRadioGroup group, int checkId) {
         // adjust location level
-        activity.switchLocationLevel(Math.min(
+        activity.updateAreaText(Math.min(
                 activity.location.length - 1,
                 activity.getAreaLevel(checkId)));
     }

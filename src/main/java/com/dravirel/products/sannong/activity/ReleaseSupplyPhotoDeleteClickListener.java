@@ -4,9 +4,9 @@ import android.view.View;
 
 class ReleaseSupplyPhotoDeleteClickListener implements View.OnClickListener {
     final ReleaseSupplyActivity activity;
-    private final PhotoGrid.PhotoItemView item;
+    private final PhotoGridView.PhotoItemView item;
 
-    ReleaseSupplyPhotoDeleteClickListener(ReleaseSupplyActivity activity, PhotoGrid.PhotoItemView item) {
+    ReleaseSupplyPhotoDeleteClickListener(ReleaseSupplyActivity activity, PhotoGridView.PhotoItemView item) {
         this.activity = activity;
         this.item = item;
     }

@@ -4,9 +4,9 @@ import android.view.View;
 
 class ReleaseSupplyPhotoUploadClickListener implements View.OnClickListener {
     final ReleaseSupplyActivity activity;
-    private final PhotoGrid.PhotoItemView item;
+    private final PhotoGridView.PhotoItemView item;
 
-    ReleaseSupplyPhotoUploadClickListener(ReleaseSupplyActivity activity, PhotoGrid.PhotoItemView item) {
+    ReleaseSupplyPhotoUploadClickListener(ReleaseSupplyActivity activity, PhotoGridView.PhotoItemView item) {
         this.activity = activity;
         this.item = item;
     }

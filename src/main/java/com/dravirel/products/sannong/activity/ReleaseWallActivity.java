@@ -90,6 +90,6 @@ public class ReleaseWallActivity extends BaseActivity implements View.OnClickLis
 		super.onSuccess(requestId, data);
 		dismissDialog();
 		String msg = JsonUtils.getStringOrEmpty(data, "msg");
-		showConfirmDialog(msg, new ReleaseWallCloseListener(this));
+		showConfirmDialog(msg, new ReleaseWallExitClickListener(this));
 	}
 }

@@ -35,10 +35,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 		final String from = getIntent().getStringExtra("from");
 		findViewById(R.id.nav_left_btn).setOnClickListener(
-				new SearchCloseListener(this));
+				new SearchBackClickListener(this));
 		// The "from" extra is passed to the confirm listener unchanged.
 		findViewById(R.id.btnSearch).setOnClickListener(
-				new SearchConfirmListener(this, from));
+				new SearchSubmitClickListener(this, from));
 
 		searchText = getIntent().getStringExtra("search");
 		distanceText = getIntent().getStringExtra("distance");

@@ -27,9 +27,9 @@ public class SearchShopResultActivity extends BaseActivity implements View.OnCli
 		searchInput = (EditText) findViewById(R.id.search_content);
 
 		findViewById(R.id.nav_left_btn).setOnClickListener(
-				new SearchShopResultCloseListener(this));
+				new SearchShopResultBackClickListener(this));
 		findViewById(R.id.btnSearch).setOnClickListener(
-				new SearchShopResultConfirmListener(this));
+				new SearchShopResultSubmitClickListener(this));
 
 		searchText = getIntent().getStringExtra("search");
 		distanceText = getIntent().getStringExtra("distance");

@@ -79,8 +79,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		final String version_name = "3.1.1";
 		final ApiRequest req = SnplatApi.getInstance().getUpdate(version_name)
 				.setRequestId(2001);
-		final AppUpdateCallback2 callback = new AppUpdateCallback2(this);
-		// Sent through SessionStore with the result handled by AppUpdateCallback2, not this
+		final UpdateCheckCallback callback = new UpdateCheckCallback(this);
+		// Sent through SessionStore with the result handled by UpdateCheckCallback, not this
 		// activity's onSuccess. Request id 2001 tags this call.
 		SessionStore.getInstance().execute(
 				req,

@@ -3,7 +3,7 @@ package com.dravirel.products.sannong.activity;
 import org.json.JSONObject;
 
 import com.dravirel.net.JsonCallback;
-import com.dravirel.util.ApkDownloader;
+import com.dravirel.util.AppUpdater;
 import com.dravirel.util.JsonUtils;
 
 class UpdateCheckCallback implements JsonCallback {
@@ -27,7 +27,7 @@ class UpdateCheckCallback implements JsonCallback {
                 updateinfo.put("appUpdInfo", detail);
                 updateinfo.put("appUpdUrl", url);
 
-                new ApkDownloader(activity.context).download(updateinfo, "sannong.apk");
+                new AppUpdater(activity.context).handleUpdate(updateinfo, "sannong.apk");
             }
         } catch (Exception e) {
         }

@@ -92,7 +92,7 @@ public abstract class FragmentBase extends Fragment {
 		// overwritten, otherwise it would stay on screen with no reference to close it.
 		dismissDialog();
 		dialog = new PromptDialog(context, 0, message,
-				null).withLoadingText(getProgressMessage());
+				null).setMessage(getProgressMessage());
 		dialog.show();
 	}
 
@@ -102,7 +102,7 @@ public abstract class FragmentBase extends Fragment {
 		}
 		dismissDialog();
 		dialog = new PromptDialog(context, 3, message,
-				null).withLoadingText(getProgressMessage());
+				null).setMessage(getProgressMessage());
 		dialog.show();
 	}
 
@@ -140,7 +140,7 @@ public abstract class FragmentBase extends Fragment {
 		}
 		dismissDialog();
 		dialog = new PromptDialog(context, 1, message,
-				listener).withTitle(getDialogTitle()).withConfirmText(getConfirmText());
+				listener).setTitle(getDialogTitle()).setConfirmText(getConfirmText());
 		dialog.show();
 	}
 

@@ -98,6 +98,21 @@ public abstract class FragmentBaseListSlide extends FragmentBase implements ApiC
 
 	}
 
+	/**
+	 * A tap on a header (the banner) or below the rows is not a row: only rows reach onItemClick,
+	 * with the list position.
+	 */
+	void onSlideItemClick(int position) {
+		int index = position - listView.getHeaderViewsCount();
+		if (index >= 0 && index < dataList.size()) {
+			onItemClick(position);
+		}
+	}
+
+	void onPagerCellClick(Object data) {
+		openWebPage(data);
+	}
+
 	protected void loadData(int pageIndex) {
 
 	}

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class FragmentHumor extends FragmentBaseListSlide {
 
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	BaseDetailActivity detailActivity;
 
 	@Override

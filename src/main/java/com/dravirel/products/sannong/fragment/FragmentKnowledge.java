@@ -117,7 +117,7 @@ public class FragmentKnowledge extends FragmentBaseListSlide implements
 		HashMap<String, Object> map = (HashMap<String, Object>) dataList
 				.get(position - 1);
 		intent.putExtra("nid", (String) map.get("id"));
-		a(intent);
+		startActivity(intent);
 
 	}
 
@@ -243,7 +243,7 @@ public class FragmentKnowledge extends FragmentBaseListSlide implements
 							.toMapList(advert.getJSONArray("dataList"));
 					advertList.clear();
 					advertList.addAll(dataSet);
-					headerBanner.refresh();
+					headerBanner.populate();
 				}
 			} catch (JSONException e) {
 			}

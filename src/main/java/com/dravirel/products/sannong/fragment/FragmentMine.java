@@ -211,7 +211,7 @@ public class FragmentMine extends FragmentBase implements ApiCallback {
 
 					String merchantId = JsonUtils.getStringOrEmpty(jsonObject,
 							"merId");
-					if (FormatUtil.isEmpty(merchantId)) {
+					if (!FormatUtil.isEmpty(merchantId)) {
 						SessionStore.getInstance().putValue("merchantId", merchantId);
 					}
 

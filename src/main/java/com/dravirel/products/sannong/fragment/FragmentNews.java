@@ -55,7 +55,7 @@ public class FragmentNews extends FragmentBaseListSlide {
 				.get(position - 1);
 		intent.putExtra("nid", (String) map.get("id"));
 
-		a(intent);
+		startActivity(intent);
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class FragmentNews extends FragmentBaseListSlide {
 							.toMapList(advert.getJSONArray("dataList"));
 					advertList.clear();
 					advertList.addAll(dataSet);
-					headerBanner.refresh();
+					headerBanner.populate();
 				}
 			} catch (JSONException e) {
 			}

@@ -48,7 +48,7 @@ public class FragmentNewsAll extends FragmentBase {
 		rightText.setText("天气");
 		rightText.setVisibility(View.VISIBLE);
 		if (rightText != null) {
-			rightText.setOnClickListener(new WeatherClickListener(this));
+			rightText.setOnClickListener(new WeatherRefreshClickListener(this));
 		}
 
 		initWeather();
@@ -82,7 +82,7 @@ public class FragmentNewsAll extends FragmentBase {
 		new WeatherRequestTask(this);
 	}
 
-	private String formatWeather(String city, String weather, String temperature) {
+	String formatWeather(String city, String weather, String temperature) {
 		return new StringBuilder().append(city).append("\n").append(weather)
 				.append(" - ").append(temperature).append(" ").toString();
 	}
@@ -139,9 +139,26 @@ public class FragmentNewsAll extends FragmentBase {
 		@Override
 		public void onClick(View v) {
 			((Activity) context).runOnUiThread(new TabSwitchRunnable(this));
-			viewPager.a(index);
+			viewPager.setCurrentItem(index);
 		}
 
+	}
+
+	/**
+	 * Switches the pager to the tab of the given listener, on the UI thread.
+	 */
+	class TabSwitchRunnable implements Runnable {
+
+		private final TabClickListener listener;
+
+		TabSwitchRunnable(TabClickListener listener) {
+			this.listener = listener;
+		}
+
+		@Override
+		public void run() {
+			viewPager.setCurrentItem(listener.index);
+		}
 	}
 
 	/**
@@ -175,12 +192,12 @@ public class FragmentNewsAll extends FragmentBase {
 		fragments.add(story);
 		fragments.add(humor);
 
-		viewPager.a(new TabPagerAdapter(getChildFragmentManager(), fragments));
-		viewPager.a(0);
-		viewPager.a(new CursorPageListener());
+		viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments));
+		viewPager.setCurrentItem(0);
+		viewPager.setOnPageChangeListener(new CursorPageListener());
 	}
 
-	public class CursorPageListener implements ViewPager.e {
+	public class CursorPageListener implements ViewPager.OnPageChangeListener {
 		/**
 		 * The step is one slot width: 2 × 5 + 206 = 216 in the example above. It is fixed when the
 		 * listener is created.
@@ -188,12 +205,12 @@ public class FragmentNewsAll extends FragmentBase {
 		private int cursorStep = 2 * cursorOffset + cursorWidth;
 
 		@Override
-		public void a(int position, float offset, int offsetPixels) {
+		public void onPageScrolled(int position, float offset, int offsetPixels) {
 
 		}
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 
 			// Slides from the previous slot to the new one. Both ends are absolute slot positions,
 			// so skipping several tabs still lands correctly.
@@ -213,7 +230,7 @@ public class FragmentNewsAll extends FragmentBase {
 		}
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	}
@@ -231,12 +248,12 @@ public class FragmentNewsAll extends FragmentBase {
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.size();
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 	}

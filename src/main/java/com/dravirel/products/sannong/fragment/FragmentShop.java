@@ -22,8 +22,9 @@ import com.dravirel.net.ApiRequest;
 import com.dravirel.net.JsonApiRequest;
 import com.dravirel.products.sannong.R;
 import com.dravirel.products.sannong.activity.DetailShopActivity;
-import com.dravirel.products.sannong.activity.MerchantRegisterActivity;
-import com.dravirel.products.sannong.activity.RegionActivity;
+import com.dravirel.products.sannong.activity.ApplyCompanyActivity;
+import com.dravirel.products.sannong.activity.LocationActivity;
+import com.dravirel.products.sannong.activity.MainActivity;
 import com.dravirel.util.DensityUtil;
 import com.dravirel.util.DeviceUtils;
 import com.dravirel.util.FormatUtil;
@@ -86,7 +87,7 @@ public class FragmentShop extends FragmentBaseListSlide {
 			if(merchantTV != null){
 				merchantTV.setOnClickListener(new OnClickListener(){
 					public void onClick(View v) {
-						Intent intent = new Intent(context,MerchantRegisterActivity.class);
+						Intent intent = new Intent(context,ApplyCompanyActivity.class);
 						startActivity(intent);
 					}
 				});
@@ -142,10 +143,10 @@ public class FragmentShop extends FragmentBaseListSlide {
         		// onCreateContent has run.
         		if(categoryScrollView.getVisibility() == View.GONE) {
         			categoryScrollView.setVisibility(View.VISIBLE);
-        			categoryView.setBackgroundResource(R.drawable.btn_selected);
+        			categoryView.setBackgroundResource(R.drawable.btn_pressed);
         		}else {
         			categoryScrollView.setVisibility(View.GONE);
-        			categoryView.setBackgroundResource(R.drawable.btn_selectable);
+        			categoryView.setBackgroundResource(R.drawable.btn_normal);
         		}
         	}
         });
@@ -188,7 +189,8 @@ public class FragmentShop extends FragmentBaseListSlide {
 				// The region code goes into categoryCode, the same field the category panel
 				// writes, so whichever was picked last filters both goods and adverts.
 				categoryCode =code;
-				regionText.setText(intent.getStringExtra("name"));
+				String[] names = intent.getStringArrayExtra("location");
+				regionText.setText(names[names.length - 1]);
 				loadData(0);
 			}
 		}
@@ -317,7 +319,7 @@ public class FragmentShop extends FragmentBaseListSlide {
 					ArrayList<HashMap<String, Object>>list = JsonUtils.toMapList(curList);
 					advertList.clear();
 					advertList.addAll(list);
-					headerBanner.refresh();
+					headerBanner.populate();
 				}
 			} catch (JSONException e) {
 			}
@@ -354,7 +356,8 @@ public class FragmentShop extends FragmentBaseListSlide {
 
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent(context, RegionActivity.class);
+			Intent intent = new Intent(context, LocationActivity.class);
+			intent.putExtra("from", MainActivity.class.getName());
 			startActivityForResult(intent, 0);
 		}
 

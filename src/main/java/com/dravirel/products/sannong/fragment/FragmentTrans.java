@@ -19,12 +19,13 @@ import com.dravirel.api.SnplatApi;
 import com.dravirel.net.ApiRequest;
 import com.dravirel.net.JsonApiRequest;
 import com.dravirel.products.sannong.R;
-import com.dravirel.products.sannong.activity.CommonActivity;
+import com.dravirel.products.sannong.activity.MainActivity;
 import com.dravirel.products.sannong.activity.DetailRequireActivity;
 import com.dravirel.products.sannong.activity.DetailSupplyActivity;
 import com.dravirel.products.sannong.activity.LocationActivity;
-import com.dravirel.products.sannong.activity.ReleaseRequireActivity;
+import com.dravirel.products.sannong.activity.ReleaseNeedActivity;
 import com.dravirel.products.sannong.activity.ReleaseSupplyActivity;
+import com.dravirel.products.sannong.activity.SearchActivity;
 import com.dravirel.util.DeviceUtils;
 import com.dravirel.util.FormatUtil;
 import com.dravirel.util.JsonUtils;
@@ -77,10 +78,10 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 		// Read from the session only while still null, so a region picked on the location screen
 		// survives the content view being rebuilt.
 		if (locations == null) {
-			locations = SessionStore.getInstance().getLocationNames().split(" ");
+			locations = SessionStore.getInstance().getAddress().split(" ");
 		}
 		if (code == null) {
-			code = SessionStore.getInstance().getLocationCode();
+			code = SessionStore.getInstance().getAddressCode();
 		}
 
 		// 定位
@@ -98,9 +99,8 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 				public void onClick(View view) {
 					Intent intent = new Intent(context,
 							LocationActivity.class)
-							.putExtra(LocationActivity.START_MODE,
-									LocationActivity.START_MODE_SELECT)
-							.putExtra(LocationActivity.CODE, code);
+							.putExtra("from", MainActivity.class.getName())
+							.putExtra("location", locations).putExtra("code", code);
 					startActivityForResult(intent, 0);
 				}
 			});
@@ -114,8 +114,8 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 				@Override
 				public void onClick(View arg0) {
 					Intent intent = new Intent(context,
-							CommonActivity.class).putExtra(
-							CommonActivity.CLASS_NAME, FragmentInfoSearchTitlar.class);
+							SearchActivity.class).putExtra(
+							"from", MainActivity.class.getName()).putExtra("search", searchKeyword);
 					startActivityForResult(intent, 0);
 				}
 			});
@@ -167,6 +167,7 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 				public void onClick(View v) {
 					Intent intent = new Intent(context,
 							ReleaseSupplyActivity.class);
+					intent.putExtra("location", locations).putExtra("code", code);
 					startActivity(intent);
 					releaseContainer.setVisibility(View.GONE);
 					releaseBg.setVisibility(View.GONE);
@@ -181,7 +182,8 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context,
-							ReleaseRequireActivity.class);
+							ReleaseNeedActivity.class);
+					intent.putExtra("location", locations).putExtra("code", code);
 					startActivity(intent);
 					releaseContainer.setVisibility(View.GONE);
 					releaseBg.setVisibility(View.GONE);
@@ -196,7 +198,7 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 		// 供给需要切换
 		segmentedGroup = (SegmentedGroup) contentView
 				.findViewById(R.id.segmented);
-		segmentedGroup.setColors(android.graphics.Color.WHITE,
+		segmentedGroup.setSelectedAndTextColors(android.graphics.Color.WHITE,
 				android.graphics.Color.rgb(0x5D, 0xCB, 0xC9));
 		// This fragment listens to both segmented groups; onCheckedChanged tells them apart by the
 		// group argument.
@@ -211,9 +213,9 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 		// 地址切换
 		addrSegmentedGroup = (SegmentedGroup) contentView
 				.findViewById(R.id.segmented_addr);
-		addrSegmentedGroup.setColorsWithRes(android.graphics.Color.WHITE,
+		addrSegmentedGroup.setAllColors(android.graphics.Color.WHITE,
 				android.graphics.Color.rgb(0x5D, 0xCB, 0xC9),
-				R.color.color_gray_normal);
+				getResources().getColor(R.color.color_gray_normal));
 		addrSegmentedGroup.setOnCheckedChangeListener(this);
 
 		loadData(0);
@@ -301,7 +303,7 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 			icon.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(
 					SnplatApi.baseUrl + (String) item.get("advert"), icon,
-					DeviceUtils.getImageOptions());
+					DeviceUtils.getLoadingOptions());
 		} else {
 			icon.setVisibility(View.GONE);
 		}
@@ -319,7 +321,7 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 			addrLabel.setText(place);
 		}
 		if (item.containsKey("releaseTime") && item.get("releaseTime") != null) {
-			timeLabel.setText(FormatUtil.formatTime((String) item.get("releaseTime")));
+			timeLabel.setText(FormatUtil.formatShortTime((String) item.get("releaseTime")));
 		}
 		return view;
 	}
@@ -359,7 +361,7 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 
 		// Request id 28 routes the reply to the list branch of onDataLoaded.
 		ApiRequest apiRequest = SnplatApi.getInstance().queryInfo(requestId,
-				SessionStore.PAGE_SIZE, infoType, infoPlace, searchKeyword, lastTime)
+				SessionStore.maxRetries, infoType, infoPlace, searchKeyword, lastTime)
 				.setRequestId(28);
 
 		this.apiClient.execute(apiRequest, new JsonApiRequest(
@@ -373,7 +375,7 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 	private void loadAdvert() {
 		// The local code shadows the field, so adverts follow the session location, not the region
 		// picked here.
-		String code = SessionStore.getInstance().getLocationCode();
+		String code = SessionStore.getInstance().getAddressCode();
 		ApiRequest apiAdvert = SnplatApi.getInstance()
 				.queryAdvert("2", code).setRequestId(17);
 
@@ -419,15 +421,11 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 				codes.size() - 1, level - 1));
 	}
 
-	@Override
 	public void onShow() {
-		super.onShow();
 
 	}
 
-	@Override
 	public void onHide() {
-		super.onHide();
 
 	}
 
@@ -476,7 +474,7 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 					// The advert list is replaced as a whole, then the banner redraws from it.
 					advertList.clear();
 					advertList.addAll(contents);
-					headerBanner.refresh();
+					headerBanner.populate();
 				}
 			} catch (JSONException ex) {
 			}

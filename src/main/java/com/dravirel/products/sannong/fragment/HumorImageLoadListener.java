@@ -18,17 +18,17 @@ class HumorImageLoadListener extends com.nostra13.universalimageloader.core.list
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void a(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         // The overload that receives a failReason hides the image entirely.
         imageView.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         imageView.setVisibility(View.VISIBLE);
         // Scales the view to the screen width minus 10dp, keeping the bitmap's aspect ratio. A
         // 1050px width and an 800x600 bitmap give 1050 * 0.75 = 787.

@@ -54,7 +54,7 @@ public class ImagePagerFragment extends Fragment {
 		pager.setAdapter(new ImagePagerAdapter());
 		// Reads "IMAGE_POSITION" from the arguments, defaulting to 0; the fragment needs arguments
 		// set, or getArguments() is null.
-		pager.a(getArguments().getInt("IMAGE_POSITION", 0));
+		pager.setCurrentItem(getArguments().getInt("IMAGE_POSITION", 0));
 		return rootView;
 	}
 

@@ -17,8 +17,8 @@ class MineAccountInfoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(mine.context, AccountInfoActivity.class);
-        intent.putExtra("name", mine.nameView.getText().toString());
-        intent.putExtra("sign", mine.signView.getText().toString());
+        intent.putExtra("name", mine.nameTxvw.getText().toString());
+        intent.putExtra("sign", mine.signTxvw.getText().toString());
         // Null address code and name are sent as empty strings.
         intent.putExtra("addrCode", (mine.addr == null ? "" : mine.addr));
         intent.putExtra("addr", (mine.addrCname == null ? "" : mine.addrCname));
@@ -30,11 +30,11 @@ class MineAccountInfoClickListener implements View.OnClickListener {
         }
         // The cache is enabled only long enough to read the head bitmap. It is copied because
         // disabling the cache releases it.
-        mine.headView.setDrawingCacheEnabled(true);
-        Bitmap headBitmap = mine.headView.getDrawingCache();
+        mine.headImgimVw.setDrawingCacheEnabled(true);
+        Bitmap headBitmap = mine.headImgimVw.getDrawingCache();
         if (headBitmap != null && mine.headUrl != null)
             intent.putExtra("header", headBitmap.copy(headBitmap.getConfig(), false));
-        mine.headView.setDrawingCacheEnabled(false);
+        mine.headImgimVw.setDrawingCacheEnabled(false);
 
         mine.startActivity(intent);
     }

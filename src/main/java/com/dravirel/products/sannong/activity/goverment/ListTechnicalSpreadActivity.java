@@ -77,7 +77,7 @@ public class ListTechnicalSpreadActivity extends BaseListActivity {
         
         // Request id 35 identifies the response. The page number, session id and lastTime are sent
         // with it.
-        ApiRequest request = SnplatApi.getInstance().getNotice(page, SessionStore.sessionId, lastTime).setRequestId(35);
+        ApiRequest request = SnplatApi.getInstance().getNotice(page, SessionStore.maxRetries, lastTime).setRequestId(35);
         SessionStore.getInstance().execute(request, new JsonApiRequest(request.getRequestId(), this, this, this));
     }
 
@@ -122,7 +122,7 @@ public class ListTechnicalSpreadActivity extends BaseListActivity {
             JSONObject result = blocks.getJSONObject("result");
             JSONArray jsonArray = result.getJSONArray("dataList");
             ArrayList<HashMap<String, Object>> maps = JsonUtils.toMapList(jsonArray);
-            if (stateFlag != "2") {
+            if (state != "2") {
                 items.clear();
             }
             // New records are appended after any that were kept. handleListResult receives the raw

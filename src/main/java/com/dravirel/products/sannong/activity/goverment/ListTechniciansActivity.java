@@ -69,7 +69,7 @@ public class ListTechniciansActivity extends BaseListActivity {
         super.prepareLoad(page);
         
         // Sends the same request with the same id 35 as the technical promotion list.
-        ApiRequest request = SnplatApi.getInstance().getNotice(page, SessionStore.sessionId, lastTime).setRequestId(35);
+        ApiRequest request = SnplatApi.getInstance().getNotice(page, SessionStore.maxRetries, lastTime).setRequestId(35);
         SessionStore.getInstance().execute(request, new JsonApiRequest(request.getRequestId(), this, this, this));
     }
 
@@ -113,7 +113,7 @@ public class ListTechniciansActivity extends BaseListActivity {
             JSONObject result = blocks.getJSONObject("result");
             JSONArray jsonArray = result.getJSONArray("dataList");
             ArrayList<HashMap<String, Object>> maps = JsonUtils.toMapList(jsonArray);
-            if (stateFlag != "2") {
+            if (state != "2") {
                 items.clear();
             }
             // New records are appended after any that were kept. handleListResult receives the raw

@@ -1,0 +1,19 @@
+package com.dravirel.products.sannong.activity;
+
+import android.view.View;
+
+/**
+ * The delete button of the address screen: asks before removing the address.
+ */
+class AddressSaveListener implements View.OnClickListener {
+    final DetailAddressActivity activity;
+
+    AddressSaveListener(DetailAddressActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.confirmDelete();
+    }
+}

@@ -1,0 +1,22 @@
+package com.dravirel.products.sannong.activity;
+
+import android.view.View;
+
+/**
+ * The comment form's send button.
+ */
+class CommentBackListener implements View.OnClickListener
+{
+	final CommentActivity activity;
+
+	CommentBackListener(CommentActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		activity.submitComment();
+	}
+}

@@ -1,0 +1,20 @@
+package com.dravirel.products.sannong.fragment;
+
+import android.view.View;
+
+/**
+ * A click only dismisses the fragment's current dialog.
+ */
+class RetryClickListener implements View.OnClickListener {
+
+	final FragmentBase fragment;
+
+	RetryClickListener(FragmentBase fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		fragment.dismissDialog();
+	}
+}
