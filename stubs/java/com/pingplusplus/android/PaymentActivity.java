@@ -13,7 +13,7 @@ import android.util.Log;
  */
 public class PaymentActivity extends Activity {
 
-	public static final String EXTRA_CHARGE = "com.pingplusplus.android.PaymentActivity.CHARGE";
+	private static final String EXTRA_CHARGE = "com.pingplusplus.android.PaymentActivity.CHARGE";
 
 	private static String nextResult;
 

@@ -187,11 +187,11 @@ public class CustomUrlImageView extends ImageView {
             container = null;
         }
         if (TextUtils.isEmpty(url)) {
-            b(false);
+            showPlaceholder(false);
             return;
         }
-        b(isInLayoutPass);
-        container = urlLoader.get(url, urlListener != null ? urlListener : c(isInLayoutPass));
+        showPlaceholder(isInLayoutPass);
+        container = urlLoader.get(url, urlListener != null ? urlListener : createListener(isInLayoutPass));
     }
 
     public void loadUrl(String url) {
@@ -217,7 +217,7 @@ public class CustomUrlImageView extends ImageView {
     }
 
     public void loadUrlWithPlaceholderScaleTypeAndListener(String url, int placeholderResId, ScaleType scaleType, ImageLoader imageLoader) {
-        // Stored before loading starts because b() applies it whenever it shows the fallback
+        // Stored before loading starts because showPlaceholder() applies it whenever it shows the fallback
         // resource.
         this.defaultScaleType = scaleType;
         setDefaultImageResId(placeholderResId);
@@ -456,7 +456,7 @@ public class CustomUrlImageView extends ImageView {
         return output;
     }
 
-    protected void b(boolean isInLayoutPass) {
+    protected void showPlaceholder(boolean isInLayoutPass) {
         // During a layout pass, a nonzero loading image takes precedence over the default. If neither
         // applies, the image is cleared, which skips rounding because the bitmap is null.
         if (isInLayoutPass && loadingImageResId != 0) {
@@ -472,7 +472,7 @@ public class CustomUrlImageView extends ImageView {
         }
     }
 
-    protected ImageLoader.ImageListener c(boolean isInLayoutPass) {
+    protected ImageLoader.ImageListener createListener(boolean isInLayoutPass) {
         return new UrlImageListener(this, isInLayoutPass);
     }
 }

@@ -14,7 +14,7 @@ class DelayedLoadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.a(url, width, height, config, false);
+		owner.showCached(url, width, height, config, false);
 	}
 
 	DelayedLoadRunnable(UrlImageListener imagelistener, String url, int width,

@@ -12,7 +12,7 @@ class DelayedResponseRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.a(response, false, fromCache);
+		owner.showResponse(response, false, fromCache);
 	}
 
 	DelayedResponseRunnable(UrlImageListener owner,

@@ -45,13 +45,13 @@ class UrlImageListener implements ImageLoader.ImageListener {
 	@Override
 	public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 		if (response.getBitmap() == null) {
-			a(response.getRequestUrl(), 0, 0, null, isImmediate);
+			showCached(response.getRequestUrl(), 0, 0, null, isImmediate);
 		} else {
-			a(response, isImmediate, false);
+			showResponse(response, isImmediate, false);
 		}
 	}
 
-	void a(ImageLoader.ImageContainer response, boolean isImmediate, boolean fromCache) {
+	void showResponse(ImageLoader.ImageContainer response, boolean isImmediate, boolean fromCache) {
 		// Parsed as (isImmediate && fadeIn) || pending. While a deferred load is pending,
 		// responses are re-posted every 100 ms with isImmediate false until that load has run.
 		if (isImmediate && fadeIn || pending) {
@@ -92,7 +92,7 @@ class UrlImageListener implements ImageLoader.ImageListener {
 
 	}
 
-	void a(String url, int width, int height,
+	void showCached(String url, int width, int height,
 			android.graphics.Bitmap.Config config, boolean isImmediate) {
 		// Defers itself with isImmediate false; pending holds back responses until that run.
 		if (isImmediate && fadeIn) {

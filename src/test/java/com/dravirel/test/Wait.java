@@ -1,5 +1,6 @@
 package com.dravirel.test;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -8,11 +9,11 @@ public final class Wait {
 	private Wait() {
 	}
 
-	/** Idles the main looper until the condition holds; fails after timeoutMs. */
+	/** Idles the main looper, its clock going on with real time, until the condition holds; fails after timeoutMs. */
 	public static void until(BooleanSupplier condition, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (true) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 			if (condition.getAsBoolean()) return;
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out after " + timeoutMs + " ms");
 			try {

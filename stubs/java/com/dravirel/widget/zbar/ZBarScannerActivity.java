@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
  */
 public class ZBarScannerActivity extends Activity {
 
-	public static final String SCAN_RESULT = "SCAN_RESULT";
+	private static final String SCAN_RESULT = "SCAN_RESULT";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
