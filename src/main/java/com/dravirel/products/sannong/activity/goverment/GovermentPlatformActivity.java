@@ -37,18 +37,18 @@ public class GovermentPlatformActivity extends BaseActivity implements
         TextView circleBtn6 = (TextView) findViewById(R.id.circle6);
 
         // Each circle background must be a GradientDrawable in the layout, or the cast fails.
-        // setColor tints it in place.
-        GradientDrawable rectShape1 = (GradientDrawable) circleBtn1.getBackground();
+        // mutate() gives each circle its own copy, so setColor tints only that circle.
+        GradientDrawable rectShape1 = (GradientDrawable) circleBtn1.getBackground().mutate();
         rectShape1.setColor(Color.rgb(241, 158, 194));
-        GradientDrawable rectShape2 = (GradientDrawable) circleBtn2.getBackground();
+        GradientDrawable rectShape2 = (GradientDrawable) circleBtn2.getBackground().mutate();
         rectShape2.setColor(Color.rgb(39, 191, 234));
-        GradientDrawable rectShape3 = (GradientDrawable) circleBtn3.getBackground();
+        GradientDrawable rectShape3 = (GradientDrawable) circleBtn3.getBackground().mutate();
         rectShape3.setColor(Color.rgb(244, 214, 180));
-        GradientDrawable rectShape4 = (GradientDrawable) circleBtn4.getBackground();
+        GradientDrawable rectShape4 = (GradientDrawable) circleBtn4.getBackground().mutate();
         rectShape4.setColor(Color.rgb(120, 221, 94));
-        GradientDrawable rectShape5 = (GradientDrawable) circleBtn5.getBackground();
+        GradientDrawable rectShape5 = (GradientDrawable) circleBtn5.getBackground().mutate();
         rectShape5.setColor(Color.rgb(252, 98, 93));
-        GradientDrawable rectShape6 = (GradientDrawable) circleBtn6.getBackground();
+        GradientDrawable rectShape6 = (GradientDrawable) circleBtn6.getBackground().mutate();
         rectShape6.setColor(Color.rgb(248, 185, 59));
 
         // Only circle1 is given this listener, so only it opens the technical promotion list.

@@ -75,7 +75,7 @@ public class ListTechnicalSpreadActivity extends BaseListActivity {
     protected void loadPage(int page) {
         super.prepareLoad(page);
         
-        // Request id 35 identifies the response. The page number, session id and lastTime are sent
+        // Request id 35 identifies the response. The page number, page size and lastTime are sent
         // with it.
         ApiRequest request = SnplatApi.getInstance().getNotice(page, SessionStore.maxRetries, lastTime).setRequestId(35);
         SessionStore.getInstance().execute(request, new JsonApiRequest(request.getRequestId(), this, this, this));
