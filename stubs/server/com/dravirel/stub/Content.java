@@ -313,6 +313,10 @@ final class Content {
 			add("comment", map("userId", u.get("userId"), "articleId", c.p(pre + "id"), "type", c.p(pre + "type"),
 					"content", c.p(pre + "contents"), "isAnony", c.p(pre + "isAnony"),
 					"mark", c.p(pre + "score").isEmpty() ? "5" : c.p(pre + "score"), "time", now()));
+			// Goods comments (type 101) rate the user's completed orders of those goods: status 6 (已评价).
+			if ("101".equals(c.p(pre + "type")))
+				for (Map<String, String> o : find("order", "userId", u.get("userId"), "status", "3"))
+					if (one("orderItem", "orderId", o.get("id"), "goodsId", c.p(pre + "id")) != null) o.put("status", "6");
 		}
 		if (n == 0) throw new Fail("评论内容不能为空");
 		c.msg = "评论成功";

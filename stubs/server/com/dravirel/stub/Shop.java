@@ -3,8 +3,9 @@
 // history, coupons and tickets, payment, express info and ticket checking, on the tables of Db.
 //
 // Money: goods and order prices are yuan ("25.00"); the balance and its history are cents, as the app
-// shows them. Payment has no outside provider here: what the balance and a coupon do not cover counts as
-// paid at once (no Ping++ "charge" is returned), and an offline payType ("0") marks cash on delivery.
+// shows them. Payment: what the balance and a coupon cover is paid at once; an online payment (payType "1")
+// of a rest answers a Ping++ "charge" for it and leaves the orders unpaid (Ping++ would confirm the payment
+// to the backend later; the stand-in has no such notice), and an offline payType ("0") marks cash on delivery.
 package com.dravirel.stub;
 
 import static com.dravirel.stub.Db.*;
@@ -27,16 +28,18 @@ final class Shop {
 			List<Map<String, String>> roots = find("cate", "parent", "");
 			for (Map<String, String> r : roots) {
 				r.put("value", "cate" + r.get("id"));
+				// A sub-category's "value" is the code the category panel hands back (goodsList cate).
+				for (Map<String, String> s : find("cate", "parent", r.get("id"))) s.put("value", s.getOrDefault("code", s.get("id")));
 				c.block("cate" + r.get("id"), find("cate", "parent", r.get("id")));
 			}
 			c.block("cate", roots);
 		}
 		case "goodsList" -> {
-			String cate = c.p("cate"), sub = c.p("cateDetail"), scope = c.p("scope"), key = c.p("key"), mer = c.p("merid");
-			c.block("result", goodsViews(c, c.page(where("goods", g -> (cate.isEmpty() || cate.equals(g.get("cate")))
+			// cate "0" is the category panel's "all"; a cate code matches a goods' category or sub-category.
+			String cate = c.p("cate").equals("0") ? "" : c.p("cate"), sub = c.p("cateDetail"), scope = c.p("scope"), key = c.p("key"), mer = c.p("merid");
+			c.block("result", goodsViews(c, c.page(where("goods", g -> (cate.isEmpty() || cate.equals(g.get("cate")) || cate.equals(g.get("cateDetail")))
 					&& (sub.isEmpty() || sub.equals(g.get("cateDetail")))
-					&& (scope.isEmpty() || scope.equals(g.get("cate")) || scope.equals(g.get("cateDetail"))
-							|| g.getOrDefault("scope", "").startsWith(scope))
+					&& (scope.isEmpty() || g.getOrDefault("scope", "").startsWith(scope))
 					&& (key.isEmpty() || g.getOrDefault("name", "").contains(key))
 					&& (mer.isEmpty() || mer.equals(g.get("merchantId")))))));
 		}
@@ -289,7 +292,7 @@ final class Shop {
 		add("balance", map("userId", u.get("userId"), "type", type, "amount", "" + cents, "balance", "" + bal, "time", now()));
 	}
 
-	/** Pays unpaid orders "#id1#id2#": coupon first, then balance, the rest by the chosen channel. */
+	/** Pays unpaid orders "#id1#id2#": coupon first, then balance, the rest by the chosen channel (a Ping++ charge). */
 	static void pay(Call c) {
 		Map<String, String> u = c.user();
 		List<Map<String, String>> orders = new ArrayList<>();
@@ -312,9 +315,19 @@ final class Shop {
 		long wallet = Math.round(Math.min(num(c.p("accountPayAmount")), total) * 100);
 		if (wallet > 0 && c.p("password").isEmpty()) throw new Fail("支付密码不能为空");
 		if (wallet > num(u.getOrDefault("balance", "0"))) throw new Fail("余额不足");
+		boolean offline = "0".equals(c.p("payType"));
+		long rest = Math.round(total * 100) - wallet;
+		if (!offline && rest > 0) {
+			String ch = Map.of("0", "alipay", "7", "upacp", "11", "wx").getOrDefault(c.p("payChannel"), c.p("payChannel"));
+			Map<String, String> charge = add("charge", map("id", "ch_" + nextId(), "object", "charge", "paid", "false",
+					"channel", ch, "amount", "" + rest, "currency", "cny", "order_no", c.p("orderIds"), "client_ip", c.p("clientIp"),
+					"subject", orders.get(0).get("ext5"), "userId", u.get("userId"), "time", now()));
+			c.attr.put("charge", charge);
+			c.msg = "请完成支付";
+			return;
+		}
 		if (coupon != null) coupon.put("usedTimes", "1");
 		if (wallet > 0) history(u, "22", wallet);
-		boolean offline = "0".equals(c.p("payType"));
 		for (Map<String, String> o : orders) {
 			o.put("payChannel", c.p("payChannel"));
 			o.put("payTime", now());
@@ -323,7 +336,9 @@ final class Shop {
 				o.put("status", "3");
 				continue;
 			}
-			o.put("status", "1");
+			// A ticket order has nothing to ship: paid, its tickets are issued and it is done (the order
+			// page lists them for status 3).
+			o.put("status", o.get("type").equals("1") ? "3" : "1");
 			if (offline) o.put("ext6", "0");
 			for (Map<String, String> it : find("orderItem", "orderId", o.get("id"))) {
 				Map<String, String> g = one("goods", "id", it.get("goodsId"));

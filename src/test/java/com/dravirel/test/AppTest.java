@@ -13,6 +13,9 @@ import com.dravirel.api.SessionStore;
 import com.dravirel.products.sannong.R;
 import com.dravirel.products.sannong.activity.LoginActivity;
 import com.dravirel.stub.StubServer;
+import com.dravirel.util.NetworkUtil;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,9 +33,13 @@ public abstract class AppTest {
 	}
 
 	@Before
-	public void resetServer() {
+	public void resetServer() throws Exception {
 		StubServer.reset();
 		SessionStore.getInstance().clearAll();
+		// The double-submit guard remembers the last submit of the JVM: a new test starts free of it.
+		Field lastClick = NetworkUtil.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.setLong(null, 0);
 	}
 
 	/** Starts a screen as Android would, with the given intent (null: no extras). */

@@ -118,11 +118,11 @@ public class DetailAddressActivity extends BaseActivity {
 		// means no region has been chosen.
 		if (code == null) {
 			this.showToast("请输入地址信息");
-		} else if (FormatUtil.isEmpty(address2) && address2.length() > 40) {
+		} else if (FormatUtil.isEmpty(address2) || address2.length() > 40) {
 			this.showToast("详细地址信息输入不合法");
-		} else if (FormatUtil.isEmpty(name) && name.length() > 10) {
+		} else if (FormatUtil.isEmpty(name) || name.length() > 10) {
 			this.showToast("联系人信息输入不合法");
-		} else if (FormatUtil.isEmpty(tel) && name.length() > 11) {
+		} else if (FormatUtil.isEmpty(tel) || tel.length() > 11) {
 			this.showToast("电话信息输入不合法");
 		} else {
 			// Request id 89 makes onSuccess show the server's "msg" dialog, because it is neither
@@ -146,11 +146,11 @@ public class DetailAddressActivity extends BaseActivity {
 
 		if (code == null) {
 			this.showToast("请输入地址信息");
-		} else if (FormatUtil.isEmpty(address2) && address2.length() > 40) {
+		} else if (FormatUtil.isEmpty(address2) || address2.length() > 40) {
 			this.showToast("详细地址信息输入不合法");
-		} else if (FormatUtil.isEmpty(name) && name.length() > 10) {
+		} else if (FormatUtil.isEmpty(name) || name.length() > 10) {
 			this.showToast("联系人信息输入不合法");
-		} else if (FormatUtil.isEmpty(tel) && name.length() > 11) {
+		} else if (FormatUtil.isEmpty(tel) || tel.length() > 11) {
 			this.showToast("电话信息输入不合法");
 		} else {
 			// Same as adding, but with id 90, and nid identifies which record is updated.

@@ -47,6 +47,7 @@ public class DetailOrderActivity extends BaseListActivity {
 	// 订单状态
 	private String status;
 	private String orderType;		// 1=门票
+	private String merId;		// the shop, passed as "cid" to the goods page
 	
 	/**
 	 * This is static, so it outlives any one instance. onDestroy sets it back to null.
@@ -109,6 +110,7 @@ public class DetailOrderActivity extends BaseListActivity {
 		
 		status = JsonUtils.getStringOrEmpty(node, "status");
 		orderType = JsonUtils.getStringOrEmpty(node, "type");
+		merId = JsonUtils.getStringOrEmpty(node, "merId");
 		
 		String ext6 = JsonUtils.getStringOrEmpty(node, "ext6");
 		String statusStr = FormatUtil.orderStatusText(status);
@@ -245,16 +247,17 @@ public class DetailOrderActivity extends BaseListActivity {
 		if (orderType.equals("1") && (status.equals("3") || status.equals("6"))) {
 			// 门票订单，打开门票列表
 			Intent intent = new Intent(context, ListTicketActivity.class);
-			// The ticket branch calls toString on id, goodsId and name, so each must be present in
-			// the row.
+			// The tickets are asked for by order and goods: "oid" is this order's id (the row's own
+			// "id" is the goods line's). goodsId and name must be present in the row.
 			HashMap<String, Object> itemData = (HashMap<String, Object>) items.get(index);
-			intent.putExtra("oid", itemData.get("id").toString());
+			intent.putExtra("oid", nid);
 			intent.putExtra("gid", itemData.get("goodsId").toString());
 			intent.putExtra("title", itemData.get("name").toString());
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(context, DetailShopActivity.class);
 			intent.putExtra("nid", (String) ((HashMap<String, Object>) items.get(index)).get("goodsId"));
+			intent.putExtra("cid", merId);
 			startActivity(intent);
 		}
 	}

@@ -59,6 +59,7 @@ public class ListCompanyShopActivity extends BaseListActivity {
 		// The position is shifted by the list's header views (none here).
 		Map<String, Object> map = (HashMap<String, Object>) items.get(pos - listView.getHeaderViewsCount());
 		intent.putExtra("nid", (String) map.get("id"));
+		intent.putExtra("cid", (String) map.get("merchantId"));
 		startActivity(intent);
 	}
 

@@ -34,7 +34,8 @@ public class ReleaseNeedActivity extends BaseActivity implements
 	private EditText phoneInput;
 	private EditText qqInput;
 
-	private String selectedArea;
+	// "" until a level is chosen: a null place would fail the request before it is sent.
+	private String selectedArea = "";
 	private String areaCode;
 
 	private TextView addressDesc; // 地址描述
@@ -78,7 +79,8 @@ public class ReleaseNeedActivity extends BaseActivity implements
 	 * selectedArea is "C". location and codeList need at least len+1 entries.
 	 */
 	void updateAddress(int len) {
-		if (len == -1) {
+		// No codes (no region in the session, or 全国 picked) gives no level to restrict to.
+		if (len == -1 || codeList.isEmpty()) {
 			addressDesc.setText("");
 			areaCode = "";
 		} else {

@@ -35,8 +35,9 @@ public class ReleaseSupplyActivity extends BasePhotoActivity implements View.OnC
 	private EditText addressDetailInput;
 	private MultiLineRadioGroup areaSelector;
 	private TextView areaDescText;
-	private String selectedArea;
-	private String selectedLocationName;
+	// "" until a level is chosen: a null scope or place would fail the request before it is sent.
+	private String selectedArea = "";
+	private String selectedLocationName = "";
 	private ArrayList<String> areaNames;
 	private String code;
 

@@ -175,9 +175,10 @@ public abstract class FragmentBaseListSlide extends FragmentBase implements ApiC
 		}
 		showToast("网络超时");
 		// Both the header and footer indicators are completed on every outcome, so neither keeps
-		// spinning.
+		// spinning. The state returns to idle, or every later pull would be ignored.
 		refreshListView.onPullDownRefreshComplete();
 		refreshListView.onPullUpRefreshComplete();
+		loadState = STATE_IDLE;
 	}
 
 	@Override
@@ -194,6 +195,7 @@ public abstract class FragmentBaseListSlide extends FragmentBase implements ApiC
 	public void onFailure(int requestId, JSONObject response) {
 		refreshListView.onPullDownRefreshComplete();
 		refreshListView.onPullUpRefreshComplete();
+		loadState = STATE_IDLE;
 		try {
 			showToast(response.getString("status") + ","
 					+ response.getString("msg"));
@@ -210,6 +212,7 @@ public abstract class FragmentBaseListSlide extends FragmentBase implements ApiC
 		showToast("网络错误");
 		refreshListView.onPullDownRefreshComplete();
 		refreshListView.onPullUpRefreshComplete();
+		loadState = STATE_IDLE;
 	}
 
 	@Override

@@ -50,6 +50,7 @@ public class FragmentShop extends FragmentBaseListSlide {
 	private ArrayList<Object> categoryList;
 	
 	String categoryCode;
+	String regionCode = "";
 	String sortField;
 	String sortOrder;
 	String searchKeyword;
@@ -181,14 +182,13 @@ public class FragmentShop extends FragmentBaseListSlide {
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// requestCode 0 is the one RegionOnClickListener passes to startActivityForResult.
-		// resultCode 0 is the value of RESULT_CANCELED, so RegionActivity must finish with that
+		// resultCode 0 is the value of RESULT_CANCELED, so LocationActivity must finish with that
 		// code and a non-null intent for the pick to apply.
 		if(requestCode == 0 && resultCode == 0 && intent != null){
 			String code = intent.getStringExtra("code");
-			if(!categoryCode.equals(code)){
-				// The region code goes into categoryCode, the same field the category panel
-				// writes, so whichever was picked last filters both goods and adverts.
-				categoryCode =code;
+			if(!regionCode.equals(code)){
+				// The region code is kept apart from the category and filters the goods as scope.
+				regionCode =code;
 				String[] names = intent.getStringArrayExtra("location");
 				regionText.setText(names[names.length - 1]);
 				loadData(0);
@@ -268,7 +268,7 @@ public class FragmentShop extends FragmentBaseListSlide {
 		// The keyword is read from the field on every load, so refreshes, paging and category
 		// changes all use whatever text is typed; submitting a query does not itself reload.
 		searchKeyword = searchTextView.getText().toString();
-		ApiRequest apiRequest = SnplatApi.getInstance().getGoodsList(offset, SessionStore.maxRetries, lastTime, sortField, sortOrder, categoryCode, searchKeyword, null).setRequestId(92);
+		ApiRequest apiRequest = SnplatApi.getInstance().getGoodsList(offset, SessionStore.maxRetries, lastTime, categoryCode, sortOrder, regionCode, searchKeyword, null).setRequestId(92);
 		apiClient.execute(apiRequest, new JsonApiRequest(apiRequest.getRequestId(), this, this, this));
 		
 		// Adverts are refetched only for the first page, with the current categoryCode, so paging

@@ -215,7 +215,7 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 				.findViewById(R.id.segmented_addr);
 		addrSegmentedGroup.setAllColors(android.graphics.Color.WHITE,
 				android.graphics.Color.rgb(0x5D, 0xCB, 0xC9),
-				getResources().getColor(R.color.color_gray_normal));
+				R.color.color_gray_normal);
 		addrSegmentedGroup.setOnCheckedChangeListener(this);
 
 		loadData(0);

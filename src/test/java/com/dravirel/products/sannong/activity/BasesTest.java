@@ -76,7 +76,8 @@ public class BasesTest extends AppTest {
 		await(() -> "春耕".equals(detail.shareContent));
 		((EditText) detail.findViewById(R.id.bottom_bar_comment_field)).setText("好文章");
 		click(detail, R.id.bottom_btn_comment);
-		await(() -> detail.dialog != null && detail.dialog.isShowing());
+		await(() -> detail.dialog != null && detail.dialog.isShowing()
+				&& detail.dialog.findViewById(R.id.confirmation) != null);
 		detail.dialog.findViewById(R.id.confirmation).performClick();
 		await(() -> detail.findViewById(R.id.comment_detail) != null);
 		assertEquals("好文章", ((TextView) detail.findViewById(R.id.comment_detail)).getText().toString());

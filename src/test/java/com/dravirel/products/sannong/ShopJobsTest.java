@@ -1,0 +1,462 @@
+package com.dravirel.products.sannong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dravirel.api.SessionStore;
+import com.dravirel.products.sannong.activity.ApplyCompanyActivity;
+import com.dravirel.products.sannong.activity.DetailCompanyActivity;
+import com.dravirel.products.sannong.activity.DetailOrderActivity;
+import com.dravirel.products.sannong.activity.DetailShopActivity;
+import com.dravirel.products.sannong.activity.ListCompanyOrderActivity;
+import com.dravirel.products.sannong.activity.ListCompanyShopActivity;
+import com.dravirel.products.sannong.activity.ListShopCommentActivity;
+import com.dravirel.products.sannong.activity.LocationActivity;
+import com.dravirel.products.sannong.activity.LocationShopActivity;
+import com.dravirel.products.sannong.activity.LoginActivity;
+import com.dravirel.products.sannong.activity.MainActivity;
+import com.dravirel.products.sannong.activity.PayOrderActivity;
+import com.dravirel.products.sannong.activity.SearchShopResultActivity;
+import com.dravirel.products.sannong.fragment.FragmentShop;
+import com.dravirel.products.sannong.fragment.PullToRefreshListView;
+import com.dravirel.stub.StubServer;
+import com.dravirel.test.AppTest;
+import com.dravirel.widget.zbar.ZBarScannerActivity;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 7 [shop]: the shop tab, goods and merchant pages, merchant application, shop forms. */
+public class ShopJobsTest extends AppTest {
+	static final String SELLER = "13900000009";
+
+	private MainActivity main;
+
+	// ---- jobs ----
+
+	@Test
+	public void goodsListFiltersByRegionKeywordAndCategoryPagesAndOpensAGoods() {
+		String mer = shop();
+		area();
+		StubServer.publish("cate", "id", "31", "name", "农资", "parent", "");
+		StubServer.publish("cate", "id", "3101", "name", "种子", "parent", "31", "code", "3101");
+		StubServer.publish("advert", "objId", "101", "picture", "", "url", "", "title", "促销");
+		for (int i = 0; i < 18; i++) goods("化肥" + i, "32", "3202", "110101", mer);
+		goods("小麦种子", "31", "3101", "110101", mer);
+		goods("采摘园门票", "32", "3201", "420102", mer);
+		goods("有机大米", "32", "3201", "420103", mer);
+		String corn = goods("玉米种子", "31", "3101", "420101", mer);
+		FragmentShop shop = shopTab();
+		View tab = shop.getView();
+		ListView l = list(tab);
+		await(() -> rows(l) == 20 && banner(l) == 1);
+		shop.onPullUpToRefresh(null);
+		await(() -> rows(l) == 22);
+
+		tab.findViewById(R.id.nar_left).performClick();
+		LocationActivity loc = follow(main, LocationActivity.class);
+		pick(loc, "湖北省");
+		shadowOf(main).receiveResult(loc.getIntent(), 0, shadowOf(loc).getResultIntent());
+		await(() -> rows(l) == 3);
+		assertEquals("湖北省", text(tab, R.id.nar_left));
+
+		((SearchView) tab.findViewById(R.id.search)).setQuery("米", false);
+		shop.onPullDownToRefresh(null);
+		await(() -> rows(l) == 2);
+		((SearchView) tab.findViewById(R.id.search)).setQuery("", false);
+
+		tab.findViewById(R.id.category).performClick();
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.categoryScrollView).getVisibility());
+		View panel = tab.findViewById(R.id.categoryContainer);
+		await(() -> withText(panel, "种子") != null);
+		withText(panel, "种子").performClick();
+		await(() -> rows(l) == 1); // the region stays: 小麦种子 (北京) is not listed
+		assertEquals(View.GONE, tab.findViewById(R.id.categoryScrollView).getVisibility());
+		l.performItemClick(null, 1, 0);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(DetailShopActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(corn, open.getStringExtra("nid"));
+		assertEquals(mer, open.getStringExtra("cid"));
+		withText(panel, "全部").performClick();
+		await(() -> rows(l) == 3);
+
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.nar_right).getVisibility());
+		tab.findViewById(R.id.nar_right).performClick();
+		assertEquals(ApplyCompanyActivity.class.getName(), next(main));
+	}
+
+	@Test
+	public void goodsPageShowsGoodsCommentShopAndAddsToCartAndBuys() throws Exception {
+		String mer = shop();
+		String corn = goods("玉米种子", "31", "3101", "420101", mer);
+		comment(corn, "出苗率很高");
+		DetailShopActivity page = openGoods();
+		await(() -> text(page, R.id.detail_title).equals("玉米种子") && text(page, R.id.company_name).equals("李四农资店")
+				&& text(page, R.id.comment_detail).equals("出苗率很高"));
+		assertEquals("¥ 25.00", text(page, R.id.aPrice));
+		assertEquals("¥ 30.00", text(page, R.id.oPrice));
+		assertEquals(1, ((ViewGroup) page.findViewById(R.id.detail_photos_container)).getChildAt(1).getTag());
+		assertEquals("江岸区1号", text(page, R.id.company_address));
+		click(page, R.id.plus);
+		assertEquals("¥ 50.00", text(page, R.id.price));
+
+		click(page, R.id.company_call);
+		assertEquals("tel:02712345678", shadowOf(page).getNextStartedActivity().getDataString());
+		click(page, R.id.nar_right);
+		Intent share = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertEquals("玉米种子", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+		login("13800000001");
+		click(page, R.id.nar_right2);
+		await(() -> Boolean.TRUE.equals(page.findViewById(R.id.nar_right2).getTag()));
+		Thread.sleep(2100); // the page drops cart taps in its first two seconds
+		click(page, R.id.cart);
+		await(() -> toast().equals("已加入购物车"));
+		click(page, R.id.buy);
+		assertEquals(PayOrderActivity.class.getName(), next(page));
+		HashMap<?, ?> group = (HashMap<?, ?>) PayOrderActivity.pendingGoods.get(0);
+		HashMap<?, ?> item = (HashMap<?, ?>) ((List<?>) group.get("items")).get(0);
+		assertEquals(mer, group.get("merId"));
+		assertEquals("李四农资店", group.get("title"));
+		assertEquals(corn, item.get("id"));
+		assertEquals("2", item.get("count"));
+		assertEquals("25.0", item.get("price"));
+	}
+
+	@Test
+	public void allCommentsOfAGoodsFromItsPage() {
+		String corn = goods("玉米种子", "31", "3101", "420101", shop());
+		comment(corn, "出苗率很高");
+		comment(corn, "颗粒饱满");
+		DetailShopActivity page = openGoods();
+		await(() -> text(page, R.id.comment_detail).length() > 0);
+		click(page, R.id.comment_container);
+		ListShopCommentActivity all = follow(page, ListShopCommentActivity.class);
+		ListView l = list(all.findViewById(android.R.id.content));
+		await(() -> rows(l) == 2);
+		View row = l.getAdapter().getView(1, null, l);
+		assertEquals("出苗率很高", text(row, R.id.comment_detail));
+		assertTrue(text(row, R.id.comment_name).startsWith("王五"));
+	}
+
+	@Test
+	public void ownerOpensTheShopFromMineListsOrdersAndChecksATicket() {
+		String mer = owner();
+		StubServer.publish("discount", "discountType", "1", "ext2", "0012345678", "merId", mer, "name", "采摘园门票",
+				"usedTimes", "0", "userId", "13800000001", "expireTime", "20991231235959");
+		main = start(MainActivity.class, null);
+		click(main, R.id.tab_mine);
+		await(() -> tab() != null && tab().getView() != null && tab().getView().findViewById(R.id.shop) != null);
+		assertEquals("我的店铺", text(tab().getView(), R.id.shop));
+		tab().getView().findViewById(R.id.shop).performClick();
+		DetailCompanyActivity company = follow(main, DetailCompanyActivity.class);
+		await(() -> text(company, R.id.company_name).equals("李四农资店"));
+		assertEquals("种子化肥", text(company, R.id.detail_content));
+		click(company, R.id.nar_right3);
+		assertEquals("tel:02712345678", shadowOf(company).getNextStartedActivity().getDataString());
+		click(company, R.id.nar_right2);
+		await(() -> Boolean.TRUE.equals(company.findViewById(R.id.nar_right2).getTag()));
+		click(company, R.id.order);
+		assertEquals(ListCompanyOrderActivity.class.getName(), next(company));
+
+		ZBarScannerActivity scanner = scan(company, "0012345678");
+		await(() -> dialog().equals("您确认要使用此消费券么？"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirmation).performClick();
+		await(() -> dialog().equals("验证成功，票券已使用"));
+		scan(company, "0012345678");
+		await(() -> dialog().equals("票券已使用或已过期"));
+	}
+
+	@Test
+	public void merchantPageListsItsGoodsWhichOpenTheirGoodsPage() {
+		String other = StubServer.publish("merchant", "userId", "13900000008", "name", "别家", "status", "2");
+		goods("复合肥", "32", "3202", "420101", other);
+		String mer = shop();
+		String corn = goods("玉米种子", "31", "3101", "420101", mer);
+		DetailShopActivity page = openGoods();
+		await(() -> text(page, R.id.company_name).equals("李四农资店"));
+		click(page, R.id.company_container);
+		DetailCompanyActivity company = follow(page, DetailCompanyActivity.class);
+		await(() -> text(company, R.id.company_address).equals("江岸区1号"));
+		assertEquals(View.GONE, company.findViewById(R.id.order).getVisibility());
+		click(company, R.id.goods);
+		ListCompanyShopActivity goods = follow(company, ListCompanyShopActivity.class);
+		ListView l = list(goods.findViewById(android.R.id.content));
+		await(() -> rows(l) == 1);
+		assertEquals("玉米种子", text(l.getAdapter().getView(0, null, l), R.id.title));
+		l.performItemClick(null, 0, 0);
+		DetailShopActivity again = follow(goods, DetailShopActivity.class);
+		assertEquals(corn, again.getIntent().getStringExtra("nid"));
+		await(() -> text(again, R.id.company_name).equals("李四农资店"));
+	}
+
+	@Test
+	public void orderRowOpensItsGoodsPageWithTheShop() {
+		String mer = shop();
+		String corn = goods("玉米种子", "31", "3101", "420101", mer);
+		login("13800000001");
+		String order = StubServer.publish("order", "userId", "13800000001", "type", "0", "status", "1", "merId", mer,
+				"ext5", "玉米种子", "totalPrice", "25.00", "totalAmount", "1", "orderTime", "20240301090000");
+		StubServer.publish("orderItem", "orderId", order, "goodsId", corn, "name", "玉米种子", "amount", "1", "price", "30.00", "discount", "5.00");
+		DetailOrderActivity detail = start(DetailOrderActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DetailOrderActivity.class).putExtra("nid", order));
+		ListView l = list(detail.findViewById(android.R.id.content));
+		await(() -> rows(l) == 1);
+		l.performItemClick(null, l.getHeaderViewsCount(), 0);
+		DetailShopActivity page = follow(detail, DetailShopActivity.class);
+		await(() -> text(page, R.id.company_name).equals("李四农资店"));
+	}
+
+	@Test
+	public void applyForAShopFromTheShopTabThenSeeItApprovedFromMine() {
+		area();
+		String phone = login("13800000001");
+		FragmentShop shop = shopTab();
+		shop.getView().findViewById(R.id.nar_right).performClick();
+		ApplyCompanyActivity apply = follow(main, ApplyCompanyActivity.class);
+		fill(apply, "王五果园", "王五", phone, "草莓采摘");
+		click(apply, R.id.addrSelect);
+		LocationActivity loc = follow(apply, LocationActivity.class);
+		pick(loc, "湖北省");
+		assertEquals("请至少选择 3 层地址", toast());
+		assertFalse(loc.isFinishing());
+		pick(loc, "武汉市", "江岸区");
+		shadowOf(apply).receiveResult(loc.getIntent(), 0, shadowOf(loc).getResultIntent());
+		assertEquals("湖北省 武汉市 江岸区", text(apply, R.id.address));
+		click(apply, R.id.confirm);
+		await(() -> dialog().equals("申请已提交，请等待审核"));
+
+		click(main, R.id.tab_mine);
+		await(() -> tab() != null && tab().getView() != null && tab().getView().findViewById(R.id.shop) != null);
+		tab().getView().findViewById(R.id.shop).performClick();
+		ApplyCompanyActivity reviewing = follow(main, ApplyCompanyActivity.class);
+		await(() -> text(reviewing, R.id.statusDetail).startsWith("审核中"));
+		assertEquals("王五果园", text(reviewing, R.id.cname));
+		assertEquals("", SessionStore.getInstance().getString("merchantId"));
+
+		StubServer.approveMerchant(phone);
+		tab().getView().findViewById(R.id.shop).performClick();
+		ApplyCompanyActivity approved = follow(main, ApplyCompanyActivity.class);
+		await(() -> text(approved, R.id.statusDetail).startsWith("审核成功"));
+		assertFalse(approved.findViewById(R.id.cname).isEnabled());
+		assertFalse(SessionStore.getInstance().getString("merchantId").isEmpty());
+	}
+
+	@Test
+	public void shopKeywordFormAndRegionListReturnTheirResults() {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), SearchShopResultActivity.class)
+				.putExtra("search", "玉米").putExtra("distance", "5");
+		SearchShopResultActivity form = start(SearchShopResultActivity.class, in);
+		assertEquals("玉米", text(form, R.id.search_content));
+		((EditText) form.findViewById(R.id.search_content)).setText("化肥");
+		click(form, R.id.btnSearch);
+		assertTrue(form.isFinishing());
+		assertEquals(1, shadowOf(form).getResultCode());
+		assertEquals("化肥", shadowOf(form).getResultIntent().getStringExtra("search"));
+		assertEquals("5", shadowOf(form).getResultIntent().getStringExtra("distance"));
+
+		LocationShopActivity regions = start(LocationShopActivity.class, null);
+		list(regions.findViewById(android.R.id.content)).performItemClick(null, 1, 0);
+		assertTrue(regions.isFinishing());
+		assertEquals(0, shadowOf(regions).getResultCode());
+		assertEquals("420101", shadowOf(regions).getResultIntent().getStringExtra("code"));
+		assertEquals("武汉", shadowOf(regions).getResultIntent().getStringExtra("name"));
+	}
+
+	// ---- rules and error paths ----
+
+	@Test
+	public void goodsPageSendsVisitorsToLoginForCartBuyAndFavorite() {
+		goods("玉米种子", "31", "3101", "420101", shop());
+		DetailShopActivity page = openGoods();
+		await(() -> text(page, R.id.detail_title).equals("玉米种子"));
+		for (int id : new int[] { R.id.cart, R.id.buy, R.id.nar_right2, R.id.nar_right3 }) {
+			click(page, id);
+			assertEquals(LoginActivity.class.getName(), next(page));
+		}
+	}
+
+	@Test
+	public void applicationRefusesMissingNameRegionAndBadPhone() {
+		login("13800000001");
+		ApplyCompanyActivity apply = start(ApplyCompanyActivity.class, null);
+		fill(apply, "", "王五", "13800000001", "草莓采摘");
+		click(apply, R.id.confirm);
+		assertEquals("请正确填写商家名称", toast());
+		fill(apply, "王五果园", "王五", "13800000001", "草莓采摘");
+		click(apply, R.id.confirm);
+		assertEquals("请选择商家地址", toast());
+		click(apply, R.id.addrSelect);
+		shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivity(), 0, new Intent().putExtra("code", "420101")
+				.putExtra("location", new String[] { "湖北省", "武汉市", "江岸区" }));
+		fill(apply, "王五果园", "王五", "1380000", "草莓采摘");
+		click(apply, R.id.confirm);
+		assertEquals("请正确填写手机号", toast());
+	}
+
+	@Test
+	public void shopTabOffersNoApplicationToAMerchant() {
+		owner();
+		assertEquals(View.GONE, shopTab().getView().findViewById(R.id.nar_right).getVisibility());
+	}
+
+	// ---- data and helpers ----
+
+	/** An approved shop of SELLER; returns its id. */
+	private static String shop() {
+		return StubServer.publish("merchant", "userId", SELLER, "name", "李四农资店", "address", "江岸区1号", "scope", "420101",
+				"responser", "李四", "phone", "02712345678", "content", "种子化肥", "icon", "", "status", "2");
+	}
+
+	/** SELLER with an approved shop, logged in; returns the shop id. */
+	private static String owner() {
+		String mer = shop();
+		StubServer.publish("user", "userId", SELLER, "pwd", "x", "displayName", "李四", "merId", mer);
+		LoginActivity login = start(LoginActivity.class, null);
+		((EditText) login.findViewById(R.id.userName)).setText(SELLER);
+		((EditText) login.findViewById(R.id.userPWD)).setText("123456");
+		click(login, R.id.btnLogin);
+		await(() -> mer.equals(SessionStore.getInstance().getString("merchantId")));
+		return mer;
+	}
+
+	private static String goods(String name, String cate, String sub, String scope, String mer) {
+		return StubServer.publish("goods", "name", name, "price", "30.00", "discount", "5.00", "saleAmount", "12", "ext3", "",
+				"ext2", "<p><img src=\"http://127.0.0.1:8080/images/a.png\"/><img src=\"http://127.0.0.1:8080/images/b.png\"/></p>",
+				"content", "<p>高产</p>", "type", "0", "merchantId", mer, "cate", cate, "cateDetail", sub, "scope", scope,
+				"releaseTime", "20240301090000");
+	}
+
+	private static int writers;
+
+	/** A comment on a goods by a new user 王五. */
+	private static void comment(String goods, String text) {
+		String user = "1370000000" + (++writers % 10);
+		StubServer.publish("user", "userId", user, "pwd", "x", "displayName", "王五");
+		StubServer.publish("comment", "userId", user, "articleId", goods, "type", "101", "content", text, "isAnony", "0", "mark", "5");
+	}
+
+	private static void area() {
+		for (String[] a : new String[][] { { "42", "湖北省" }, { "4201", "武汉市" }, { "420101", "江岸区" }, { "11", "北京市" } })
+			StubServer.publish("area", "code", a[0], "name", a[1]);
+	}
+
+	private FragmentShop shopTab() {
+		main = start(MainActivity.class, null);
+		click(main, R.id.tab_group);
+		await(() -> tab() instanceof FragmentShop && tab().getView() != null);
+		return (FragmentShop) tab();
+	}
+
+	private Fragment tab() {
+		return main.getSupportFragmentManager().findFragmentById(R.id.content);
+	}
+
+	/** The goods page of the newest goods, opened from its row in the shop tab. */
+	private DetailShopActivity openGoods() {
+		ListView l = list(shopTab().getView());
+		await(() -> rows(l) > 0);
+		l.performItemClick(null, l.getHeaderViewsCount(), 0);
+		return follow(main, DetailShopActivity.class);
+	}
+
+	/** The stand-in scanner reads the code; its result goes back to the merchant page. */
+	private static ZBarScannerActivity scan(DetailCompanyActivity company, String code) {
+		click(company, R.id.nar_right);
+		ZBarScannerActivity scanner = follow(company, ZBarScannerActivity.class);
+		((EditText) scanner.findViewById(android.R.id.edit)).setText(code);
+		click(scanner, android.R.id.button1);
+		shadowOf(company).receiveResult(scanner.getIntent(), Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+		return scanner;
+	}
+
+	private static void fill(ApplyCompanyActivity apply, String name, String contact, String phone, String desc) {
+		((EditText) apply.findViewById(R.id.cname)).setText(name);
+		((EditText) apply.findViewById(R.id.uname)).setText(contact);
+		((EditText) apply.findViewById(R.id.phone)).setText(phone);
+		((EditText) apply.findViewById(R.id.desc)).setText(desc);
+	}
+
+	/** Picks regions level by level in the region picker, then confirms. */
+	private static void pick(LocationActivity loc, String... names) {
+		ListView l = (ListView) loc.findViewById(R.id.listView);
+		for (String name : names) {
+			await(() -> row(l, name) >= 0);
+			l.performItemClick(null, row(l, name), 0);
+			await(() -> text(loc, R.id.address_changed).contains(name));
+		}
+		click(loc, R.id.nar_right);
+	}
+
+	private static int row(ListView l, String name) {
+		for (int i = 0; i < l.getCount(); i++) if (name.equals(((HashMap<?, ?>) l.getItemAtPosition(i)).get("name"))) return i;
+		return -1;
+	}
+
+	private static ListView list(View root) {
+		return ((PullToRefreshListView) root.findViewById(R.id.listView)).getRefreshableView();
+	}
+
+	private static int rows(ListView l) {
+		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	/** Adverts in the list's banner (its first header). */
+	private static int banner(ListView l) {
+		View header = l.getAdapter().getView(0, null, l);
+		return ((ViewPager) header.findViewById(R.id.vp_selection_top_container)).getAdapter().getCount();
+	}
+
+	private static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String next(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	private static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? "" : text(t.getView(), R.id.toast_text);
+	}
+
+	/** The message of the dialog on screen, or "". */
+	private static String dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? "" : ((TextView) d.findViewById(R.id.dialog_info)).getText().toString();
+	}
+}
