@@ -3,46 +3,22 @@ package com.dravirel.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.android.volley.VolleyError;
-import com.dravirel.net.ApiCallback;
-import com.dravirel.net.ApiRequest;
-import com.dravirel.net.JsonApiRequest;
 import com.dravirel.stub.StubServer;
 import com.dravirel.test.AppTest;
 import com.dravirel.util.ImageUtils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Each family of calls, sent as the app sends them: SnplatApi, SessionStore.execute, Volley, the stand-in. */
 public class ServerFamiliesTest extends AppTest {
 
 	private final SnplatApi api = SnplatApi.getInstance();
-
-	static JSONObject send(ApiRequest request) {
-		final AtomicReference<JSONObject> reply = new AtomicReference<JSONObject>();
-		SessionStore.getInstance().execute(request, new JsonApiRequest(1, new ApiCallback() {
-			public boolean check(int id, JSONObject data) { return true; }
-			public void onSuccess(int id, JSONObject data) { reply.set(data); }
-			public void onFailure(int id, JSONObject data) { reply.set(data); }
-			public void onError(int id, VolleyError e) { throw new AssertionError(e); }
-			public void onFinish() { throw new AssertionError("timeout"); }
-		}));
-		await(() -> reply.get() != null);
-		return reply.get();
-	}
-
-	static JSONArray rows(JSONObject reply) throws Exception {
-		return reply.getJSONObject("blockMap").getJSONObject("result").getJSONArray("dataList");
-	}
 
 	@Test
 	public void sessionLoginAndLogout() throws Exception {
@@ -112,10 +88,7 @@ public class ServerFamiliesTest extends AppTest {
 
 	@Test
 	public void anUploadedPhotoIsServedBack() throws Exception {
-		File photo = File.createTempFile("photo", ".jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		out.write(new byte[] { 1, 2, 3, 4 });
-		out.close();
+		File photo = photo("photo.jpg", new byte[] { 1, 2, 3, 4 });
 		HashMap<String, String> key = new HashMap<String, String>();
 		key.put("key", "infoImg");
 		String path = new JSONObject(ImageUtils.buildUploadRequest(SnplatApi.uploadUrl, photo.getPath(), key))

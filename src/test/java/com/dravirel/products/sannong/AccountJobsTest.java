@@ -7,40 +7,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dravirel.api.SessionStore;
 import com.dravirel.products.sannong.activity.*;
-import com.dravirel.products.sannong.fragment.PullToRefreshListView;
 import com.dravirel.stub.StubServer;
 import com.dravirel.test.AppTest;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 12 [account]: the Mine tab, log in and out, register, passwords, profile, settings, my comments, favorites and posts. */
 public class AccountJobsTest extends AppTest {
@@ -85,11 +76,12 @@ public class AccountJobsTest extends AppTest {
 		type(regist, R.id.userRePWD, "secret1");
 		type(regist, R.id.recommendPhone, "13900000009");
 		click(regist, R.id.address_btn);
-		pickRegion(regist);
+		LocationActivity picker = follow(regist, LocationActivity.class);
+		pickRegion(picker, REGION);
+		pickDone(regist, picker);
 		assertEquals(String.join(" ", REGION), text(regist, R.id.userAddress));
 		click(regist, R.id.btnRegist);
-		await(() -> "注册成功".equals(dialogText()));
-		confirm();
+		confirm("注册成功");
 		assertTrue(regist.isFinishing());
 		enter(phone);
 		assertEquals(VILLAGE, SessionStore.getInstance().getAddressCode());
@@ -107,8 +99,7 @@ public class AccountJobsTest extends AppTest {
 		type(forgot, R.id.userPWD, "newpass");
 		type(forgot, R.id.userRePWD, "newpass");
 		click(forgot, R.id.btnConfirm);
-		await(() -> "密码设置成功".equals(dialogText()));
-		confirm();
+		confirm("密码设置成功");
 		assertTrue(forgot.isFinishing());
 		assertNull(System.getProperty("sannong.sms." + PHONE)); // the code was used
 	}
@@ -121,8 +112,7 @@ public class AccountJobsTest extends AppTest {
 		type(change, R.id.userPWD, "654321");
 		type(change, R.id.userRePWD, "654321");
 		click(change, R.id.btnConfirm);
-		await(() -> "密码修改成功".equals(dialogText()));
-		confirm();
+		confirm("密码修改成功");
 		assertTrue(change.isFinishing());
 	}
 
@@ -131,8 +121,7 @@ public class AccountJobsTest extends AppTest {
 		regions();
 		logIn(PHONE, "displayName", "老王", "sign", "种田", "addr", VILLAGE, "balance", "12345");
 		MainActivity main = mineTab().get();
-		await(() -> "¥ 123.45".equals(text(main, R.id.balance)));
-		assertEquals("老王", text(main, R.id.mine_name));
+		await(() -> "¥ 123.45".equals(text(main, R.id.balance)) && "老王".equals(text(main, R.id.mine_name)));
 		assertEquals("种田", text(main, R.id.mine_sign));
 		assertEquals(String.join(" ", REGION), text(main, R.id.mine_addr));
 		assertEquals(PHONE, text(main, R.id.mine_phone));
@@ -188,18 +177,10 @@ public class AccountJobsTest extends AppTest {
 		pickDone(info, picker);
 		ImageView head = (ImageView) info.findViewById(R.id.account_head);
 		Drawable before = head.getDrawable();
-		head.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_from_gallery).performClick();
-		Intent pick = shadowOf(info).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.png");
-		Files.write(photo.toPath(), Base64.getDecoder().decode(
-				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
-		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		pickPhoto(info, R.id.account_head, photo("head.png", PNG));
 		await(() -> head.getDrawable() != before); // uploaded
 		click(info, R.id.btnConfirm);
-		await(() -> "修改成功".equals(dialogText()));
-		confirm();
+		confirm("修改成功");
 		assertTrue(info.isFinishing());
 
 		host.pause().resume();
@@ -314,7 +295,8 @@ public class AccountJobsTest extends AppTest {
 		tap(list, first);
 		click(posts, R.id.nar_right);
 		await(() -> rows(list) == 1 && "回孝感".equals(rowText(list, 0, R.id.listitem_main_label)));
-		assertEquals("删除成功", dialogText());
+		// the message of the latest dialog, which the reload has closed again
+		assertEquals("删除成功", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_info));
 	}
 
 	@Test
@@ -433,33 +415,12 @@ public class AccountJobsTest extends AppTest {
 		enter(phone);
 	}
 
-	/** Logs in through the login screen. */
-	static void enter(String phone) {
-		LoginActivity login = start(LoginActivity.class, null);
-		type(login, R.id.userName, phone);
-		type(login, R.id.userPWD, "123456");
-		click(login, R.id.btnLogin);
-		await(() -> SessionStore.getInstance().isLoggedIn());
-	}
-
 	/** The main screen on its Mine tab. */
 	static ActivityController<MainActivity> mineTab() {
 		ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
 		click(host.get(), R.id.tab_mine);
 		await(() -> host.get().findViewById(R.id.mine) != null);
 		return host;
-	}
-
-	/** Picks the whole region chain in the region picker the caller just started, and hands the result back. */
-	static void pickRegion(Activity caller) {
-		LocationActivity picker = follow(caller, LocationActivity.class);
-		ListView list = (ListView) picker.findViewById(R.id.listView);
-		for (String name : REGION) {
-			await(() -> list.getCount() > 0);
-			tap(list, 0);
-			await(() -> text(picker, R.id.address_changed).contains(name));
-		}
-		pickDone(caller, picker);
 	}
 
 	/** Confirms the picker's choice and hands the result to the caller. */
@@ -479,35 +440,9 @@ public class AccountJobsTest extends AppTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String toast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-	}
-
-	static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		TextView info = d == null ? null : (TextView) d.findViewById(R.id.dialog_info);
-		return info == null ? null : info.getText().toString();
-	}
-
+	/** Taps the latest dialog's button at once (confirm(message) waits for the message first). */
 	static void confirm() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirmation).performClick();
-	}
-
-	static ListView list(Activity activity) {
-		return ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
-	}
-
-	static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	static void tap(ListView list, int row) {
@@ -516,8 +451,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	static String rowText(ListView list, int row, int id) {
-		View v = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
-		return ((TextView) v.findViewById(id)).getText().toString();
+		return text(list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list), id);
 	}
 
 	static int rowOf(ListView list, String title) {

@@ -13,14 +13,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
-import com.android.volley.VolleyError;
-import com.dravirel.api.SessionStore;
 import com.dravirel.api.SnplatApi;
-import com.dravirel.net.ApiCallback;
 import com.dravirel.net.ApiRequest;
-import com.dravirel.net.JsonApiRequest;
 import com.dravirel.products.sannong.activity.BalanceRechargeActivity;
 import com.dravirel.products.sannong.activity.BalanceWithdrawActivity;
 import com.dravirel.products.sannong.activity.CartActivity;
@@ -34,7 +29,6 @@ import com.dravirel.products.sannong.activity.MainActivity;
 import com.dravirel.products.sannong.activity.PayActivity;
 import com.dravirel.products.sannong.activity.PayOrderActivity;
 import com.dravirel.products.sannong.activity.PayResultActivity;
-import com.dravirel.products.sannong.fragment.PullToRefreshListView;
 import com.dravirel.stub.StubServer;
 import com.dravirel.test.AppTest;
 import com.pingplusplus.android.PaymentActivity;
@@ -43,7 +37,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,7 +45,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8 ([cart-pay]): cart, order confirmation, payment and its result, addresses, balance, coupons. */
 public class CartPayJobsTest extends AppTest {
@@ -137,17 +129,6 @@ public class CartPayJobsTest extends AppTest {
 		return follow(pay, PayResultActivity.class);
 	}
 
-	/** Hands the result the callee set back to the screen that started it for a result. */
-	static void back(Activity caller, Activity callee) {
-		assertTrue(callee.isFinishing());
-		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-	}
-
-	static ListView list(Activity a) {
-		View v = a.findViewById(R.id.listView);
-		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
-	}
-
 	/** The view at that position of the screen's list, headers included. */
 	static View view(Activity a, int position) {
 		ListView l = list(a);
@@ -158,63 +139,14 @@ public class CartPayJobsTest extends AppTest {
 		return list(a).getCount() - list(a).getHeaderViewsCount();
 	}
 
-	/** Row i, headers not counted. */
-	static View row(Activity a, int i) {
-		return view(a, i + list(a).getHeaderViewsCount());
-	}
-
-	static void tapRow(Activity a, int i) {
-		ListView l = list(a);
-		int p = i + l.getHeaderViewsCount();
-		l.performItemClick(view(a, p), p, p);
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String toast() {
-		return text(ShadowToast.getLatestToast().getView(), R.id.toast_text);
-	}
-
-	static Dialog awaitDialog(String message) {
-		await(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.isShowing() && message.equals(text(d.getWindow().getDecorView(), R.id.dialog_info));
-		});
-		return ShadowDialog.getLatestDialog();
-	}
-
-	/** One call to the stand-in with the app's session; its reply. */
-	static JSONObject send(ApiRequest request) {
-		AtomicReference<JSONObject> reply = new AtomicReference<JSONObject>();
-		SessionStore.getInstance().execute(request, new JsonApiRequest(1, new ApiCallback() {
-			public boolean check(int id, JSONObject data) { return true; }
-			public void onSuccess(int id, JSONObject data) { reply.set(data); }
-			public void onFailure(int id, JSONObject data) { reply.set(data); }
-			public void onError(int id, VolleyError e) { throw new AssertionError(e); }
-			public void onFinish() { throw new AssertionError("timeout"); }
-		}));
-		await(() -> reply.get() != null);
-		return reply.get();
-	}
-
 	/** The rows of a list reply, "field:field" each. */
 	static List<String> onServer(ApiRequest request, String... fields) {
 		List<String> out = new ArrayList<String>();
 		try {
-			JSONArray rows = send(request).getJSONObject("blockMap").getJSONObject("result").getJSONArray("dataList");
-			for (int i = 0; i < rows.length(); i++) {
+			JSONArray data = rows(send(request));
+			for (int i = 0; i < data.length(); i++) {
 				String s = "";
-				for (String f : fields) s += (s.isEmpty() ? "" : ":") + rows.getJSONObject(i).getString(f);
+				for (String f : fields) s += (s.isEmpty() ? "" : ":") + data.getJSONObject(i).getString(f);
 				out.add(s);
 			}
 		} catch (Exception e) {
@@ -296,7 +228,7 @@ public class CartPayJobsTest extends AppTest {
 		ListAddressActivity pick = follow(order, ListAddressActivity.class);
 		await(() -> rows(pick) == 2);
 		tapRow(pick, 1);
-		back(order, pick);
+		returnResult(order, pick);
 		assertEquals("李四", text(header, R.id.name));
 		click(order, R.id.buy);
 		await(order::isFinishing);
@@ -433,7 +365,7 @@ public class CartPayJobsTest extends AppTest {
 		}
 		await(() -> text(loc, R.id.address_changed).equals("湖北省 武汉市 洪山区 "));
 		click(loc, R.id.nar_right);
-		back(add, loc);
+		returnResult(add, loc);
 		assertEquals("湖北省 武汉市 洪山区", text(add, R.id.address1));
 		type(add, R.id.name, "王五");
 		click(add, R.id.save);
@@ -442,7 +374,7 @@ public class CartPayJobsTest extends AppTest {
 		type(add, R.id.phone, "13933334444");
 		click(add, R.id.defaultAddress);
 		click(add, R.id.save);
-		awaitDialog("地址已保存").findViewById(R.id.confirmation).performClick();
+		confirm("地址已保存");
 		ListAddressActivity again = follow(add, ListAddressActivity.class);
 		await(() -> rows(again) == 2);
 		assertEquals("王五|湖北省 武汉市 洪山区 珞喻路1号", text(row(again, 0), R.id.name) + "|" + text(row(again, 0), R.id.detail));
@@ -454,7 +386,7 @@ public class CartPayJobsTest extends AppTest {
 		click(edit, R.id.save);
 		await(() -> onServer(SnplatApi.getInstance().getAddressList(0, 20, null), "name", "isdefault").equals(List.of("赵六:1", "张三:0")));
 		click(edit, R.id.delete);
-		awaitDialog("您确认要删除该地址么?").findViewById(R.id.confirmation).performClick();
+		confirm("您确认要删除该地址么?");
 		awaitDialog("地址已删除");
 		assertEquals(List.of("张三"), onServer(SnplatApi.getInstance().getAddressList(0, 20, null), "name"));
 	}

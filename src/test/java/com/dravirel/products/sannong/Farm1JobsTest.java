@@ -6,24 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
-import com.dravirel.api.SessionStore;
 import com.dravirel.api.SnplatApi;
-import com.dravirel.net.ApiCallback;
-import com.dravirel.net.ApiRequest;
-import com.dravirel.net.JsonApiRequest;
 import com.dravirel.products.sannong.activity.*;
 import com.dravirel.products.sannong.fragment.PullToRefreshListView;
 import com.dravirel.stub.StubServer;
@@ -33,12 +25,8 @@ import com.dravirel.util.Constants;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Issue 10 [farm-1]: the farm service grid, prices, knowledge, jobs, legal aid and expert Q&A. */
 public class Farm1JobsTest extends AppTest {
@@ -75,7 +63,7 @@ public class Farm1JobsTest extends AppTest {
 		ListPriceActivity prices = openTile(0, ListPriceActivity.class);
 		await(() -> shows(prices, "白菜|斤|一级|1.20|1.00|1.50"));
 		assertFalse(shows(prices, "苹果"));
-		assertTrue(((TextView) prices.findViewById(R.id.nar_right)).getText().toString().startsWith("今日"));
+		assertTrue(text(prices, R.id.nar_right).startsWith("今日"));
 
 		click(prices, R.id.seg_fruite);
 		await(() -> shows(prices, "苹果") && shows(prices, "香蕉") && !shows(prices, "白菜"));
@@ -205,7 +193,7 @@ public class Farm1JobsTest extends AppTest {
 		type(form, R.id.release_contact_phone, "13900000005");
 		ViewGroup grid = (ViewGroup) form.findViewById(R.id.release_photos_container);
 		for (int i = 0; i < 4; i++) {
-			pickPhoto(form);
+			pickPhoto(form, R.id.release_photo_add, photo(i + ".png", PNG));
 			View photo = grid.getChildAt(i);
 			await(() -> photo.findViewById(R.id.process).getVisibility() == View.GONE);
 			assertEquals(View.GONE, photo.findViewById(R.id.cover).getVisibility());
@@ -216,8 +204,7 @@ public class Farm1JobsTest extends AppTest {
 		confirm("发布成功");
 		list.onPullDownToRefresh(null);
 		await(() -> shows(list, "桃树流胶"));
-		JSONObject qa = send(SnplatApi.getInstance().getQa(0, 20, null)).getJSONObject("blockMap")
-				.getJSONObject("result").getJSONArray("dataList").getJSONObject(0);
+		JSONObject qa = rows(send(SnplatApi.getInstance().getQa(0, 20, null))).getJSONObject(0);
 		for (int i = 1; i <= 4; i++) assertTrue(qa.getString("ext" + i).matches("upload/\\d+\\.jpg"));
 		assertFalse(qa.has("ext5"));
 	}
@@ -262,14 +249,14 @@ public class Farm1JobsTest extends AppTest {
 	@Test
 	public void failedUploadIsRetriedFromItsCover() throws Exception {
 		ReleaseQaActivity form = start(ReleaseQaActivity.class, null);
-		File empty = File.createTempFile("photo", ".png"); // the stand-in refuses an empty file
-		pickPhoto(form, empty);
+		File empty = photo("empty.png", new byte[0]); // the stand-in refuses an empty file
+		pickPhoto(form, R.id.release_photo_add, empty);
 		View photo = ((ViewGroup) form.findViewById(R.id.release_photos_container)).getChildAt(0);
 		View cover = photo.findViewById(R.id.cover);
 		await(() -> cover.getVisibility() == View.VISIBLE && photo.findViewById(R.id.process).getVisibility() == View.GONE);
 		click(form, R.id.release_photo_add);
 		assertEquals("有图片正在上传中,请等待.", toast());
-		Files.write(empty.toPath(), PNG);
+		photo("empty.png", PNG);
 		cover.performClick();
 		await(() -> cover.getVisibility() == View.GONE && photo.findViewById(R.id.process).getVisibility() == View.GONE);
 		assertTrue(shows(form, "还可以上传3张照片"));
@@ -292,9 +279,6 @@ public class Farm1JobsTest extends AppTest {
 
 	// ---- helpers ----
 
-	private static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
 	private static MainActivity farmTab() {
 		MainActivity main = start(MainActivity.class, null);
 		click(main, R.id.tab_farmer);
@@ -308,39 +292,6 @@ public class Farm1JobsTest extends AppTest {
 		GridView grid = (GridView) main.findViewById(R.id.gridview);
 		grid.performItemClick(grid.getChildAt(tile), tile, tile);
 		return follow(main, type);
-	}
-
-	/** Through the add button, the source dialog and the gallery, which answers with a photo file. */
-	private static void pickPhoto(Activity form) throws Exception {
-		File file = File.createTempFile("photo", ".png");
-		Files.write(file.toPath(), PNG);
-		pickPhoto(form, file);
-	}
-
-	private static void pickPhoto(Activity form, File file) {
-		click(form, R.id.release_photo_add);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_from_gallery).performClick();
-		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** Waits for the message dialog with that text and taps its button. */
-	private static void confirm(String message) {
-		await(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			View info = d == null || !d.isShowing() ? null : d.findViewById(R.id.dialog_info);
-			return info != null && message.equals(((TextView) info).getText().toString());
-		});
-		ShadowDialog.getLatestDialog().findViewById(R.id.confirmation).performClick();
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
 	}
 
 	/** Taps the list row (or list header) that shows the text. */
@@ -387,18 +338,5 @@ public class Farm1JobsTest extends AppTest {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
 		}
 		return sb.toString();
-	}
-
-	private static JSONObject send(ApiRequest request) {
-		AtomicReference<JSONObject> reply = new AtomicReference<JSONObject>();
-		SessionStore.getInstance().execute(request, new JsonApiRequest(1, new ApiCallback() {
-			public boolean check(int id, JSONObject data) { return true; }
-			public void onSuccess(int id, JSONObject data) { reply.set(data); }
-			public void onFailure(int id, JSONObject data) { reply.set(data); }
-			public void onError(int id, VolleyError e) { throw new AssertionError(e); }
-			public void onFinish() { throw new AssertionError("timeout"); }
-		}));
-		await(() -> reply.get() != null);
-		return reply.get();
 	}
 }

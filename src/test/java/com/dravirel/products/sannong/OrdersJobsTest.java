@@ -6,19 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.dravirel.api.SessionStore;
 import com.dravirel.api.SnplatApi;
-import com.dravirel.net.ApiCallback;
-import com.dravirel.net.ApiRequest;
-import com.dravirel.net.JsonApiRequest;
 import com.dravirel.products.sannong.activity.AddOrderShipActivity;
 import com.dravirel.products.sannong.activity.CommentOrderActivity;
 import com.dravirel.products.sannong.activity.DetailCompanyActivity;
@@ -33,21 +26,17 @@ import com.dravirel.products.sannong.activity.LoginActivity;
 import com.dravirel.products.sannong.activity.MainActivity;
 import com.dravirel.products.sannong.activity.PayActivity;
 import com.dravirel.products.sannong.activity.WebActivity;
-import com.dravirel.products.sannong.fragment.PullToRefreshListView;
 import com.dravirel.stub.StubServer;
 import com.dravirel.test.AppTest;
 import com.dravirel.widget.zbar.ZBarScannerActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Issue 9: my orders, the order page, rating, the merchant's orders and shipping, tickets. */
 public class OrdersJobsTest extends AppTest {
@@ -68,78 +57,21 @@ public class OrdersJobsTest extends AppTest {
 		return id;
 	}
 
-	static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();
-	}
-
 	static int rows(Activity a) {
 		ListView l = list(a);
 		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
-
-	/** Taps row i (not counting headers) of the screen's list. */
-	static void tapRow(Activity a, int i) {
-		ListView l = list(a);
-		int p = i + l.getHeaderViewsCount();
-		l.performItemClick(l.getAdapter().getView(p, null, l), p, p);
-	}
-
-	static View row(Activity a, int i) {
-		ListView l = list(a);
-		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Waits until the dialog with this message shows, and returns it. */
-	static Dialog awaitDialog(String message) {
-		await(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.isShowing() && d.findViewById(R.id.dialog_info) != null
-					&& ((TextView) d.findViewById(R.id.dialog_info)).getText().toString().equals(message);
-		});
-		return ShadowDialog.getLatestDialog();
-	}
-
-	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-	}
-
-	/** One call to the stand-in with the app's session, as the app sends it. */
-	static JSONObject send(ApiRequest request) {
-		final AtomicReference<JSONObject> reply = new AtomicReference<JSONObject>();
-		SessionStore.getInstance().execute(request, new JsonApiRequest(1, new ApiCallback() {
-			public boolean check(int id, JSONObject data) { return true; }
-			public void onSuccess(int id, JSONObject data) { reply.set(data); }
-			public void onFailure(int id, JSONObject data) { reply.set(data); }
-			public void onError(int id, VolleyError e) { throw new AssertionError(e); }
-			public void onFinish() { throw new AssertionError("timeout"); }
-		}));
-		await(() -> reply.get() != null);
-		return reply.get();
 	}
 
 	static JSONObject orderOnServer(String id) throws Exception {
 		return send(SnplatApi.getInstance().getOrderDetail(id)).getJSONObject("attrMap");
 	}
 
-	/** Logs in through the login screen again (the session then carries the merchant id the server has now). */
-	static void relogin(String phone) {
-		SessionStore.getInstance().clearAll();
-		LoginActivity login = start(LoginActivity.class, null);
-		((EditText) login.findViewById(R.id.userName)).setText(phone);
-		((EditText) login.findViewById(R.id.userPWD)).setText("123456");
-		login.findViewById(R.id.btnLogin).performClick();
-		await(() -> SessionStore.getInstance().isLoggedIn());
-	}
-
 	/** The seller owns an approved shop and is logged in; returns the shop id. */
 	static String loginSeller() {
 		login(SELLER);
 		String mer = StubServer.publish("merchant", "userId", SELLER, "name", "农家小店", "address", "武汉", "status", "2");
-		relogin(SELLER);
+		SessionStore.getInstance().clearAll(); // log in again: the session then carries the merchant id the server has now
+		enter(SELLER);
 		assertEquals(mer, SessionStore.getInstance().getString("merchantId"));
 		return mer;
 	}
@@ -159,7 +91,7 @@ public class OrdersJobsTest extends AppTest {
 		ListOrderActivity orders = follow(main, ListOrderActivity.class);
 		await(() -> rows(orders) == 2);
 		assertEquals(View.VISIBLE, orders.findViewById(R.id.nar_right).getVisibility());
-		assertEquals("未付款", ((TextView) row(orders, 0).findViewById(R.id.status)).getText().toString());
+		assertEquals("未付款", text(row(orders, 0), R.id.status));
 		row(orders, 0).findViewById(R.id.check).performClick();
 		row(orders, 1).findViewById(R.id.check).performClick();
 		click(orders, R.id.nar_right);
@@ -174,7 +106,7 @@ public class OrdersJobsTest extends AppTest {
 		click(orders, R.id.seg_tobe_ship);
 		await(() -> rows(orders) == 1);
 		assertEquals(View.GONE, orders.findViewById(R.id.nar_right).getVisibility());
-		assertEquals("桃", ((TextView) row(orders, 0).findViewById(R.id.title)).getText().toString());
+		assertEquals("桃", text(row(orders, 0), R.id.title));
 		tapRow(orders, 0);
 		DetailOrderActivity detail = follow(orders, DetailOrderActivity.class);
 		await(() -> text(detail, R.id.status).equals("待发货"));
@@ -211,7 +143,7 @@ public class OrdersJobsTest extends AppTest {
 		assertEquals("¥20.00", text(detail, R.id.amount));
 		assertEquals("放门口", text(detail, R.id.remark));
 		assertEquals("洪山区珞喻路1号", text(detail, R.id.address));
-		assertEquals("20.0", ((TextView) row(detail, 0).findViewById(R.id.amount)).getText().toString());
+		assertEquals("20.0", text(row(detail, 0), R.id.amount));
 		assertEquals(View.GONE, detail.findViewById(R.id.comment).getVisibility());
 
 		click(detail, R.id.pay);
@@ -223,8 +155,8 @@ public class OrdersJobsTest extends AppTest {
 		click(detail, R.id.cancel);
 		awaitDialog("您确认要取消此订单么？").findViewById(R.id.cancel).performClick();
 		click(detail, R.id.cancel);
-		awaitDialog("您确认要取消此订单么？").findViewById(R.id.confirmation).performClick();
-		awaitDialog("订单状态已更新").findViewById(R.id.confirmation).performClick();
+		confirm("您确认要取消此订单么？");
+		confirm("订单状态已更新");
 		assertTrue(detail.isFinishing());
 		assertEquals("4", orderOnServer(id).getString("status"));
 	}
@@ -259,10 +191,10 @@ public class OrdersJobsTest extends AppTest {
 		click(rate, R.id.comment);
 		assertEquals("请输入评论内容", toast());
 		click(rate, R.id.seg_star3);
-		((EditText) rate.findViewById(R.id.comment_content)).setText("很甜");
+		type(rate, R.id.comment_content, "很甜");
 		click(rate, R.id.anonymous);
 		click(rate, R.id.comment);
-		awaitDialog("评论成功").findViewById(R.id.confirmation).performClick();
+		confirm("评论成功");
 		Intent next = shadowOf(rate).getNextStartedActivity();
 		assertEquals(ListOrderActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(rate.isFinishing());
@@ -279,7 +211,7 @@ public class OrdersJobsTest extends AppTest {
 	@Test
 	public void ordersNeedALogin() {
 		ListOrderActivity orders = start(ListOrderActivity.class, null);
-		awaitDialog("-1,未登录").findViewById(R.id.confirmation).performClick();
+		confirm("-1,未登录");
 		assertEquals(LoginActivity.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -315,14 +247,14 @@ public class OrdersJobsTest extends AppTest {
 		click(ship, R.id.express_scan);
 		Intent scanIntent = shadowOf(ship).peekNextStartedActivityForResult().intent;
 		ZBarScannerActivity scan = follow(ship, ZBarScannerActivity.class);
-		((EditText) scan.findViewById(android.R.id.edit)).setText("SF1001");
+		type(scan, android.R.id.edit, "SF1001");
 		click(scan, android.R.id.button1);
 		shadowOf(ship).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
 		assertEquals("SF1001", text(ship, R.id.express_number));
 
 		click(ship, R.id.btnConfirm);
-		awaitDialog("请确认快递信息填写正确，填写完成后，不支持修改。").findViewById(R.id.confirmation).performClick();
-		awaitDialog("发货成功").findViewById(R.id.confirmation).performClick();
+		confirm("请确认快递信息填写正确，填写完成后，不支持修改。");
+		confirm("发货成功");
 		assertEquals(ListCompanyOrderActivity.class.getName(), shadowOf(ship).getNextStartedActivity().getComponent().getClassName());
 		JSONObject o = orderOnServer(id);
 		assertEquals("2", o.getString("status"));
@@ -353,9 +285,9 @@ public class OrdersJobsTest extends AppTest {
 		ListTicketActivity tickets = follow(detail, ListTicketActivity.class);
 		await(() -> rows(tickets) == 3);
 		assertEquals("景区门票", text(tickets, R.id.nav_left_btn));
-		assertEquals("已使用", ((TextView) row(tickets, 2).findViewById(R.id.expired)).getText().toString());
-		assertEquals("", ((TextView) row(tickets, 0).findViewById(R.id.expired)).getText().toString());
-		String code = ((TextView) row(tickets, 0).findViewById(R.id.guid)).getText().toString();
+		assertEquals("已使用", text(row(tickets, 2), R.id.expired));
+		assertEquals("", text(row(tickets, 0), R.id.expired));
+		String code = text(row(tickets, 0), R.id.guid);
 		assertEquals(10, code.length());
 		tapRow(tickets, 0);
 		Intent web = shadowOf(tickets).getNextStartedActivity();
@@ -364,7 +296,7 @@ public class OrdersJobsTest extends AppTest {
 
 		ListOrderTicketActivity orderTickets = start(ListOrderTicketActivity.class, new Intent().putExtra("oid", id).putExtra("gid", gid));
 		await(() -> rows(orderTickets) == 3);
-		assertEquals("景区门票", ((TextView) row(orderTickets, 0).findViewById(R.id.title)).getText().toString());
+		assertEquals("景区门票", text(row(orderTickets, 0), R.id.title));
 		start(DetailTicketQRActivity.class, null);
 	}
 }

@@ -6,17 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dravirel.api.SessionStore;
 import com.dravirel.products.sannong.activity.ApplyCompanyActivity;
@@ -43,8 +40,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7 [shop]: the shop tab, goods and merchant pages, merchant application, shop forms. */
 public class ShopJobsTest extends AppTest {
@@ -75,7 +70,8 @@ public class ShopJobsTest extends AppTest {
 
 		tab.findViewById(R.id.nar_left).performClick();
 		LocationActivity loc = follow(main, LocationActivity.class);
-		pick(loc, "湖北省");
+		pickRegion(loc, "湖北省");
+		click(loc, R.id.nar_right);
 		shadowOf(main).receiveResult(loc.getIntent(), 0, shadowOf(loc).getResultIntent());
 		await(() -> rows(l) == 3);
 		assertEquals("湖北省", text(tab, R.id.nar_left));
@@ -132,7 +128,7 @@ public class ShopJobsTest extends AppTest {
 		await(() -> Boolean.TRUE.equals(page.findViewById(R.id.nar_right2).getTag()));
 		Thread.sleep(2100); // the page drops cart taps in its first two seconds
 		click(page, R.id.cart);
-		await(() -> toast().equals("已加入购物车"));
+		await(() -> "已加入购物车".equals(toast()));
 		click(page, R.id.buy);
 		assertEquals(PayOrderActivity.class.getName(), next(page));
 		HashMap<?, ?> group = (HashMap<?, ?>) PayOrderActivity.pendingGoods.get(0);
@@ -181,11 +177,10 @@ public class ShopJobsTest extends AppTest {
 		assertEquals(ListCompanyOrderActivity.class.getName(), next(company));
 
 		ZBarScannerActivity scanner = scan(company, "0012345678");
-		await(() -> dialog().equals("您确认要使用此消费券么？"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.confirmation).performClick();
-		await(() -> dialog().equals("验证成功，票券已使用"));
+		confirm("您确认要使用此消费券么？");
+		awaitDialog("验证成功，票券已使用");
 		scan(company, "0012345678");
-		await(() -> dialog().equals("票券已使用或已过期"));
+		awaitDialog("票券已使用或已过期");
 	}
 
 	@Test
@@ -238,14 +233,16 @@ public class ShopJobsTest extends AppTest {
 		fill(apply, "王五果园", "王五", phone, "草莓采摘");
 		click(apply, R.id.addrSelect);
 		LocationActivity loc = follow(apply, LocationActivity.class);
-		pick(loc, "湖北省");
+		pickRegion(loc, "湖北省");
+		click(loc, R.id.nar_right);
 		assertEquals("请至少选择 3 层地址", toast());
 		assertFalse(loc.isFinishing());
-		pick(loc, "武汉市", "江岸区");
+		pickRegion(loc, "武汉市", "江岸区");
+		click(loc, R.id.nar_right);
 		shadowOf(apply).receiveResult(loc.getIntent(), 0, shadowOf(loc).getResultIntent());
 		assertEquals("湖北省 武汉市 江岸区", text(apply, R.id.address));
 		click(apply, R.id.confirm);
-		await(() -> dialog().equals("申请已提交，请等待审核"));
+		awaitDialog("申请已提交，请等待审核");
 
 		click(main, R.id.tab_mine);
 		await(() -> tab() != null && tab().getView() != null && tab().getView().findViewById(R.id.shop) != null);
@@ -269,7 +266,7 @@ public class ShopJobsTest extends AppTest {
 				.putExtra("search", "玉米").putExtra("distance", "5");
 		SearchShopResultActivity form = start(SearchShopResultActivity.class, in);
 		assertEquals("玉米", text(form, R.id.search_content));
-		((EditText) form.findViewById(R.id.search_content)).setText("化肥");
+		type(form, R.id.search_content, "化肥");
 		click(form, R.id.btnSearch);
 		assertTrue(form.isFinishing());
 		assertEquals(1, shadowOf(form).getResultCode());
@@ -333,10 +330,7 @@ public class ShopJobsTest extends AppTest {
 	private static String owner() {
 		String mer = shop();
 		StubServer.publish("user", "userId", SELLER, "pwd", "x", "displayName", "李四", "merId", mer);
-		LoginActivity login = start(LoginActivity.class, null);
-		((EditText) login.findViewById(R.id.userName)).setText(SELLER);
-		((EditText) login.findViewById(R.id.userPWD)).setText("123456");
-		click(login, R.id.btnLogin);
+		enter(SELLER);
 		await(() -> mer.equals(SessionStore.getInstance().getString("merchantId")));
 		return mer;
 	}
@@ -385,41 +379,21 @@ public class ShopJobsTest extends AppTest {
 	private static ZBarScannerActivity scan(DetailCompanyActivity company, String code) {
 		click(company, R.id.nar_right);
 		ZBarScannerActivity scanner = follow(company, ZBarScannerActivity.class);
-		((EditText) scanner.findViewById(android.R.id.edit)).setText(code);
+		type(scanner, android.R.id.edit, code);
 		click(scanner, android.R.id.button1);
 		shadowOf(company).receiveResult(scanner.getIntent(), Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
 		return scanner;
 	}
 
 	private static void fill(ApplyCompanyActivity apply, String name, String contact, String phone, String desc) {
-		((EditText) apply.findViewById(R.id.cname)).setText(name);
-		((EditText) apply.findViewById(R.id.uname)).setText(contact);
-		((EditText) apply.findViewById(R.id.phone)).setText(phone);
-		((EditText) apply.findViewById(R.id.desc)).setText(desc);
-	}
-
-	/** Picks regions level by level in the region picker, then confirms. */
-	private static void pick(LocationActivity loc, String... names) {
-		ListView l = (ListView) loc.findViewById(R.id.listView);
-		for (String name : names) {
-			await(() -> row(l, name) >= 0);
-			l.performItemClick(null, row(l, name), 0);
-			await(() -> text(loc, R.id.address_changed).contains(name));
-		}
-		click(loc, R.id.nar_right);
-	}
-
-	private static int row(ListView l, String name) {
-		for (int i = 0; i < l.getCount(); i++) if (name.equals(((HashMap<?, ?>) l.getItemAtPosition(i)).get("name"))) return i;
-		return -1;
+		type(apply, R.id.cname, name);
+		type(apply, R.id.uname, contact);
+		type(apply, R.id.phone, phone);
+		type(apply, R.id.desc, desc);
 	}
 
 	private static ListView list(View root) {
 		return ((PullToRefreshListView) root.findViewById(R.id.listView)).getRefreshableView();
-	}
-
-	private static int rows(ListView l) {
-		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}
 
 	/** Adverts in the list's banner (its first header). */
@@ -437,26 +411,7 @@ public class ShopJobsTest extends AppTest {
 		return null;
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static String next(Activity a) {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? "" : text(t.getView(), R.id.toast_text);
-	}
-
-	/** The message of the dialog on screen, or "". */
-	private static String dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null || !d.isShowing() ? "" : ((TextView) d.findViewById(R.id.dialog_info)).getText().toString();
 	}
 }

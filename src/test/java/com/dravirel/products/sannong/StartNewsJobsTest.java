@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -50,7 +49,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5 [start+news]: the main screen, the news tab with its five pages, the details, comments, weather, web. */
 public class StartNewsJobsTest extends AppTest {
@@ -91,7 +89,7 @@ public class StartNewsJobsTest extends AppTest {
 	public void backTwiceQuicklyLeaves() {
 		MainActivity main = start(MainActivity.class, null);
 		main.onBackPressed();
-		assertEquals("再按一次退出程序...", toastText());
+		assertEquals("再按一次退出程序...", toast());
 		SecurityManager old = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			@Override
@@ -182,7 +180,7 @@ public class StartNewsJobsTest extends AppTest {
 		});
 		try {
 			pull(news).doPullRefreshing();
-			await(() -> "网络错误".equals(toastText()));
+			await(() -> "网络错误".equals(toast()));
 		} finally {
 			ProxySelector.setDefault(direct);
 		}
@@ -238,7 +236,7 @@ public class StartNewsJobsTest extends AppTest {
 		FragmentHumor humor = page(main, 4, FragmentHumor.class);
 		await(() -> rows(list(humor)) == 1);
 		View row = row(list(humor), 0);
-		assertEquals("老王的鸡会算数", ((TextView) row.findViewById(R.id.content)).getText().toString());
+		assertEquals("老王的鸡会算数", text(row, R.id.content));
 
 		row.findViewById(R.id.comment).performClick();
 		Intent comment = shadowOf(main).getNextStartedActivity();
@@ -253,7 +251,7 @@ public class StartNewsJobsTest extends AppTest {
 		row.findViewById(R.id.favorite).performClick();
 		await(() -> Boolean.TRUE.equals(row.findViewById(R.id.icon_favorite).getTag()));
 		MyFavoriteActivity favorites = start(MyFavoriteActivity.class, null);
-		ListView favoriteList = ((PullToRefreshListView) favorites.findViewById(R.id.listView)).getRefreshableView();
+		ListView favoriteList = list(favorites);
 		await(() -> rows(favoriteList) == 1);
 		tapRow(favoriteList, 0);
 		DetailHumorActivity detail = follow(favorites, DetailHumorActivity.class);
@@ -291,8 +289,7 @@ public class StartNewsJobsTest extends AppTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.bottom_btn_comment).getVisibility());
 		field.setText("支持");
 		click(detail, R.id.bottom_btn_comment);
-		await(() -> "评论成功".equals(dialogText()));
-		ShadowDialog.getLatestDialog().findViewById(R.id.confirmation).performClick();
+		confirm("评论成功");
 		await(() -> comments.getChildCount() == 2);
 
 		click(detail, R.id.bottom_bar_favorite);
@@ -315,7 +312,7 @@ public class StartNewsJobsTest extends AppTest {
 		DetailNewsActivity detail = openFirstNews();
 		await(() -> text(detail, R.id.detail_title).equals("春耕"));
 		click(detail, R.id.bottom_btn_comment);
-		assertEquals("请输入评论内容", toastText());
+		assertEquals("请输入评论内容", toast());
 		click(detail, R.id.bottom_bar_favorite);
 		follow(detail, LoginActivity.class);
 	}
@@ -331,7 +328,7 @@ public class StartNewsJobsTest extends AppTest {
 		DetailNewsActivity detail = openFirstNews();
 		click(detail, R.id.bottom_bar_comment);
 		CommentActivity comments = follow(detail, CommentActivity.class);
-		ListView list = ((PullToRefreshListView) comments.findViewById(R.id.listView)).getRefreshableView();
+		ListView list = list(comments);
 		await(() -> rows(list) == 20);
 		assertEquals("评论21", label(list, 0, R.id.listitem_comment_content));
 		((PullToRefreshListView) comments.findViewById(R.id.listView)).doPullLoad();
@@ -339,12 +336,11 @@ public class StartNewsJobsTest extends AppTest {
 
 		View form = list.getAdapter().getView(0, null, list);
 		form.findViewById(R.id.btnComment).performClick();
-		assertEquals("请输入评论内容", toastText());
+		assertEquals("请输入评论内容", toast());
 		((EditText) form.findViewById(R.id.comment_content)).setText("不署名的话");
 		form.findViewById(R.id.comment_check).performClick();
 		form.findViewById(R.id.btnComment).performClick();
-		await(() -> "评论成功".equals(dialogText()));
-		ShadowDialog.getLatestDialog().findViewById(R.id.confirmation).performClick();
+		confirm("评论成功");
 		await(() -> rows(list) == 20 && "不署名的话".equals(label(list, 0, R.id.listitem_comment_content)));
 		assertTrue(label(list, 0, R.id.listitem_comment_name).startsWith("匿名用户"));
 	}
@@ -412,35 +408,16 @@ public class StartNewsJobsTest extends AppTest {
 		return pull(page).getRefreshableView();
 	}
 
-	private static int rows(ListView list) {
-		return list == null || list.getAdapter() == null ? -1
-				: list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	private static View row(ListView list, int row) {
 		return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
 	}
 
 	private static String label(ListView list, int row, int id) {
-		return ((TextView) row(list, row).findViewById(id)).getText().toString();
+		return text(row(list, row), id);
 	}
 
 	private static void tapRow(ListView list, int row) {
 		int position = row + list.getHeaderViewsCount();
 		list.performItemClick(row(list, row), position, list.getItemIdAtPosition(position));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String toastText() {
-		android.widget.Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
-	}
-
-	private static String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.dialog_info)).getText().toString();
 	}
 }

@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.dravirel.products.sannong.activity.ApplyCompanyActivity;
 import com.dravirel.products.sannong.activity.DetailRequireActivity;
@@ -27,20 +24,17 @@ import com.dravirel.products.sannong.activity.RegistActivity;
 import com.dravirel.products.sannong.activity.ReleaseNeedActivity;
 import com.dravirel.products.sannong.activity.ReleaseSupplyActivity;
 import com.dravirel.products.sannong.activity.SearchActivity;
+import com.dravirel.products.sannong.fragment.FragmentBaseListSlide;
 import com.dravirel.products.sannong.fragment.PullToRefreshListView;
 import com.dravirel.stub.StubServer;
 import com.dravirel.test.AppTest;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: the supply and demand tab, its region picker, search, post forms, details and pictures. */
 public class TransJobsTest extends AppTest {
@@ -74,10 +68,6 @@ public class TransJobsTest extends AppTest {
 		return main;
 	}
 
-	static ListView list(Activity main) {
-		return ((PullToRefreshListView) main.findViewById(R.id.listView)).getRefreshableView();
-	}
-
 	/** The rows as drawn: "title@place". */
 	static List<String> rows(Activity main) {
 		ListView list = list(main);
@@ -89,44 +79,11 @@ public class TransJobsTest extends AppTest {
 		return out;
 	}
 
-	/** Taps row i (0 = first row under the banner). */
-	static void tapRow(Activity main, int i) {
-		ListView list = list(main);
-		int pos = i + list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static void type(Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
-	}
-
-	static String toast() {
-		return text(ShadowToast.getLatestToast().getView(), R.id.toast_text);
-	}
-
-	static String dialogText() {
-		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_info);
-	}
-
 	/** A finger tap, as MultiLineRadioGroup's buttons react to touches, not clicks. */
 	static void touch(Activity a, int id) {
 		View v = a.findViewById(id);
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
-	/** Hands the finished screen's result back to the screen that started it for a result. */
-	static void returnResult(Activity caller, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	/** Lets the next submit through the forms' 500 ms double-tap guard. */
@@ -177,17 +134,15 @@ public class TransJobsTest extends AppTest {
 		return out;
 	}
 
-	/** Taps the region named so in the picker's list. */
-	static void pick(Activity picker, String name) {
-		ListView list = (ListView) picker.findViewById(R.id.listView);
-		await(() -> {
-			for (int i = 0; i < list.getCount(); i++)
-				if (text(list.getAdapter().getView(i, null, list), android.R.id.text1).equals(name)) return true;
-			return false;
-		});
-		for (int i = 0; i < list.getCount(); i++)
-			if (text(list.getAdapter().getView(i, null, list), android.R.id.text1).equals(name))
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+	/** The load state of the tab's list ("0" idle). */
+	static String loadState(MainActivity main) {
+		try {
+			Field state = FragmentBaseListSlide.class.getDeclaredField("loadState");
+			state.setAccessible(true);
+			return (String) state.get(main.getSupportFragmentManager().findFragmentById(R.id.content));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
@@ -202,13 +157,12 @@ public class TransJobsTest extends AppTest {
 		assertEquals("湖北省 武汉市 洪山区 珞南街道 ", text(picker, R.id.address_changed));
 
 		((ViewGroup) picker.findViewById(R.id.location_container)).getChildAt(0).performClick();
-		pick(picker, "北京市");
-		pick(picker, "市辖区");
-		pick(picker, "东城区");
+		pickRegion(picker, "北京市", "市辖区", "东城区");
 		await(() -> crumbs(picker).equals(List.of("全国", "北京市", "市辖区", "东城区")));
 		click(picker, R.id.nar_right);
 		assertEquals("110101", shadowOf(picker).getResultIntent().getStringExtra("code"));
 		returnResult(main, picker);
+		await(() -> "0".equals(loadState(main))); // the reload for the picked region is done
 
 		assertFalse(main.findViewById(R.id.btn_village).isEnabled());
 		click(main, R.id.btn_district);
@@ -223,8 +177,7 @@ public class TransJobsTest extends AppTest {
 		RegistActivity reg = follow(login, RegistActivity.class);
 		click(reg, R.id.address_btn);
 		LocationActivity picker = follow(reg, LocationActivity.class);
-		pick(picker, "湖北省");
-		pick(picker, "武汉市");
+		pickRegion(picker, "湖北省", "武汉市");
 		await(() -> crumbs(picker).size() == 3);
 		click(picker, R.id.nar_right);
 		returnResult(reg, picker);
@@ -237,13 +190,12 @@ public class TransJobsTest extends AppTest {
 		ApplyCompanyActivity apply = start(ApplyCompanyActivity.class, null);
 		click(apply, R.id.addrSelect);
 		LocationActivity three = follow(apply, LocationActivity.class);
-		pick(three, "湖北省");
+		pickRegion(three, "湖北省");
 		await(() -> crumbs(three).size() == 2);
 		click(three, R.id.nar_right);
 		assertEquals("请至少选择 3 层地址", toast());
 		assertFalse(three.isFinishing());
-		pick(three, "武汉市");
-		pick(three, "洪山区");
+		pickRegion(three, "武汉市", "洪山区");
 		await(() -> crumbs(three).size() == 4);
 		click(three, R.id.nar_right);
 		returnResult(apply, three);
@@ -272,25 +224,6 @@ public class TransJobsTest extends AppTest {
 
 	// ---- 4./5. posting ----
 
-	static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
-	/** A picture in the phone's storage, as the gallery hands it back. */
-	static File photo(String name, byte[] content) throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		Files.write(f.toPath(), content);
-		return f;
-	}
-
-	/** Adds a photo the real way: the add button, the source dialog, the gallery, its result. */
-	static void addPhoto(ReleaseSupplyActivity form, File file) {
-		click(form, R.id.release_photo_add);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_from_gallery).performClick();
-		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-	}
-
 	static ViewGroup grid(Activity form) {
 		return (ViewGroup) form.findViewById(R.id.release_photos_container);
 	}
@@ -309,14 +242,13 @@ public class TransJobsTest extends AppTest {
 		type(form, R.id.release_contact_phone, "13600000000");
 		touch(form, R.id.seg_release_city);
 		assertEquals("湖北省 武汉市", text(form, R.id.relese_addr_desc));
-		addPhoto(form, photo("egg.png", PNG));
+		pickPhoto(form, R.id.release_photo_add, photo("egg.png", PNG));
 		await(() -> text(form, R.id.left_photo_count).equals("还可以上传3张照片"));
 		assertEquals(1, grid(form).getChildCount());
 		assertEquals(View.GONE, grid(form).getChildAt(0).findViewById(R.id.cover).getVisibility());
 
 		click(form, R.id.btnConfirm);
-		await(() -> ShadowDialog.getLatestDialog() != null && dialogText().equals("发布成功"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.confirmation).performClick();
+		confirm("发布成功");
 		assertTrue(form.isFinishing());
 
 		((PullToRefreshListView) main.findViewById(R.id.listView)).doPullRefreshing();
@@ -340,8 +272,7 @@ public class TransJobsTest extends AppTest {
 		type(form, R.id.release_contact_phone, "13600000000");
 		touch(form, R.id.seg_release_district);
 		click(form, R.id.btnConfirm);
-		await(() -> ShadowDialog.getLatestDialog() != null && dialogText().equals("发布成功"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.confirmation).performClick();
+		confirm("发布成功");
 		assertTrue(form.isFinishing());
 
 		click(main, R.id.btn_need);
@@ -370,7 +301,7 @@ public class TransJobsTest extends AppTest {
 		type(supply, R.id.release_contact_phone, "13600000000");
 		pause();
 		click(supply, R.id.btnConfirm);
-		await(() -> ShadowDialog.getLatestDialog() != null && dialogText().equals("-1,未登录"));
+		awaitDialog("-1,未登录");
 
 		click(main, R.id.nar_right);
 		click(main, R.id.release_need);
@@ -384,7 +315,7 @@ public class TransJobsTest extends AppTest {
 		type(need, R.id.release_contact_phone, "13600000000");
 		pause();
 		click(need, R.id.btnConfirm);
-		await(() -> ShadowDialog.getLatestDialog() != null && dialogText().equals("-1,未登录"));
+		awaitDialog("-1,未登录");
 	}
 
 	@Test
@@ -394,7 +325,7 @@ public class TransJobsTest extends AppTest {
 		ReleaseSupplyActivity form = start(ReleaseSupplyActivity.class, where);
 		assertEquals("还可以上传4张照片", text(form, R.id.left_photo_count));
 		File empty = photo("empty.png", new byte[0]);
-		addPhoto(form, empty); // the stand-in refuses an empty file
+		pickPhoto(form, R.id.release_photo_add, empty); // the stand-in refuses an empty file
 		View first = grid(form).getChildAt(0);
 		await(() -> first.findViewById(R.id.cover).getVisibility() == View.VISIBLE);
 		photo("empty.png", PNG);
@@ -403,7 +334,7 @@ public class TransJobsTest extends AppTest {
 				&& first.findViewById(R.id.process).getVisibility() == View.GONE);
 
 		for (int i = 2; i <= 4; i++) {
-			addPhoto(form, photo(i + ".png", PNG));
+			pickPhoto(form, R.id.release_photo_add, photo(i + ".png", PNG));
 			int n = i;
 			await(() -> text(form, R.id.left_photo_count).equals("还可以上传" + (4 - n) + "张照片"));
 		}

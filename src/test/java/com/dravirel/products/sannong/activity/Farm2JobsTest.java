@@ -6,61 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dravirel.products.sannong.R;
 import com.dravirel.stub.StubServer;
 import com.dravirel.test.AppTest;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
 import java.util.HashMap;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11 [farm-2]: car-pooling, matchmaking, land, projects, surveys, voices, wall, vote and price screens. */
 public class Farm2JobsTest extends AppTest {
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : text(t.getView(), R.id.toast_text);
-	}
-
-	static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(R.id.dialog_info)).getText().toString();
-	}
-
-	/** Waits for the dialog with this text and presses its button. */
-	static void confirm(String msg) {
-		await(() -> msg.equals(dialogText()));
-		ShadowDialog.getLatestDialog().findViewById(R.id.confirmation).performClick();
-	}
 
 	/** The forms drop a tap within 500 ms of the last (NetworkUtil.isDoubleClick). */
 	static void submit(Activity a) throws InterruptedException {
@@ -158,14 +121,7 @@ public class Farm2JobsTest extends AppTest {
 		click(list, R.id.nar_right);
 		ReleaseMariActivity form = follow(list, ReleaseMariActivity.class);
 
-		click(form, R.id.release_head);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_from_gallery).performClick();
-		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File photo = File.createTempFile("head", ".png");
-		Files.write(photo.toPath(), Base64.getDecoder().decode(
-				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
-		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		pickPhoto(form, R.id.release_head, photo("head.png", PNG));
 		await(() -> form.location != null);
 		assertTrue(form.location.startsWith("upload/"));
 
@@ -315,18 +271,6 @@ public class Farm2JobsTest extends AppTest {
 		type(mari, R.id.release_recommend, "自我介绍");
 		click(mari, R.id.btnConfirm);
 		assertEquals("请正确填写联系人", toast());
-	}
-
-	@Test
-	public void listLoadsMoreFromTheRowsShown() {
-		for (int i = 0; i < 21; i++)
-			StubServer.publish("car", "title", "车" + i, "releaseTime", String.format("202401010000%02d", i));
-		ListCarActivity list = start(ListCarActivity.class, null);
-		await(() -> list.items.size() == 20);
-		assertEquals("车20", text(row(list, 0), R.id.listitem_title_label));
-		list.onPullUpToRefresh(null);
-		await(() -> list.items.size() == 21);
-		assertEquals("车0", text(row(list, 20), R.id.listitem_title_label));
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import android.view.InflateException;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dravirel.products.sannong.R;
 import com.dravirel.products.sannong.activity.goverment.AddTechniciansActivity;
@@ -40,8 +39,8 @@ import java.io.FileOutputStream;
 /** The government platform, the activity twins of the news pages, the picture picker, the plain screens. */
 public class RestJobsTest extends AppTest {
 
-	private static TextView rowText(ListView list, int row, int id) {
-		return (TextView) list.getAdapter().getView(row, null, list).findViewById(id);
+	private static String rowText(ListView list, int row, int id) {
+		return text(list.getAdapter().getView(row, null, list), id);
 	}
 
 	@Test
@@ -53,12 +52,12 @@ public class RestJobsTest extends AppTest {
 		assertEquals(3, spread.items.size());
 		spread.pullListView.doPullRefreshing();
 		await(() -> spread.items.size() == 1);
-		assertEquals("春播技术推广", rowText(spread.listView, 0, R.id.listitem_title_label).getText().toString());
+		assertEquals("春播技术推广", rowText(spread.listView, 0, R.id.listitem_title_label));
 		click(spread, R.id.nar_right2);
 		follow(spread, ListQaActivity.class);
 		click(spread, R.id.nar_right);
 		ListTechniciansActivity technicians = follow(spread, ListTechniciansActivity.class);
-		assertEquals("张三", rowText(technicians.listView, 0, R.id.listitem_title_label).getText().toString());
+		assertEquals("张三", rowText(technicians.listView, 0, R.id.listitem_title_label));
 		click(technicians, R.id.nar_right);
 		follow(technicians, AddTechniciansActivity.class);
 	}
@@ -85,7 +84,7 @@ public class RestJobsTest extends AppTest {
 		ListHumorActivity humor = start(ListHumorActivity.class, null);
 		await(() -> humor.items.size() == 1);
 		View row = humor.listView.getAdapter().getView(humor.listView.getHeaderViewsCount(), null, humor.listView);
-		assertEquals("笑话一则", ((TextView) row.findViewById(R.id.content)).getText().toString());
+		assertEquals("笑话一则", text(row, R.id.content));
 		row.findViewById(R.id.comment).performClick();
 		Intent comment = shadowOf(humor).getNextStartedActivity();
 		assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
@@ -126,7 +125,7 @@ public class RestJobsTest extends AppTest {
 	public void errorScreenShowsItsMessage() {
 		ShowErrorActivity error = start(ShowErrorActivity.class,
 				new Intent().putExtra(ShowErrorActivity.ERR_MSG, "交易失败"));
-		assertEquals("交易失败", ((TextView) error.findViewById(R.id.tv_err_msg)).getText().toString());
+		assertEquals("交易失败", text(error, R.id.tv_err_msg));
 		start(TodayPriceActivity.class, null);
 	}
 
