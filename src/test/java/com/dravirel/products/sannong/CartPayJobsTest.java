@@ -270,6 +270,32 @@ public class CartPayJobsTest extends AppTest {
 	}
 
 	@Test
+	public void goodsOfTwoShopsBecomeAnOrderEach() throws Exception {
+		login(PHONE);
+		shop();
+		address("张三", "1");
+		String farm = StubServer.publish("merchant", "userId", "13700000001", "name", "绿水果园", "status", "2");
+		String apples = StubServer.publish("goods", "name", "苹果", "price", "8", "discount", "0", "type", "0", "merchantId", farm);
+		inCart(rice, "1");
+		inCart(apples, "3");
+		CartActivity cart = cart(4);
+		check(cart, 0);
+		check(cart, 2);
+		click(cart, R.id.buy);
+		PayOrderActivity order = follow(cart, PayOrderActivity.class);
+		await(() -> text(view(order, 0), R.id.name).equals("张三"));
+		click(order, R.id.buy);
+		await(order::isFinishing);
+		PayActivity pay = follow(order, PayActivity.class);
+		List<String> merchants = new ArrayList<String>();
+		for (String id : pay.getIntent().getStringArrayListExtra("gids")) {
+			merchants.add(send(SnplatApi.getInstance().getOrderDetail(id)).getJSONObject("attrMap").getString("merId"));
+		}
+		assertEquals(2, merchants.size());
+		assertTrue(merchants.containsAll(List.of(mer, farm)));
+	}
+
+	@Test
 	public void payingWithCouponAndBalanceAloneCompletesOnTheServer() throws Exception {
 		login(PHONE);
 		StubServer.publish("discount", "userId", PHONE, "discountType", "2", "name", "满减券", "deduction", "5", "usedTimes", "0",

@@ -250,37 +250,36 @@ public class PayOrderActivity extends BaseListActivity {
 				}
 				else{
 					String remark = (ordGroup.containsKey("remark"))?ordGroup.get("remark").toString():"";
-					// Every goods group writes under the "result0-" prefix, so a later group
-					// replaces an earlier one's fields.
-					params.put("result"+0+"-merId", merId);
-					params.put("result"+0+"-remark", remark);
-					params.put("result"+0+"-address", this.address);
-					params.put("result"+0+"-code", this.addressCode);
-					params.put("result"+0+"-type", ""+0);
+					// Each goods group writes under its own "result<i>-" prefix: one order a group.
+					params.put("result"+i+"-merId", merId);
+					params.put("result"+i+"-remark", remark);
+					params.put("result"+i+"-address", this.address);
+					params.put("result"+i+"-code", this.addressCode);
+					params.put("result"+i+"-type", ""+0);
 					Integer amount = 0;
 					Double price = 0.0;
 					for(int j=0; j<goodsItems.size(); j++){
 						HashMap item = (HashMap) goodsItems.get(j);
 						String itemTitle = item.get("title").toString();
 						if(j==0){
-							params.put("result"+0+"-title", itemTitle);
+							params.put("result"+i+"-title", itemTitle);
 						}
 						if(FormatUtil.isEmpty(this.firstGoodsTitle)){
 							this.firstGoodsTitle = itemTitle;
 						}
-						params.put("result"+0+"-"+(j)+"-goodsId", item.get("id").toString());
-						params.put("result"+0+"-"+(j)+"-name", itemTitle);
-						params.put("result"+0+"-"+(j)+"-amount", item.get("count").toString());
-						params.put("result"+0+"-"+(j)+"-price", item.get("oprice").toString());
-						params.put("result"+0+"-"+(j)+"-discount", item.get("discount").toString());
+						params.put("result"+i+"-"+(j)+"-goodsId", item.get("id").toString());
+						params.put("result"+i+"-"+(j)+"-name", itemTitle);
+						params.put("result"+i+"-"+(j)+"-amount", item.get("count").toString());
+						params.put("result"+i+"-"+(j)+"-price", item.get("oprice").toString());
+						params.put("result"+i+"-"+(j)+"-discount", item.get("discount").toString());
 						//小计总额
 						int singleAmount = Integer.parseInt(item.get("count").toString());
 						amount = amount+singleAmount;
 						Double singlePrice = Double.parseDouble(item.get("price").toString())*singleAmount;
 						price = price + singlePrice;
 					}
-					params.put("result"+0+"-totalPrice", ""+price);
-					params.put("result"+0+"-totalAmount", ""+amount);
+					params.put("result"+i+"-totalPrice", ""+price);
+					params.put("result"+i+"-totalAmount", ""+amount);
 				}
 				
 			}
