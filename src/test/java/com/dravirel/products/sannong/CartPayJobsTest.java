@@ -284,6 +284,7 @@ public class CartPayJobsTest extends AppTest {
 		click(cart, R.id.buy);
 		PayOrderActivity order = follow(cart, PayOrderActivity.class);
 		await(() -> text(view(order, 0), R.id.name).equals("张三"));
+		assertEquals("¥ 89.00", text(order, R.id.price)); // 25 + 24, each shop under 60 ships for 20
 		click(order, R.id.buy);
 		await(order::isFinishing);
 		PayActivity pay = follow(order, PayActivity.class);

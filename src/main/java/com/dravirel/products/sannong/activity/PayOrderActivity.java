@@ -370,18 +370,17 @@ public class PayOrderActivity extends BaseListActivity {
 			else
 				pickGoodsItems++;
 			List<Object> goodsItems = (List<Object>)ordGroup.get("items");
-
+			double groupPrice = 0;
 			for(int j=0; j<goodsItems.size(); j++){
 				HashMap goodsItem = (HashMap)goodsItems.get(j);
 				Integer count = Integer.parseInt(goodsItem.get("count").toString());
 				Double price = Double.parseDouble(goodsItem.get("price").toString()); 
-				this.totalPrice += count*price;
+				groupPrice += count*price;
 				this.totalCount += count;
 			}
-			// This compares the running total across groups, not the group's own sum. For groups
-			// of 30 and 40, the first is charged 20 and the second nothing because the total is
-			// 70, while createView shows 20 for each.
-			if (this.totalPrice < freeShipThreshold && ordGroup.containsKey("merId") && !isTicket) {
+			this.totalPrice += groupPrice;
+			// Each group ships free from its own sum on, as createView shows per group.
+			if (groupPrice < freeShipThreshold && ordGroup.containsKey("merId") && !isTicket) {
 				shipTotal += shipFee;
 			}
 		}
