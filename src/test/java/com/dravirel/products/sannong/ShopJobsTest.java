@@ -72,7 +72,7 @@ public class ShopJobsTest extends AppTest {
 		LocationActivity loc = follow(main, LocationActivity.class);
 		pickRegion(loc, "湖北省");
 		click(loc, R.id.nar_right);
-		shadowOf(main).receiveResult(loc.getIntent(), 0, shadowOf(loc).getResultIntent());
+		returnResult(main, loc);
 		await(() -> rows(l) == 3);
 		assertEquals("湖北省", text(tab, R.id.nar_left));
 
@@ -239,7 +239,7 @@ public class ShopJobsTest extends AppTest {
 		assertFalse(loc.isFinishing());
 		pickRegion(loc, "武汉市", "江岸区");
 		click(loc, R.id.nar_right);
-		shadowOf(apply).receiveResult(loc.getIntent(), 0, shadowOf(loc).getResultIntent());
+		returnResult(apply, loc);
 		assertEquals("湖北省 武汉市 江岸区", text(apply, R.id.address));
 		click(apply, R.id.confirm);
 		awaitDialog("申请已提交，请等待审核");

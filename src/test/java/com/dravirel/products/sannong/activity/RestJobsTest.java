@@ -6,10 +6,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -119,6 +123,37 @@ public class RestJobsTest extends AppTest {
 		assertEquals(photo.getPath(), picker.getImagePath());
 		assertEquals(320, picker.getResultBitmap().getWidth());
 		assertTrue(grid.isFinishing());
+	}
+
+	/** The album as MediaStore lists it: one picture, no thumbnails. */
+	public static class Album extends ContentProvider {
+		static String picture;
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) cursor.addRow(new Object[] { "1", picture });
+			return cursor;
+		}
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String where, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+	}
+
+	@Test
+	public void pictureChosenFromTheAlbumReachesThePicker() throws Exception {
+		Album.picture = photo("album.png", PNG).getPath();
+		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		SelectPictureLayout picker = new SelectPictureLayout(host, null);
+		picker.performClick();
+		ImageGridActivity grid = follow(host, ImageGridActivity.class);
+		GridView cells = (GridView) grid.findViewById(R.id.gridview);
+		assertEquals(2, cells.getAdapter().getCount()); // the camera cell, then the album
+		cells.performItemClick(null, 1, 1);
+		await(() -> picker.getResultBitmap() != null);
+		assertEquals(Album.picture, picker.getImagePath());
 	}
 
 	@Test
