@@ -93,6 +93,7 @@ public class Farm1JobsTest extends AppTest {
 		click(list, R.id.btn_fishery);
 		await(() -> shows(list, "鱼塘增氧") && !shows(list, "小麦施肥"));
 		click(list, R.id.btn_agriculture);
+		await(() -> shows(list, "小麦施肥") && !shows(list, "鱼塘增氧"));
 		((SearchView) list.findViewById(R.id.search)).setQuery("玉米", true);
 		await(() -> shows(list, "玉米除草") && !shows(list, "小麦施肥") && !shows(list, "鱼塘增氧"));
 
