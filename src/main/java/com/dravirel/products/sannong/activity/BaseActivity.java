@@ -19,6 +19,7 @@ import com.dravirel.net.ResponseHandler;
 import com.dravirel.products.sannong.R;
 import com.dravirel.util.AppLog;
 import com.dravirel.util.AppVersionUtil;
+import com.dravirel.util.Constants;
 import com.dravirel.util.FormatUtil;
 import com.dravirel.util.JsonUtils;
 import com.dravirel.util.LocationHelper;
@@ -206,6 +207,26 @@ public abstract class BaseActivity extends FragmentActivity implements ApiCallba
         Intent in = new Intent(this, LoginActivity.class);
         in.addFlags(0x14000000);
         startActivity(in);
+    }
+
+    /**
+     * A new password typed twice: each at least 6 characters, and both the same. Otherwise the
+     * reason is shown and the answer is false.
+     */
+    protected final boolean checkNewPassword(String pwd, String rePwd) {
+        if (FormatUtil.isEmpty(pwd) || pwd.length() < 6) {
+            showToast(Constants.MESSAGE_20);
+            return false;
+        }
+        if (FormatUtil.isEmpty(rePwd) || rePwd.length() < 6) {
+            showToast(Constants.MESSAGE_21);
+            return false;
+        }
+        if (!pwd.equals(rePwd)) {
+            showToast(Constants.MESSAGE_22);
+            return false;
+        }
+        return true;
     }
 
     protected final void showToastRes(int res) {

@@ -50,18 +50,7 @@ public class UserChangePswdActivity extends BaseActivity implements View.OnClick
         }
 
         String pwd = pwdInput.getText().toString();
-        if (FormatUtil.isEmpty(pwd) || pwd.length() < 6) {
-            showToast(Constants.MESSAGE_20);
-            return;
-        }
-
-        String rePwd = confirmPwdInput.getText().toString();
-        if (FormatUtil.isEmpty(rePwd) || rePwd.length() < 6) {
-            showToast(Constants.MESSAGE_21);
-            return;
-        }
-        if (!pwd.equals(rePwd)) {
-            showToast(Constants.MESSAGE_22);
+        if (!checkNewPassword(pwd, confirmPwdInput.getText().toString())) {
             return;
         }
 
