@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 
 import com.dravirel.api.SnplatApi;
 import com.dravirel.net.ApiRequest;
@@ -81,7 +80,7 @@ public class CartPayJobsTest extends AppTest {
 
 	static MainActivity mine() {
 		MainActivity main = start(MainActivity.class, null);
-		((RadioGroup) main.findViewById(R.id.tab_host)).check(R.id.tab_mine);
+		click(main, R.id.tab_mine);
 		await(() -> main.findViewById(R.id.cart) != null);
 		return main;
 	}
@@ -430,7 +429,7 @@ public class CartPayJobsTest extends AppTest {
 		await(() -> rows(balance) == 2 && text(header, R.id.balance).equals("¥ 100.00"));
 		assertEquals("付款-20.00", text(row(balance, 0), R.id.desc) + text(row(balance, 0), R.id.outcome));
 		assertEquals("充值+50.00", text(row(balance, 1), R.id.desc) + text(row(balance, 1), R.id.income));
-		((RadioGroup) header.findViewById(R.id.segmented)).check(R.id.seg_income);
+		header.findViewById(R.id.seg_income).performClick();
 		await(() -> rows(balance) == 1 && text(row(balance, 0), R.id.desc).equals("充值"));
 
 		header.findViewById(R.id.withdraw).performClick();

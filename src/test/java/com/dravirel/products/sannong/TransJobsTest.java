@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 
 import com.dravirel.products.sannong.activity.ApplyCompanyActivity;
 import com.dravirel.products.sannong.activity.DetailRequireActivity;
@@ -64,7 +63,7 @@ public class TransJobsTest extends AppTest {
 
 	static MainActivity trans() {
 		MainActivity main = start(MainActivity.class, null);
-		((RadioGroup) main.findViewById(R.id.tab_host)).check(R.id.tab_trans);
+		click(main, R.id.tab_trans);
 		return main;
 	}
 
