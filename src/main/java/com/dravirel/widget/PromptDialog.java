@@ -155,10 +155,10 @@ public class PromptDialog extends Dialog {
 		return cancelable;
 	}
 
-	// Only records the flag; the Dialog implementation is not called.
 	@Override
 	public void setCancelable(boolean cancelable) {
 		this.cancelable = cancelable;
+		super.setCancelable(cancelable);
 	}
 
 	public String getMessage() {

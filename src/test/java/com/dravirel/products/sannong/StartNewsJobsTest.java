@@ -72,7 +72,10 @@ public class StartNewsJobsTest extends AppTest {
 		StubServer.setUpdate("2", "http://127.0.0.1:8080/snplat/sannong.apk", "必须更新");
 		start(MainActivity.class, null);
 		await(() -> "必须更新".equals(dialogText()));
-		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
+		Dialog forced = ShadowDialog.getLatestDialog();
+		assertNull(forced.findViewById(R.id.cancel));
+		forced.onBackPressed();
+		assertTrue(forced.isShowing());
 	}
 
 	@Test
