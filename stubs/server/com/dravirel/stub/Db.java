@@ -22,12 +22,15 @@ final class Db {
 	static final Map<String, String> sessions = new HashMap<>();
 	/** Stored files (uploads and sample images) by file name. */
 	static final Map<String, byte[]> files = new HashMap<>();
+	/** The form fields of the last call received, by funcName. */
+	static final Map<String, Map<String, String>> lastCalls = new HashMap<>();
 	static long seq = 0;
 
 	static void clear() {
 		tables.clear();
 		sessions.clear();
 		files.clear();
+		lastCalls.clear();
 		seq = 0;
 	}
 

@@ -121,6 +121,12 @@ public final class StubServer {
 		admin("setWeather", "code", cityCode, "city", city, "weather", weather, "temp", temp);
 	}
 
+	/** The form fields of the last call to that function the stand-in received since the reset (empty if none). */
+	@SuppressWarnings("unchecked")
+	public static Map<String, String> lastCall(String funcName) {
+		return (Map<String, String>) admin("lastCall", "funcName", funcName).get("fields");
+	}
+
 	/** Runs an operation here, or through HTTP when the stand-in runs from another class loader. */
 	private static Map<String, Object> admin(String op, String... kv) {
 		Map<String, String> p = Db.map(kv);
@@ -156,6 +162,7 @@ public final class StubServer {
 				Map<String, String> f = (Map<String, String>) Json.read(p.get("fields"));
 				r.put("id", publish(p.get("table"), f).get("id"));
 			}
+			case "lastCall" -> r.put("fields", Db.lastCalls.getOrDefault(p.get("funcName"), Map.of()));
 			case "audit" -> Shop.audit(p.get("userId"), "1".equals(p.get("ok")), p.getOrDefault("reason", ""));
 			case "setUpdate" -> {
 				Db.table("update").clear();
@@ -269,6 +276,7 @@ public final class StubServer {
 		String f = c.p("funcName");
 		Map<String, Object> reply = new LinkedHashMap<>();
 		synchronized (StubServer.class) {
+			Db.lastCalls.put(f, params);
 			try {
 				if (!Content.handle(f, c) && !Shop.handle(f, c)) throw new Fail("未知的接口: " + f);
 				reply.put("status", "0");

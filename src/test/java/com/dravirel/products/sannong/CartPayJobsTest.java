@@ -316,6 +316,7 @@ public class CartPayJobsTest extends AppTest {
 		PayResultActivity result = follow(pay, PayResultActivity.class);
 		assertEquals("支付成功", text(result, R.id.result));
 		assertEquals("1", orderOnServer(pay).getString("status"));
+		assertEquals("20.0", StubServer.lastCall("pay").get("accountPayAmount")); // the capped figure shown, not all 100
 		assertEquals(List.of("8000"), onServer(SnplatApi.getInstance().getAccountInfo(), "amount"));
 		assertEquals(List.of("满减券:1"), onServer(SnplatApi.getInstance().queryDiscount(null, null, "2"), "name", "usedTimes"));
 	}

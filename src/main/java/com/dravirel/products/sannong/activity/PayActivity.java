@@ -78,6 +78,8 @@ public class PayActivity extends BaseActivity {
 	private Double payAmount = 0.0;
 	Double deduction = 0.0;
 	double balance = 0;
+	/** The part of balance that refreshPayAmount shows as used: balance capped at the amount due. */
+	double balanceAmount = 0;
 	boolean useCoupon = false;
 	boolean useBalance = false;
 	boolean onlinePay = true;
@@ -203,7 +205,7 @@ public class PayActivity extends BaseActivity {
 		if (useCoupon) {
 			orderAmount = orderAmount - deduction;
 		}
-		double balanceAmount = balance;// 可用余额
+		balanceAmount = balance;// 可用余额
 		// Caps the balance at the remaining amount, so the amount to pay never goes below zero
 		// from the balance. The capped figure is what the view shows.
 		if (balanceAmount >= orderAmount) {
@@ -303,7 +305,7 @@ public class PayActivity extends BaseActivity {
 		}
 		// An empty string tells the server that the coupon or the balance is not used.
 		String deductionStr = useCoupon?deductionId:"";
-		String walletStr = useBalance?balance+"":"";//使用余额金额
+		String walletStr = useBalance?balanceAmount+"":"";//使用余额金额
 		String payMethodStr = "0";
 		// payType 1 is sent as "7" and 2 as "11". Any other value, including 0, is sent as "0".
 		if (payType == 1) {
