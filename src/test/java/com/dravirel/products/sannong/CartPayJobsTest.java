@@ -276,23 +276,29 @@ public class CartPayJobsTest extends AppTest {
 		String farm = StubServer.publish("merchant", "userId", "13700000001", "name", "绿水果园", "status", "2");
 		String apples = StubServer.publish("goods", "name", "苹果", "price", "8", "discount", "0", "type", "0", "merchantId", farm);
 		inCart(rice, "1");
-		inCart(apples, "3");
+		inCart(apples, "5");
 		CartActivity cart = cart(4);
 		check(cart, 0);
 		check(cart, 2);
 		click(cart, R.id.buy);
 		PayOrderActivity order = follow(cart, PayOrderActivity.class);
 		await(() -> text(view(order, 0), R.id.name).equals("张三"));
-		assertEquals("¥ 89.00", text(order, R.id.price)); // 25 + 24, each shop under 60 ships for 20
+		assertEquals("¥ 105.00", text(order, R.id.price)); // 25 + 40, each shop under 60 ships for 20
+		ListView l = list(order);
+		View recycled = l.getAdapter().getView(2, view(order, 1), l); // the list hands the first shop's row to the second
+		View line = ((android.view.ViewGroup) recycled.findViewById(R.id.goodsContainer)).getChildAt(0);
+		assertEquals("绿水果园 苹果 5", text(recycled, R.id.title) + " " + text(line, R.id.title) + " " + text(line, R.id.count));
+		((EditText) recycled.findViewById(R.id.desc)).setText("挑大的");
 		click(order, R.id.buy);
 		await(order::isFinishing);
 		PayActivity pay = follow(order, PayActivity.class);
 		List<String> merchants = new ArrayList<String>();
 		for (String id : pay.getIntent().getStringArrayListExtra("gids")) {
-			merchants.add(send(SnplatApi.getInstance().getOrderDetail(id)).getJSONObject("attrMap").getString("merId"));
+			JSONObject stored = send(SnplatApi.getInstance().getOrderDetail(id)).getJSONObject("attrMap");
+			merchants.add(stored.getString("merId") + ":" + stored.getString("remark"));
 		}
 		assertEquals(2, merchants.size());
-		assertTrue(merchants.containsAll(List.of(mer, farm)));
+		assertTrue(merchants.containsAll(List.of(mer + ":", farm + ":挑大的")));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.dravirel.products.sannong.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,8 +143,8 @@ public class PayOrderActivity extends BaseListActivity {
 	@Override
 	public View createView(int position, Object itemObj, View convertView,
 			ViewGroup parent) {
-		// A view whose goods container already has children is returned untouched. Rows, shipping
-		// and the description watcher are therefore set up only when the view is first filled.
+		// A view already filled for this group is returned untouched. A view recycled from another
+		// group is emptied and filled again: rows, shipping, the description and its watcher.
 		HashMap ordGroup = (HashMap) itemObj;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(this.context).inflate(
@@ -151,10 +152,12 @@ public class PayOrderActivity extends BaseListActivity {
 		}
 		LinearLayout goodsContainer = (LinearLayout) convertView
 				.findViewById(R.id.goodsContainer);
-		if (goodsContainer.getChildCount() > 0) {
+		if (convertView.getTag() == ordGroup) {
 			// nothing to show, already created
 			return convertView;
 		}
+		convertView.setTag(ordGroup);
+		goodsContainer.removeAllViews();
 
 		List<Object> items = (List) ordGroup.get("items");
 		Double sum = addGoodsItems(goodsContainer, items); 
@@ -169,8 +172,11 @@ public class PayOrderActivity extends BaseListActivity {
 		// Stored as a string. For example, 45 plus 20 is stored as "65.0".
 		ordGroup.put("sum", sum+ship+"");
 		EditText descInput = (EditText)convertView.findViewById(R.id.desc);
-		// A new watcher is attached each time this branch runs.
-		descInput.addTextChangedListener(new PayOrderDescWatcher(this, ordGroup, descInput));
+		// The previous group's watcher is removed before its text is replaced by this group's remark.
+		descInput.removeTextChangedListener((TextWatcher) descInput.getTag());
+		descInput.setText(ordGroup.containsKey("remark") ? ordGroup.get("remark").toString() : "");
+		descInput.setTag(new PayOrderDescWatcher(this, ordGroup, descInput));
+		descInput.addTextChangedListener((TextWatcher) descInput.getTag());
 		return convertView;
 	}
 
