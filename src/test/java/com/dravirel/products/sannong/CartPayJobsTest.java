@@ -459,6 +459,15 @@ public class CartPayJobsTest extends AppTest {
 	}
 
 	@Test
+	public void balanceRowWithoutATypeShowsAsIncome() {
+		login(PHONE);
+		StubServer.publish("balance", "userId", PHONE, "amount", "5000", "balance", "15000", "time", "20240301080000");
+		ListBalanceActivity balance = start(ListBalanceActivity.class, null);
+		await(() -> rows(balance) == 1);
+		assertEquals("|+50.00", text(row(balance, 0), R.id.desc) + "|" + text(row(balance, 0), R.id.income));
+	}
+
+	@Test
 	public void couponsShowWhetherUsedOrExpired() {
 		login(PHONE);
 		String[][] coupons = { { "满10减2", "1", "20991231235959" }, { "满50减5", "0", "20200101000000" }, { "满20减3", "0", "20991231235959" } };

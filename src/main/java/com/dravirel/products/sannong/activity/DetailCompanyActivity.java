@@ -193,10 +193,9 @@ public class DetailCompanyActivity extends BaseDetailActivity {
 								"content");
 						contentView.setText(detail);
 
-						// "icon" is a path relative to the fixed server prefix, and a blank value
-						// loads no image. getString throws if the key is absent, which aborts the
-						// rest of this block.
-						String iconUrl = companyInfo.getString("icon");
+						// "icon" is a path relative to the fixed server prefix, and a blank or
+						// absent value loads no image.
+						String iconUrl = JsonUtils.getStringOrEmpty(companyInfo, "icon");
 						if (iconUrl != null && (!iconUrl.trim().equals(""))) {
 							ImageLoader.getInstance().displayImage(
 									SnplatApi.baseUrl

@@ -100,15 +100,15 @@ public class ListBalanceActivity extends BaseListActivity {
 	 * Codes 20–22 are the ones createView treats as outgoing; unknown codes show an empty label.
 	 */
 	private String getTypeName(String type) {
-		if (type.equals("20")) {
+		if ("20".equals(type)) {
 			return "提现";
-		} else if (type.equals("21")) {
+		} else if ("21".equals(type)) {
 			return "汇款";
-		} else if (type.equals("22")) {
+		} else if ("22".equals(type)) {
 			return "付款";
-		} else if (type.equals("10")) {
+		} else if ("10".equals(type)) {
 			return "充值";
-		} else if (type.equals("11")) {
+		} else if ("11".equals(type)) {
 			return "转账";
 		} else {
 			return "";
