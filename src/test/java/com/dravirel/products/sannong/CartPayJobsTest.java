@@ -480,5 +480,15 @@ public class CartPayJobsTest extends AppTest {
 		TreeSet<String> shown = new TreeSet<String>();
 		for (int i = 0; i < 3; i++) shown.add(text(row(list, i), R.id.title) + ":" + text(row(list, i), R.id.expired));
 		assertEquals(new TreeSet<String>(List.of("满10减2:已使用", "满50减5:已过期", "满20减3:")), shown);
+		ListView l = list(list);
+		int used = -1, open = -1;
+		for (int i = 0; i < 3; i++) {
+			String title = text(row(list, i), R.id.title);
+			if (title.equals("满10减2")) used = i;
+			if (title.equals("满20减3")) open = i;
+		}
+		int h = l.getHeaderViewsCount();
+		// the used coupon's row, scrolled away, is drawn again for the open one
+		assertEquals("", text(l.getAdapter().getView(h + open, l.getAdapter().getView(h + used, null, l), l), R.id.expired));
 	}
 }

@@ -62,6 +62,13 @@ public class OrdersJobsTest extends AppTest {
 		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}
 
+	/** The status label of row `to`, drawn into the view of row `from` as the list does when it recycles rows. */
+	static String redrawn(Activity a, int from, int to) {
+		ListView l = list(a);
+		int h = l.getHeaderViewsCount();
+		return text(l.getAdapter().getView(h + to, l.getAdapter().getView(h + from, null, l), l), R.id.expired);
+	}
+
 	static JSONObject orderOnServer(String id) throws Exception {
 		return send(SnplatApi.getInstance().getOrderDetail(id)).getJSONObject("attrMap");
 	}
@@ -287,6 +294,7 @@ public class OrdersJobsTest extends AppTest {
 		assertEquals("景区门票", text(tickets, R.id.nav_left_btn));
 		assertEquals("已使用", text(row(tickets, 2), R.id.expired));
 		assertEquals("", text(row(tickets, 0), R.id.expired));
+		assertEquals("", redrawn(tickets, 2, 0));
 		String code = text(row(tickets, 0), R.id.guid);
 		assertEquals(10, code.length());
 		tapRow(tickets, 0);
@@ -297,6 +305,9 @@ public class OrdersJobsTest extends AppTest {
 		ListOrderTicketActivity orderTickets = start(ListOrderTicketActivity.class, new Intent().putExtra("oid", id).putExtra("gid", gid));
 		await(() -> rows(orderTickets) == 3);
 		assertEquals("景区门票", text(row(orderTickets, 0), R.id.title));
+		int used = 0;
+		while (!"已使用".equals(text(row(orderTickets, used), R.id.expired))) used++;
+		assertEquals("", redrawn(orderTickets, used, (used + 1) % 3));
 		start(DetailTicketQRActivity.class, null);
 	}
 }

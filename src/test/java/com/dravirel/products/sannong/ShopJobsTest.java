@@ -2,6 +2,7 @@ package com.dravirel.products.sannong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -40,6 +42,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 7 [shop]: the shop tab, goods and merchant pages, merchant application, shop forms. */
 public class ShopJobsTest extends AppTest {
@@ -126,7 +129,7 @@ public class ShopJobsTest extends AppTest {
 		login("13800000001");
 		click(page, R.id.nar_right2);
 		await(() -> Boolean.TRUE.equals(page.findViewById(R.id.nar_right2).getTag()));
-		Thread.sleep(2100); // the page drops cart taps in its first two seconds
+		Thread.sleep(1100); // the page drops cart taps in its first second
 		click(page, R.id.cart);
 		await(() -> "已加入购物车".equals(toast()));
 		click(page, R.id.buy);
@@ -138,6 +141,25 @@ public class ShopJobsTest extends AppTest {
 		assertEquals(corn, item.get("id"));
 		assertEquals("2", item.get("count"));
 		assertEquals("25.0", item.get("price"));
+	}
+
+	@Test
+	public void goodsPageShowsItsDescriptionAsWrittenAndBuysOnlyALoadedGoods() {
+		String mer = shop();
+		String html = "<p style=\"color:#c00\">辣度100%</p>";
+		String pepper = StubServer.publish("goods", "name", "红辣椒", "price", "8.00", "discount", "", "saleAmount", "3", "ext3", "",
+				"ext2", "", "content", html, "type", "0", "merchantId", mer, "releaseTime", "20240301090000");
+		login("13800000001");
+		DetailShopActivity page = start(DetailShopActivity.class, new Intent().putExtra("nid", pepper).putExtra("cid", mer));
+		await(() -> text(page, R.id.detail_title).equals("红辣椒"));
+		assertEquals(html, shadowOf((WebView) page.findViewById(R.id.detail_content)).getLastLoadDataWithBaseURL().data);
+
+		DetailShopActivity gone = start(DetailShopActivity.class, new Intent().putExtra("nid", "0").putExtra("cid", mer));
+		// the server's answer, which the shop's reply may close again
+		await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info) != null
+				&& "商品不存在".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info)).getText().toString()));
+		click(gone, R.id.buy);
+		assertNull(shadowOf(gone).getNextStartedActivity());
 	}
 
 	@Test
@@ -200,7 +222,16 @@ public class ShopJobsTest extends AppTest {
 		ListView l = list(goods.findViewById(android.R.id.content));
 		await(() -> rows(l) == 1);
 		assertEquals("玉米种子", text(l.getAdapter().getView(0, null, l), R.id.title));
-		l.performItemClick(null, 0, 0);
+		StubServer.publish("goods", "name", "番茄", "price", "5.00", "discount", "", "saleAmount", "1", "ext3", "http://127.0.0.1:8080/images/a.png",
+				"type", "0", "merchantId", mer, "releaseTime", "20240302090000");
+		goods.onPullDownToRefresh(null);
+		await(() -> rows(l) == 2);
+		int tomato = text(l.getAdapter().getView(0, null, l), R.id.title).equals("番茄") ? 0 : 1;
+		View shown = l.getAdapter().getView(tomato, null, l);
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.icon).getVisibility());
+		// the tomato's row, scrolled away, is drawn again for the corn, which has no picture
+		assertEquals(View.GONE, l.getAdapter().getView(1 - tomato, shown, l).findViewById(R.id.icon).getVisibility());
+		l.performItemClick(null, 1 - tomato, 0);
 		DetailShopActivity again = follow(goods, DetailShopActivity.class);
 		assertEquals(corn, again.getIntent().getStringExtra("nid"));
 		await(() -> text(again, R.id.company_name).equals("李四农资店"));

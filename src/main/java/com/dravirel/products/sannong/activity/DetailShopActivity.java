@@ -193,10 +193,9 @@ public class DetailShopActivity extends BaseDetailActivity {
         if (!redirectIfNotLoggedIn()) {
             Date now = new Date();
             // ignore repeated taps within one second
-            if (lastRequestTime != null && (now.getTime() - lastRequestTime.getTime()) / 1000 > 1) {
-                // Reached only when at least 2000 ms have passed: integer division turns 1999 ms
-                // into 1, which fails "> 1". The clock starts in onCreate, so taps in the first
-                // two seconds after opening are dropped too.
+            if (lastRequestTime != null && now.getTime() - lastRequestTime.getTime() >= 1000) {
+                // The clock starts in onCreate, so taps in the first second after opening are
+                // dropped too.
                 lastRequestTime = now;
                 ApiRequest req = SnplatApi.getInstance()
                         .addToCart(id, countEdit.getText().toString()).setRequestId(106);
@@ -223,8 +222,8 @@ public class DetailShopActivity extends BaseDetailActivity {
                 shareContent = itemData.get("name").toString();
                 titleView.setText(shareContent);
                 FormatUtil.fillImageViews(itemData.get("ext2").toString(), photosContainer, context);
-                // The charset travels in the MIME type, so the encoding argument is null.
-                contentWeb.loadData((String) itemData.get("content"), "text/html; charset=UTF-8", null);
+                // Loaded with a base URL so that the HTML is taken as is, not as URL-encoded data.
+                contentWeb.loadDataWithBaseURL(null, (String) itemData.get("content"), "text/html", "UTF-8", null);
                 originalPrice = Double.valueOf(itemData.get("price").toString());
                 // An empty discount means no markdown: discount becomes 0 and the struck-through
                 // original price is hidden.
@@ -305,11 +304,11 @@ public class DetailShopActivity extends BaseDetailActivity {
 
     /**
      * Builds a one-merchant, one-item order and opens PayOrderActivity, only when
-     * redirectIfNotLoggedIn() returns false. It needs itemData from request 93; before that
-     * arrives, itemData is null and this throws.
+     * redirectIfNotLoggedIn() returns false. It needs itemData from request 93; until that has
+     * arrived, a tap does nothing.
      */
     final void buyNow() {
-        if (!redirectIfNotLoggedIn()) {
+        if (!redirectIfNotLoggedIn() && itemData != null) {
             HashMap<String, Object> merchant = new HashMap<String, Object>();
             merchant.put("title", companyNameView.getText().toString());
             merchant.put("merId", contentId);

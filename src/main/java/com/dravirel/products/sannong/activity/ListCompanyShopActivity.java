@@ -86,7 +86,9 @@ public class ListCompanyShopActivity extends BaseListActivity {
 			ImageLoader.getInstance().displayImage(
 					(String) map.get("ext3"), icon,
 					DeviceUtils.getLeftPlaceholderOptions());
-		} 
+		} else {
+			icon.setVisibility(View.GONE);
+		}
 		if (map.containsKey("name") && map.get("name")!=null) {
 			title.setText((String) map.get("name"));
 		}

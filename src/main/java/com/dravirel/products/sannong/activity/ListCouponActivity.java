@@ -81,9 +81,7 @@ public class ListCouponActivity extends BaseListActivity {
 					e.printStackTrace();
 				}
 			}
-			if (isExpired) {
-				expired.setText("已过期");
-			}
+			expired.setText(isExpired ? "已过期" : "");
 		}
 
 		expired.setVisibility(View.VISIBLE);

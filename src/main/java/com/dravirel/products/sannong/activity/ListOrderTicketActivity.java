@@ -98,10 +98,7 @@ public class ListOrderTicketActivity extends BaseListActivity {
 					e.printStackTrace();
 				}
 			}
-			if (expired) {
-				status.setText("已过期");
-
-			}
+			status.setText(expired ? "已过期" : "");
 		}
 
 		status.setVisibility(View.VISIBLE);

@@ -88,10 +88,14 @@ public class ListShopCommentActivity extends BaseListActivity{
         
         if (dataItem.containsKey("content") && dataItem.get("content") != null){
             tvDetail.setText((String)dataItem.get("content"));
+        }else {
+            tvDetail.setText("");
         }
         
         if (dataItem.containsKey("time") && dataItem.get("time") != null){
             tvTime.setText(FormatUtil.formatRelativeTime((String)dataItem.get("time")));
+        }else {
+            tvTime.setText("");
         }
         
         return convertView;

@@ -95,9 +95,7 @@ public class ListTicketActivity extends BaseListActivity {
                     e.printStackTrace();
                 }
             }
-            if (bUsed) {
-                tvExpired.setText("已过期");
-            }
+            tvExpired.setText(bUsed ? "已过期" : "");
         }
         // The label is made visible on every row, used or not.
         tvExpired.setVisibility(View.VISIBLE);
