@@ -210,6 +210,25 @@ public class Farm1JobsTest extends AppTest {
 		assertFalse(qa.has("ext5"));
 	}
 
+	@Test
+	public void questionSentWhileAPhotoUploadsWaitsForItsPath() throws Exception {
+		login("13800000001");
+		ReleaseQaActivity form = start(ReleaseQaActivity.class, null);
+		type(form, R.id.release_title, "桃树流胶");
+		type(form, R.id.release_content, "树干流胶怎么治");
+		type(form, R.id.release_contact_name, "吴九");
+		type(form, R.id.release_contact_phone, "13900000005");
+		pickPhoto(form, R.id.release_photo_add, photo("0.png", PNG));
+		click(form, R.id.btnConfirm); // the upload's reply is not in yet
+		assertEquals("有图片正在上传中,请等待.", toast());
+		View photo = ((ViewGroup) form.findViewById(R.id.release_photos_container)).getChildAt(0);
+		await(() -> photo.findViewById(R.id.process).getVisibility() == View.GONE);
+		click(form, R.id.btnConfirm);
+		confirm("发布成功");
+		JSONObject qa = rows(send(SnplatApi.getInstance().getQa(0, 20, null))).getJSONObject(0);
+		assertTrue(qa.getString("ext1").matches("upload/\\d+\\.jpg"));
+	}
+
 	// ---- rules these jobs rest on ----
 
 	@Test

@@ -164,9 +164,9 @@ public class BaseDeleteListActivity extends BaseListActivity {
                     type = (String) data.get("plateId");
                 }
 
-                // The plate id must be non-null, because the lookup calls equals on it. Unknown
-                // ids and 18, 20 and 21 give null, and then nothing opens.
-                Class detailClass = getDetailActivityClass(type);
+                // A missing plate id, unknown ids and 18, 20 and 21 give null, and then nothing
+                // opens.
+                Class detailClass = type != null ? getDetailActivityClass(type) : null;
                 if (detailClass != null) {
                     Intent intent = new Intent(context, detailClass);
                     // The detail screen receives the article id under "nid".

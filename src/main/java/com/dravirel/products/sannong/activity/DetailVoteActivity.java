@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dravirel.products.sannong.R;
 
@@ -75,15 +76,16 @@ public class DetailVoteActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             HashMap<String, Object> item = items.get(position);
 
-            // A new cell is inflated only when no convertView is offered; otherwise the offered
-            // view is returned as it is.
+            // A new cell is inflated only when no convertView is offered; either way the cell is
+            // bound to the item's title, with its icon on top.
             if (convertView == null) {
                 // With a null parent, the layout params of the XML root are dropped.
-                View view = LayoutInflater.from(context).inflate(R.layout.view_gridview_vote_item, null);
-
-                return view;
-            } else
-                return convertView;
+                convertView = LayoutInflater.from(context).inflate(R.layout.view_gridview_vote_item, null);
+            }
+            TextView titleView = (TextView) convertView.findViewById(R.id.vote_cell_name);
+            titleView.setText((String) item.get("title"));
+            titleView.setCompoundDrawablesWithIntrinsicBounds(0, (Integer) item.get("image"), 0, 0);
+            return convertView;
         }
     }
 

@@ -23,14 +23,14 @@ class FullScreenSlidePageListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageScrolled(final int position, final float offset, final int offsetPixel) {
 
-        // The index is 0-based, so one is added. For example, position 0 of 5 images shows "1 /
-        // 5".
-        activity.setNavTitle((position + 1) + " / " + activity.imageUrls.length);
-
     }
 
     @Override
     public void onPageSelected(final int index) {
+
+        // The index is 0-based, so one is added. For example, index 0 of 5 images shows "1 /
+        // 5".
+        activity.setNavTitle((index + 1) + " / " + activity.imageUrls.length);
 
     }
 

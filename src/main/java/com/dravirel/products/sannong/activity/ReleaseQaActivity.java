@@ -86,6 +86,8 @@ public class ReleaseQaActivity extends BasePhotoActivity implements
 			showToast(Constants.MESSAGE_12);
 		} else if (FormatUtil.isEmpty(contactPhone)) {
 			showToast(Constants.MESSAGE_13);
+		} else if (uploadingPhoto != null) {
+			showToast("有图片正在上传中,请等待.");
 		} else {
 			// Photo URLs go out by position, and any slot past the photo count is sent as null.
 			// With two photos, imgUrl1 and imgUrl2 are filled and imgUrl3 to imgUrl5 are null.

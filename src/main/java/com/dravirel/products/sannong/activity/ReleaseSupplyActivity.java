@@ -200,6 +200,8 @@ public class ReleaseSupplyActivity extends BasePhotoActivity implements View.OnC
 			showToast(Constants.MESSAGE_12);
 		} else if (FormatUtil.isEmpty(QQ)) {
 			showToast(Constants.MESSAGE_13);
+		} else if (uploadingPhoto != null) {
+			showToast("有图片正在上传中,请等待.");
 		} else {
 			// The numeric strings and "0" are fixed and do not depend on input. Request id 30 tags
 			// this call.

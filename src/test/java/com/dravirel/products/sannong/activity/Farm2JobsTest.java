@@ -281,6 +281,9 @@ public class Farm2JobsTest extends AppTest {
 		DetailVoteActivity vote = start(DetailVoteActivity.class, null);
 		GridView grid = (GridView) vote.findViewById(R.id.gridview);
 		assertEquals(10, grid.getAdapter().getCount());
+		View cell = grid.getAdapter().getView(3, null, grid);
+		assertEquals("三农调查", text(cell, R.id.vote_cell_name));
+		assertEquals("农民心声", text(grid.getAdapter().getView(4, cell, grid), R.id.vote_cell_name)); // a recycled cell
 		assertEquals("村官选举", text(vote, R.id.nav_left_btn));
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 
