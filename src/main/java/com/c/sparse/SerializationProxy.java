@@ -10,7 +10,7 @@ import java.io.StreamCorruptedException;
  *
  */
 final class SerializationProxy implements Serializable {
-  private static final long SERIAL_VERSION = 0;
+  private static final long serialVersionUID = 0;
 
   private final byte[] bytes;
   private final Class<? extends SparseEncoder> type;
@@ -25,7 +25,7 @@ final class SerializationProxy implements Serializable {
   /**
    * Reconstructs the instance from the serialized bytes.
    */
-  Object resolve() throws ObjectStreamException {
+  Object readResolve() throws ObjectStreamException {
     try {
       return new SparseDecoder().decode(bytes, type);
     } catch (IOException e) {

@@ -45,6 +45,7 @@ public class HttpUtil {
 		    while ((line = reader.readLine()) != null) {
 		      s = s + line + "\n";
 		    }
+		    reader.close();
 		    return s;
 			 }
 		  catch (Exception e) {

@@ -56,9 +56,10 @@ public class ResendQueue {
         if(nm==null)
             return;
 
-        //send one by one
-        for(int i=0;i<pending.size();i++){
-            JSONObject json = pending.get(i);
+        //send one by one, over a copy so that removals keep each item at its index in times
+        ArrayList<JSONObject> items = new ArrayList<JSONObject>(pending);
+        for(int i=0;i<items.size();i++){
+            JSONObject json = items.get(i);
             String url = json.optString(urlKey);
             String bodyStr = json.optString(bodyKey);
             int count = json.optInt(countKey);

@@ -70,7 +70,7 @@ public class AppVersionUtil {
 		return rc;
     }
     
-    // The digest is computed but not returned; the result is always ""
+    // SHA-1 of the first signer's certificate as upper-case hex; "" when it cannot be read
     public static String getSignatureDigest(Context ctx, String pkg) { 
     	String dig = "";
         try {
@@ -86,7 +86,7 @@ public class AppVersionUtil {
                     (X509Certificate) certFactory.generateCertificate(new ByteArrayInputStream(signBytes));    
 
             MessageDigest md = MessageDigest.getInstance("SHA"); 
-            md.digest(cert.getEncoded());
+            dig = RsaUtil.bytesToHex(md.digest(cert.getEncoded()));
         } catch (NameNotFoundException e) { 
             e.printStackTrace();
         } catch (CertificateException e)  {

@@ -272,7 +272,7 @@ public class FormatUtil {
     			Date now = new Date();
     			// 4days, in seconds
     			if (((now.getTime() - d.getTime())/1000)<(86400*4)) {
-    				int offset = now.getDay() - d.getDay();
+    				int offset = (now.getDay() - d.getDay() + 7) % 7;
     				if (offset == 0) { 
     					st = dateTime.substring(8, 10) + ":" + dateTime.substring(10, 12);
     				} else { 

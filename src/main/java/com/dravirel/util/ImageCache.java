@@ -58,10 +58,13 @@ public class ImageCache {
         image.createNewFile();
 
         FileOutputStream out = new FileOutputStream(image);
-        // Quality 100 JPEG; any alpha channel is lost.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        out.flush();
-        out.close();
+        try {
+            // Quality 100 JPEG; any alpha channel is lost.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+        } finally {
+            out.close();
+        }
     }
 
     /*

@@ -267,6 +267,9 @@ public class ImageUtils {
         // The decode must finish before FileOutputStream opens the same path, because opening the
         // stream truncates the file. The result overwrites the source image.
         Bitmap comptemp = decodeSampledBitmap(url, MAX_BYTES, false);
+        if (comptemp == null) {
+            return null;
+        }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         comptemp.compress(format, quality, baos);
@@ -303,6 +306,9 @@ public class ImageUtils {
 
         final int quality = 100;
         Bitmap comptemp = decodeSampledBitmap(url, MAX_BYTES, false);
+        if (comptemp == null) {
+            return null;
+        }
         Bitmap photo = addWatermarkText(comptemp, text, color, angle);
         // drawTiledText always draws into a new bitmap, so the decoded source can be freed here.
         // The photo bitmap is independent of it.
@@ -454,6 +460,9 @@ public class ImageUtils {
         // no effect on the output. The file at url is overwritten with PNG data whatever its
         // extension.
         Bitmap comptemp = decodeSampledBitmap(url, MAX_PIXELS, true);
+        if (comptemp == null) {
+            return null;
+        }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         comptemp.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -565,7 +574,7 @@ public class ImageUtils {
         Matrix matrix = new Matrix();
         float scaleW = 1136.0f / (float) intWidth;
         float scaleH = 1136.0f / (float) intHeight;
-        if (scaleW > 1.0f && scaleH > 1.0f) {// 不缩放
+        if (scaleW >= 1.0f && scaleH >= 1.0f) {// 不缩放
             return bitmap;
         } else if (scaleW <= 1.0f && scaleH > 1.0f) {
             matrix.postScale(scaleW, scaleW);

@@ -41,6 +41,7 @@ public class LocationHelper implements ApiCallback {
     }
 
     private LocationManager locationManager;
+    private LocationUpdateListener listener;
 
     private LocationHelper() {
 
@@ -71,7 +72,10 @@ public class LocationHelper implements ApiCallback {
      * 开始定位,结果将通过回调方式获取
      */
     final public void startLocationUpdates(Context context, CoordinatesCallback callback) {
-        // Each call registers another listener; none is removed here.
+        // Each call replaces the listener of the call before it.
+        if (listener != null) {
+            locationManager.removeUpdates(listener);
+        }
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
         Criteria localCriteria = new Criteria();
@@ -82,8 +86,8 @@ public class LocationHelper implements ApiCallback {
         localCriteria.setPowerRequirement(Criteria.POWER_LOW);
 
         // Zero minimum time and distance, so every network fix is delivered.
-        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0F,
-                new LocationUpdateListener(this, callback));
+        listener = new LocationUpdateListener(this, callback);
+        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0F, listener);
     }
 
     public void locate(Context context) {

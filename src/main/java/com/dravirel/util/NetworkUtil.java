@@ -468,12 +468,12 @@ public class NetworkUtil {
 	private static boolean isValidBirthDate(String dateStr) {
 		boolean isValid = false;
 		try {
-			// Six-digit dates carry no century, so only month 1–12 and day 1–30 are checked here.
+			// Six-digit dates carry no century, so only month 1–12 and day 1–31 are checked here.
 			if(6 == dateStr.length()) {
 				int month = Integer.parseInt(dateStr.substring(2, 4));
 				int day = Integer.parseInt(dateStr.substring(4));
 				boolean isValidMonth = month > 0 && month < 13;
-				boolean isValidDay = day > 0 && day < 31;
+				boolean isValidDay = day > 0 && day < 32;
 				isValid = isValidMonth && isValidDay;
 			} else {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);

@@ -85,15 +85,18 @@ public class RsaUtil {
          
 		// For a 1024-bit key this gives 128 - 11 = 117 per block.
 		int len = puk.getModulus().bitLength()/8-11;//PKCS1 padding takes 11 bytes
-        // The limit is counted in chars, while each block is encrypted from s.getBytes(), so it
-        // holds only while each char encodes to one byte.
-        String[] datas = splitString(clearText, len); 
+        // Each block takes as many whole chars as fit in len bytes of getBytes(): len chars
+        // while each char encodes to one byte, fewer for multi-byte chars.
 		String mi = "";
 		byte[] mi_bytes;
-		for (String s : datas) { 
-			mi_bytes = cipher.doFinal(s.getBytes());
+		for (int start = 0, end; start < clearText.length(); start = end) {
+			end = Math.min(start + len, clearText.length());
+			while (clearText.substring(start, end).getBytes().length > len
+					|| (end < clearText.length() && Character.isLowSurrogate(clearText.charAt(end))))
+				end--;
+			mi_bytes = cipher.doFinal(clearText.substring(start, end).getBytes());
 			// Each block yields modulus-length bytes, 128 for 1024 bits, so 256 hex chars. A
-			// 250-char text splits 117+117+16, giving three blocks and 768 hex chars.
+			// 250-char ASCII text splits 117+117+16, giving three blocks and 768 hex chars.
 			mi += bytesToHex(mi_bytes);
 		}
         // An empty clearText gives no blocks and returns "".

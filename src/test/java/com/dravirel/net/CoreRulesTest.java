@@ -4,11 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.location.LocationManager;
+
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.dravirel.api.SessionStore;
 import com.dravirel.api.SnplatApi;
+import com.dravirel.resend.ResendQueue;
+import com.dravirel.util.AppVersionUtil;
+import com.dravirel.util.ImageUtils;
+import com.dravirel.util.LocationHelper;
+import com.dravirel.util.RsaUtil;
+import com.c.sparse.SparseEncoder;
 import com.dravirel.util.FormatUtil;
 import com.dravirel.util.JsonUtils;
 import com.dravirel.util.NetworkUtil;
@@ -19,8 +34,21 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Constructor;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.interfaces.RSAPrivateKey;
+import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -121,5 +149,68 @@ public class CoreRulesTest {
 		assertEquals("f", ((HashMap<?, ?>) map.get("d")).get("e"));
 		assertTrue(map.get("g") instanceof JSONArray);
 		assertEquals(1, JsonUtils.toMapList(new JSONArray("[{x:1},2]")).size());
+	}
+
+	/** A message that keeps its bytes, for the serialization proxy. */
+	public static class Message extends SparseEncoder {
+		final byte[] bytes;
+		public Message(byte[] bytes) { this.bytes = bytes; }
+		public byte[] encode() { return bytes; }
+	}
+
+	@Test
+	public void queuedAndSerializedDataComesBack() throws Exception {
+		// An item that runs out of sends must not cost the next item its send.
+		ResendQueue queue = ResendQueue.getInstance();
+		ArrayList<String> times = new ArrayList<String>(Arrays.asList("1", "2"));
+		queue.enqueue(ApiRequest.create("http://127.0.0.1:9/a", new JSONObject()));
+		for (int i = 0; i < 4; i++) queue.resendAll(times);
+		queue.enqueue(ApiRequest.create("http://127.0.0.1:9/b", new JSONObject()));
+		for (int i = 0; i < 5; i++) queue.resendAll(times);
+		assertEquals(0, queue.size());
+
+		Constructor<?> proxy = Class.forName("com.c.sparse.SerializationProxy")
+				.getDeclaredConstructor(SparseEncoder.class, Class.class);
+		proxy.setAccessible(true);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new ObjectOutputStream(out).writeObject(proxy.newInstance(new Message(new byte[] {1, 2}), Message.class));
+		Object back = new ObjectInputStream(new ByteArrayInputStream(out.toByteArray())).readObject();
+		assertTrue(back instanceof Message);
+		assertEquals("[1, 2]", Arrays.toString(((Message) back).bytes));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void imageHelpersHandBackLiveBitmapsOrNull() {
+		Bitmap wide = Bitmap.createBitmap(1136, 500, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+		assertFalse(ImageUtils.scaleToFit(wide).isRecycled());
+		assertNull(ImageUtils.saveCompressed("/no/such/photo.jpg", Bitmap.CompressFormat.JPEG, 80));
+	}
+
+	@Test
+	public void idCardsKeysSignaturesAndLocation() throws Exception {
+		assertTrue(NetworkUtil.isValidIdCard("110105800131123"));
+
+		HashMap<String, Object> keys = RsaUtil.generateKeyPairs();
+		String text = "三农服务密码".repeat(10);
+		assertEquals(text, RsaUtil.decrypt(RsaUtil.encrypt(text, (RSAPublicKey) keys.get("public")),
+				(RSAPrivateKey) keys.get("private")));
+
+		KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
+		store.load(new FileInputStream(System.getProperty("java.home") + "/lib/security/cacerts"), null);
+		byte[] cert = store.getCertificate(store.aliases().nextElement()).getEncoded();
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.signed";
+		info.signatures = new Signature[] {new Signature(cert)};
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf(context.getPackageManager()).installPackage(info);
+		assertEquals(SnplatApi.bytesToHex(MessageDigest.getInstance("SHA").digest(cert)),
+				AppVersionUtil.getSignatureDigest(context, "com.example.signed"));
+
+		// Each screen starts location updates: the listener of the screen before is let go.
+		LocationHelper.getInstance().startLocationUpdates(context, null);
+		LocationHelper.getInstance().startLocationUpdates(context, null);
+		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
 	}
 }
