@@ -229,10 +229,10 @@ final class Content {
 		c.block(k[5], views(c, c.page(rows)));
 	}
 
+	/** One record; an unknown or removed id answers an empty list. */
 	static void detail(String[] k, Call c, String id) {
 		Map<String, String> r = one(k[0], "id", id);
-		if (r == null) throw new Fail("信息不存在或已删除");
-		c.block(k[5], views(c, List.of(r)));
+		c.block(k[5], views(c, r == null ? List.of() : List.of(r)));
 	}
 
 	/** Records as sent: a copy with the reader's favorite flag, "time", and the user's survey answer. */

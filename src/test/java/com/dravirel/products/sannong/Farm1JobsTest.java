@@ -101,7 +101,7 @@ public class Farm1JobsTest extends AppTest {
 		DetailKnowledgeActivity detail = follow(list, DetailKnowledgeActivity.class);
 		await(() -> shows(detail, "玉米除草") && shows(detail, "很实用")
 				&& detail.findViewById(R.id.detailAdvertImage).getVisibility() == View.VISIBLE);
-		assertTrue(shadowOf((WebView) detail.findViewById(R.id.detail_content)).getLastLoadData().data.contains("苗后除草"));
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.detail_content)).getLastLoadDataWithBaseURL().data.contains("苗后除草"));
 		click(detail, R.id.bottom_bar_favorite);
 		await(() -> Boolean.TRUE.equals(detail.findViewById(R.id.icon_favorite).getTag()));
 		assertEquals("收藏成功", toast());

@@ -215,7 +215,7 @@ public class StartNewsJobsTest extends AppTest {
 		DetailNoticeActivity detail = follow(main, DetailNoticeActivity.class);
 		await(() -> text(detail, R.id.title).equals("新光村村委会"));
 		assertEquals("2024年 03月01日", text(detail, R.id.time));
-		assertEquals("<p>下月选举</p>", shadowOf((WebView) detail.findViewById(R.id.content)).getLastLoadData().data);
+		assertEquals("<p>下月选举</p>", shadowOf((WebView) detail.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test
@@ -283,7 +283,7 @@ public class StartNewsJobsTest extends AppTest {
 		DetailNewsActivity detail = openFirstNews();
 		await(() -> text(detail, R.id.detail_title).equals("春耕"));
 		assertTrue(text(detail, R.id.detail_time).endsWith("农业日报"));
-		assertEquals("<p>春耕有序</p>", shadowOf((WebView) detail.findViewById(R.id.detail_content)).getLastLoadData().data);
+		assertEquals("<p>春耕有序</p>", shadowOf((WebView) detail.findViewById(R.id.detail_content)).getLastLoadDataWithBaseURL().data);
 		ViewGroup comments = (ViewGroup) detail.findViewById(R.id.commentListContainer);
 		await(() -> comments.getChildCount() == 1);
 

@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -63,8 +62,8 @@ public class DetailCarActivity extends BaseDetailActivity {
 
 				List<?> schList = JsonUtils.toMapList(modelJsonArray);
 
-				// Only the first dataList entry is used. An empty list throws
-				// IndexOutOfBoundsException, which the JSONException catch does not handle.
+				// Only the first dataList entry is used. An empty list throws, and the catch leaves
+				// the page blank.
 				HashMap<String, Object> schMap = (HashMap) schList.get(0);
 
 				shareContent = (String) schMap.get("title");
@@ -93,7 +92,7 @@ public class DetailCarActivity extends BaseDetailActivity {
 					favorited = true;
 					updateFavoriteIcon();
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {

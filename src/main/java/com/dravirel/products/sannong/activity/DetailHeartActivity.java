@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -88,8 +87,8 @@ public class DetailHeartActivity extends BaseDetailActivity implements
 
 			List<?> schList = JsonUtils.toMapList(modelJsonArray);
 
-			// Only the first dataList entry is used. An empty list throws
-			// IndexOutOfBoundsException, which the catch does not handle.
+			// Only the first dataList entry is used. An empty list throws, and the catch leaves the
+			// page blank.
 			HashMap schMap = (HashMap) schList.get(0);
 
 			shareContent = (String) schMap.get("title");
@@ -116,7 +115,7 @@ public class DetailHeartActivity extends BaseDetailActivity implements
 				favorited = true;
 				updateFavoriteIcon();
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

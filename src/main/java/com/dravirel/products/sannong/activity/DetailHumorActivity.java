@@ -68,9 +68,9 @@ public class DetailHumorActivity extends BaseDetailActivity {
 			String releaseTime = (String) schMap.get("releaseTime");
 			timeView.setText(FormatUtil.formatRelativeTime(releaseTime));
 
-			// The charset is given in the MIME type, and the encoding argument is null.
-			contentWebView.loadData((String) schMap.get("detail"),
-					"text/html; charset=UTF-8", null);
+			// Given as a page, not as a data URL, so "#" and "%" in the body stay text.
+			contentWebView.loadDataWithBaseURL(null, (String) schMap.get("detail"),
+					"text/html", "UTF-8", null);
 
 			Object isFavoriteObj = schMap.get("isFavorite");
 			if (isFavoriteObj != null && isFavoriteObj.equals("1")) {

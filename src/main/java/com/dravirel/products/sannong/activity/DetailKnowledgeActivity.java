@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -64,14 +63,14 @@ public class DetailKnowledgeActivity extends BaseDetailActivity {
                 JSONObject block = json.getJSONObject("blockMap").getJSONObject("result");
                 JSONArray dataList = block.getJSONArray("dataList");
                 ArrayList<HashMap<String, Object>> rows = JsonUtils.toMapList(dataList);
-                // Only the first row is shown, so dataList must hold at least one.
+                // Only the first row is shown; an empty dataList leaves the page blank.
                 HashMap<String, Object> item = rows.get(0);
                 
                 shareContent = (String) item.get("title");
                 
                 titleView.setText((String)item.get("title"));
                 timeView.setText(FormatUtil.formatRelativeTime((String)item.get("releaseTime")) + "    " + (String)item.get("source"));
-                contentView.loadData((String)item.get("detail"), "text/html; charset=UTF-8", null);
+                contentView.loadDataWithBaseURL(null, (String)item.get("detail"), "text/html", "UTF-8", null);
                 
                 Object isFavorite = item.get("isFavorite");
                 // Only the string "1" marks the item as favorited. Any other value leaves the icon
@@ -80,7 +79,7 @@ public class DetailKnowledgeActivity extends BaseDetailActivity {
                     favorited = true;
                     updateFavoriteIcon();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

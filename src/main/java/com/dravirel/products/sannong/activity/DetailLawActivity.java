@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -67,7 +66,7 @@ public class DetailLawActivity extends BaseDetailActivity implements ItemListAda
                 JSONObject block = json.getJSONObject("blockMap").getJSONObject("result");
                 JSONArray dataList = block.getJSONArray("dataList");
                 ArrayList<HashMap<String, Object>> rows = JsonUtils.toMapList(dataList);
-                // Only the first row is used, so dataList must hold at least one.
+                // Only the first row is used; an empty dataList leaves the page blank.
                 HashMap<String, Object> item = rows.get(0);
 
                 shareContent = (String) item.get("title");
@@ -91,7 +90,7 @@ public class DetailLawActivity extends BaseDetailActivity implements ItemListAda
                     favorited = true;
                     updateFavoriteIcon();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

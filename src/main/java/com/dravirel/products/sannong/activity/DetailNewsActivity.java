@@ -71,7 +71,7 @@ public class DetailNewsActivity extends BaseDetailActivity {
                 // Relative time and source are separated by four spaces. A missing source shows as
                 // "null".
                 timeView.setText(FormatUtil.formatRelativeTime((String) item.get("releaseTime")) + "    " + (String)item.get("newsSource"));
-                contentView.loadData((String)item.get("newsDetail"), "text/html; charset=UTF-8", null);
+                contentView.loadDataWithBaseURL(null, (String)item.get("newsDetail"), "text/html", "UTF-8", null);
                 
                 Object isFavorite = item.get("isFavorite");
                 // Only the string "1" marks the item as favorited.

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -61,7 +60,7 @@ public class DetailNoticeActivity extends BaseDetailActivity {
                 JSONObject block = json.getJSONObject("blockMap").getJSONObject("result");
                 JSONArray dataList = block.getJSONArray("dataList");
                 ArrayList<HashMap<String, Object>> rows = JsonUtils.toMapList(dataList);
-                // Only the first row is used, so dataList must hold at least one.
+                // Only the first row is used; an empty dataList leaves the page blank.
                 HashMap<String, Object> item = rows.get(0);
 
                 shareContent = (String) item.get("title");
@@ -70,14 +69,14 @@ public class DetailNoticeActivity extends BaseDetailActivity {
                 titleView.setText((String) item.get("source"));
                 // Shows a formatted date, not the relative time used by the other detail screens.
                 timeView.setText(FormatUtil.formatChineseDate((String) item.get("releaseTime")));
-                contentView.loadData((String) item.get("detail"), "text/html; charset=UTF-8", null);
+                contentView.loadDataWithBaseURL(null, (String) item.get("detail"), "text/html", "UTF-8", null);
                 
                 Object isFavorite = item.get("isFavorite");
                 if (isFavorite != null && isFavorite.equals("1")) {
                     favorited = true;
                     updateFavoriteIcon();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -21,7 +21,6 @@ import com.dravirel.widget.ItemListAdapter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -73,7 +72,7 @@ public class DetailProjActivity extends BaseDetailActivity implements ItemListAd
 				blocks = result.getJSONObject("blockMap");
 				JSONObject block = blocks.getJSONObject("result");
 				ArrayList<HashMap<String, Object>> dataList = JsonUtils.toMapList(block.getJSONArray("dataList"));
-				// Only the first entry is read, so the list must hold at least one.
+				// Only the first entry is read; an empty list leaves the page blank.
 				HashMap<String, Object> data = dataList.get(0);
 				
 				// The title is both shown and kept as the text to share.
@@ -94,7 +93,7 @@ public class DetailProjActivity extends BaseDetailActivity implements ItemListAd
 					favorited = true;
 					updateFavoriteIcon();
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {

@@ -19,7 +19,6 @@ import com.dravirel.widget.ItemListAdapter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -86,7 +85,7 @@ public class DetailQaActivity extends BaseDetailActivity implements ItemListAdap
 					favorited = true;
 					updateFavoriteIcon();
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {

@@ -13,7 +13,6 @@ import com.dravirel.util.JsonUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -59,7 +58,7 @@ public class DetailRecruitActivity extends BaseDetailActivity {
 				blocks = result.getJSONObject("blockMap");
 				JSONObject block = blocks.getJSONObject("result");
 				ArrayList<HashMap<String, Object>> dataList = JsonUtils.toMapList(block.getJSONArray("dataList"));
-				// Only the first entry is read, so the list must not be empty.
+				// Only the first entry is read; an empty list leaves the page blank.
 				HashMap<String, Object> data = dataList.get(0);
 				
 				// The title is kept only for sharing; this layout does not display it.
@@ -84,7 +83,7 @@ public class DetailRecruitActivity extends BaseDetailActivity {
 					favorited = true;
 					updateFavoriteIcon();
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {

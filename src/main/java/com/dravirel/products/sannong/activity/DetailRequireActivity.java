@@ -14,7 +14,6 @@ import com.dravirel.util.JsonUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -63,7 +62,7 @@ public class DetailRequireActivity extends BaseDetailActivity {
 				blocks = result.getJSONObject("blockMap");
 				JSONObject block = blocks.getJSONObject("result");
 				ArrayList<HashMap<String, Object>> dataList = JsonUtils.toMapList(block.getJSONArray("dataList"));
-				// Only the first entry is read, so the list must hold at least one.
+				// Only the first entry is read; an empty list leaves the page blank.
 				HashMap<String, Object> data = dataList.get(0);
 				
 				// Fields here carry an "info" prefix: infoTitle, infoDetail.
@@ -82,7 +81,7 @@ public class DetailRequireActivity extends BaseDetailActivity {
 					favorited = true;
 					updateFavoriteIcon();
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {

@@ -14,7 +14,6 @@ import com.dravirel.products.sannong.R;
 
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -50,21 +49,20 @@ public class DetailStoryActivity extends BaseDetailActivity {
         dismissDialog();
         if (requestId == 68) {
             try {
-                // Expects at least one element in dataList. Only JSONException is caught, so an
-                // empty list or a non-String field is not handled here.
+                // Reads the first element of dataList; an empty list leaves the page blank.
                 HashMap<String, Object> firstData = (HashMap<String, Object>) JsonUtils.toMapList(response
                         .getJSONObject("blockMap").getJSONObject("result").getJSONArray("dataList")).get(0);
                 shareContent = (String)firstData.get("title");
                 titleView.setText(shareContent);
                 // Shows the relative release time, then two spaces, then the source.
                 timeView.setText(FormatUtil.formatRelativeTime((String)firstData.get("releaseTime")) + "  " + (String)firstData.get("source"));
-                contentWeb.loadData((String) firstData.get("detail"), "text/html; charset=UTF-8", null);
+                contentWeb.loadDataWithBaseURL(null, (String) firstData.get("detail"), "text/html", "UTF-8", null);
                 Object favObj = firstData.get("isFavorite");
                 if (favObj != null && favObj.equals("1")) {
                     favorited = true;
                     updateFavoriteIcon();
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {

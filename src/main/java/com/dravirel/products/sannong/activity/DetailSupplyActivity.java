@@ -18,7 +18,6 @@ import com.dravirel.products.sannong.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /*
@@ -65,7 +64,7 @@ public class DetailSupplyActivity extends BaseDetailActivity {
         dismissDialog();
         if (requestId == 29) {
             try {
-                // Expects at least one element in dataList; only JSONException is caught here.
+                // Reads the first element of dataList; an empty list leaves the page blank.
                 HashMap<String, Object> firstData = (HashMap<String, Object>) JsonUtils.toMapList(response
                         .getJSONObject("blockMap").getJSONObject("result").getJSONArray("dataList")).get(0);
                 shareContent = (String) firstData.get("infoTitle");
@@ -132,7 +131,7 @@ public class DetailSupplyActivity extends BaseDetailActivity {
                             imgView.getPhotoView(), DeviceUtils.getLeftPlaceholderOptions());
                     photoUrls.add(SnplatApi.baseUrl + photo);
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {

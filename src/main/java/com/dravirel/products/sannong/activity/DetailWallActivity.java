@@ -14,7 +14,6 @@ import com.dravirel.products.sannong.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -49,7 +48,7 @@ public class DetailWallActivity extends BaseDetailActivity {
         // whatever its id.
         super.onSuccess(requestId, response);
         try {
-            // Expects at least one element in dataList; only JSONException is caught.
+            // Reads the first element of dataList; an empty list leaves the page blank.
             HashMap<String, Object> firstData = (HashMap<String, Object>) JsonUtils.toMapList(response
                     .getJSONObject("blockMap").getJSONObject("result").getJSONArray("dataList")).get(0);
             shareContent = (String) firstData.get("title");
@@ -65,7 +64,7 @@ public class DetailWallActivity extends BaseDetailActivity {
                 favorited = true;
                 updateFavoriteIcon();
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

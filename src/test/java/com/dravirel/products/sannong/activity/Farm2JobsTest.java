@@ -1,6 +1,7 @@
 package com.dravirel.products.sannong.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.dravirel.stub.StubServer;
 import com.dravirel.test.AppTest;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -290,5 +292,22 @@ public class Farm2JobsTest extends AppTest {
 		DetailPriceActivity price = start(DetailPriceActivity.class, null);
 		click(price, R.id.bottom_back);
 		assertTrue(price.isFinishing());
+	}
+
+	/** An item that is gone comes back as an empty list: each detail screen stays open, blank. */
+	@Test
+	public void detailsOfAnItemThatIsGoneStayOpen() {
+		List<Class<? extends BaseDetailActivity>> screens = List.of(DetailCarActivity.class, DetailFarmlandActivity.class,
+				DetailWallActivity.class, DetailHeartActivity.class, DetailProjActivity.class, DetailKnowledgeActivity.class,
+				DetailLawActivity.class, DetailQaActivity.class, DetailRecruitActivity.class, DetailRequireActivity.class,
+				DetailSupplyActivity.class, DetailStoryActivity.class, DetailNoticeActivity.class);
+		for (Class<? extends BaseDetailActivity> type : screens) {
+			BaseDetailActivity detail = start(type, new Intent().putExtra("nid", "999999"));
+			// The stand-in answers within the second; a reply that crashes the screen fails the wait.
+			long end = System.currentTimeMillis() + 1000;
+			await(() -> System.currentTimeMillis() > end);
+			assertFalse(type.getSimpleName(), detail.isFinishing());
+			assertNull(detail.shareContent);
+		}
 	}
 }
