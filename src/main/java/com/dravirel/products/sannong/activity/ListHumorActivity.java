@@ -122,6 +122,8 @@ public class ListHumorActivity extends BaseListActivity {
 
 		if (item.containsKey("detail") && item.get("detail") != null) {
 			contentTextView.setText((String) item.get("detail"));
+		} else {
+			contentTextView.setText("");
 		}
 
 		TextView time = (TextView) listItemView.findViewById(R.id.time);
