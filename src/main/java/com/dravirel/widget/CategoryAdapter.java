@@ -61,7 +61,7 @@ public class CategoryAdapter extends BaseAdapter {
 		// Icon and title are set every time, so recycled cells show no stale values. A title id of
 		// 0 makes setText throw Resources.NotFoundException, so setTitleRes must be called first.
 		holder.icon.setImageResource(item.getIconRes());
-		holder.icon.setBackgroundColor(item.getIndex());
+		holder.icon.setBackgroundColor(item.getBackgroundColor());
 		holder.title.setText(item.getTitleRes());
 
 		return convertView;

@@ -25,9 +25,9 @@ class CountdownThread extends Thread {
 
 		while ((now = System.currentTimeMillis()) <= endTime) {
 
-			// With seconds 60: 60000 ms left gives (60000+60)/1000 = 60; 900 ms left gives 0 and
-			// ends the loop.
-			final int sec = (int) ((endTime - now + seconds) / 1000);
+			// Rounded up: 60000 ms left gives 60 and 900 ms left gives 1; the loop ends once
+			// endTime has passed.
+			final int sec = (int) ((endTime - now + 999) / 1000);
 
 			if (sec <= 0)
 				break;

@@ -45,7 +45,7 @@ public class TimingTextView extends TextView implements Handler.Callback {
 	}
 
 	public void beginCountdown(int duration) {
-		if (this.duration > 0) {
+		if (duration > 0) {
 			// Saved so MSG_FINISHED can restore the text shown before the countdown.
 			originalText = getText().toString();
 			// Handler(this) binds to the calling thread's looper, so this must run on a thread

@@ -105,6 +105,7 @@ public class BitmapCache extends Activity{
 		opts.inSampleSize = (int) Math.pow(2, scale);
 		opts.inJustDecodeBounds = false;
 		bmp = BitmapFactory.decodeStream(bis, null, opts);
+		bis.close();
 
 		return bmp;
 	}

@@ -47,6 +47,9 @@ public class ImageGridActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
+		if (bundle != null) {
+			imageFileName = bundle.getString("imageFileName");
+		}
 		
 		AppLog.log("ImageGridActivity() onCreate+++");
 		AppLog.log("" + getIntent() != null ? getIntent().toString() :"");
@@ -210,6 +213,13 @@ public class ImageGridActivity extends BaseActivity {
 		} else {
 			Toast.makeText(this, "没有储存卡", Toast.LENGTH_LONG).show();
 		}
+	}
+
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageFileName", imageFileName);
 	}
 
 

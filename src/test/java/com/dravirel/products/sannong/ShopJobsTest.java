@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import com.dravirel.products.sannong.fragment.PullToRefreshListView;
 import com.dravirel.stub.StubServer;
 import com.dravirel.test.AppTest;
 import com.dravirel.widget.zbar.ZBarScannerActivity;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -347,6 +349,25 @@ public class ShopJobsTest extends AppTest {
 	public void shopTabOffersNoApplicationToAMerchant() {
 		owner();
 		assertEquals(View.GONE, shopTab().getView().findViewById(R.id.nar_right).getVisibility());
+	}
+
+	@Test
+	public void goodsRowWithoutPictureHidesThePictureOfTheRowItReuses() throws Exception {
+		String mer = shop();
+		StubServer.loadSample(photo("files.json", "{\"files\": [\"rice.png\"]}".getBytes("UTF-8")).getPath()); // the stand-in serves the picture rice.png
+		goods("玉米种子", "31", "3101", "420101", mer);
+		StubServer.publish("goods", "name", "有机大米", "price", "30.00", "saleAmount", "12", "ext3", "rice.png",
+				"type", "0", "merchantId", mer, "cate", "32", "cateDetail", "3201", "scope", "420101", "releaseTime", "20240302090000");
+		ListView l = list(shopTab().getView());
+		await(() -> rows(l) == 2);
+		int first = l.getHeaderViewsCount();
+		int pictured = "有机大米".equals(((HashMap<?, ?>) l.getItemAtPosition(first)).get("name")) ? first : first + 1;
+		View row = l.getChildAt(pictured - l.getFirstVisiblePosition());
+		ImageView icon = (ImageView) row.findViewById(R.id.icon);
+		await(() -> icon.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+		l.getAdapter().getView(2 * first + 1 - pictured, row, l); // the list reuses the row for the other goods
+		assertEquals("玉米种子", text(row, R.id.title));
+		assertEquals(View.GONE, icon.getVisibility());
 	}
 
 	// ---- data and helpers ----

@@ -165,6 +165,7 @@ public class FragmentNews extends FragmentBaseListSlide {
 				super.handleListResponse(response, array.length());
 
 			} catch (JSONException e) {
+				loadState = STATE_IDLE;
 			}
 		} else if (requestID == 17) {
 			try {

@@ -232,6 +232,8 @@ public class FragmentShop extends FragmentBaseListSlide {
 			icon.setVisibility(View.VISIBLE);
 			// ext3 is used as a full URL, with no server prefix.
 			ImageLoader.getInstance().displayImage((String)item.get("ext3"), icon, DeviceUtils.getLeftPlaceholderOptions());
+		}else{
+			icon.setVisibility(View.GONE);
 		}
 		
 		// 文字
@@ -292,6 +294,7 @@ public class FragmentShop extends FragmentBaseListSlide {
 				adapter.notifyDataSetChanged();
 				super.handleListResponse(jsonObj, curList.length());
 			} catch (JSONException e) {
+				loadState = STATE_IDLE;
 			}
 		}else if(reqId == 116){
 			try {

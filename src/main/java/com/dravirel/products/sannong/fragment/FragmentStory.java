@@ -97,6 +97,7 @@ public class FragmentStory  extends FragmentBaseListSlide {
 			// Passes this page's row count, not the accumulated total.
 			super.handleListResponse(jsonObj, curList.length());
 		} catch (JSONException e) {
+			loadState = STATE_IDLE;
 		}
 		
 	}

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.InflateException;
@@ -36,6 +37,7 @@ import com.dravirel.widget.takePicture.SelectPictureLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
@@ -123,6 +125,23 @@ public class RestJobsTest extends AppTest {
 		assertEquals(photo.getPath(), picker.getImagePath());
 		assertEquals(320, picker.getResultBitmap().getWidth());
 		assertTrue(grid.isFinishing());
+	}
+
+	@Test
+	public void photoTakenWhileThePickerWasClosedIsCroppedFromItsFile() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new SelectPictureLayout(host, null).performClick();
+		ActivityController<ImageGridActivity> grid = Robolectric.buildActivity(ImageGridActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup();
+		((GridView) grid.get().findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		Intent camera = shadowOf(grid.get()).getNextStartedActivity();
+		Bundle state = new Bundle();
+		grid.pause().saveInstanceState(state).stop().destroy(); // the system closes it while the camera is open
+		ImageGridActivity again = Robolectric.buildActivity(ImageGridActivity.class, grid.get().getIntent()).setup(state).get();
+		shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(again).getNextStartedActivity();
+		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
 	}
 
 	/** The album as MediaStore lists it: one picture, no thumbnails. */
