@@ -164,6 +164,7 @@ public class ListAddressActivity extends BaseListActivity {
 			// Gets the number of rows in this response.
 			super.handleListResult(json, arr.length());
 		} catch (JSONException e) {
+			state = "0";
 
 		}
 

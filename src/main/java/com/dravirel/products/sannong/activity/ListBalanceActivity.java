@@ -183,6 +183,7 @@ public class ListBalanceActivity extends BaseListActivity {
 				this.itemAdapter.notifyDataSetChanged();
 				super.handleListResult(json, arr.length());
 			} catch (JSONException e) {
+				state = "0";
 
 			}
 		}

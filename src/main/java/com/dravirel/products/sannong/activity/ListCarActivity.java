@@ -113,6 +113,7 @@ public class ListCarActivity extends BaseListActivity {
 			this.itemAdapter.notifyDataSetChanged();
 			super.handleListResult(json, arr.length());
 		} catch (JSONException e) {
+			state = "0";
 
 		}
 	}

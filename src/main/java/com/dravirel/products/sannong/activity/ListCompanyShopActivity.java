@@ -141,6 +141,7 @@ public class ListCompanyShopActivity extends BaseListActivity {
 				this.itemAdapter.notifyDataSetChanged();
 				super.handleListResult(json, arr.length());
 			} catch (JSONException e) {
+				state = "0";
 			}
 		}
 	}

@@ -129,6 +129,7 @@ public class ListFarmlandActivity extends BaseListActivity {
 			super.handleListResult(data, dataList.length());
 
 		} catch (JSONException e) {
+			state = "0";
 
 		}
 	}

@@ -116,6 +116,7 @@ public class ListHeartActivity extends BaseListActivity {
 			super.handleListResult(data, dataList.length());
 
 		} catch (JSONException e) {
+			state = "0";
 
 		}
 	}

@@ -166,6 +166,7 @@ public class ListHumorActivity extends BaseListActivity {
 			super.handleListResult(data, dataList.length());
 
 		} catch (JSONException e) {
+			state = "0";
 
 		}
 	}

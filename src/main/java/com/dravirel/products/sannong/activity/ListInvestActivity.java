@@ -130,6 +130,7 @@ public class ListInvestActivity extends BaseListActivity {
 			super.handleListResult(data, dataList.length());
 
 		} catch (JSONException e) {
+			state = "0";
 
 		}
 	}

@@ -233,6 +233,7 @@ public class ListKnowledgeActivity extends BaseListActivity implements RadioGrou
 				itemAdapter.notifyDataSetChanged();
 				super.handleListResult(data, dataList.length());
 			} catch (JSONException e) {
+				state = "0";
 
 			}
 		} else if (requestId == 17) { //====广告数据====

@@ -135,6 +135,7 @@ public class ListLawActivity extends BaseListActivity {
 			super.handleListResult(data, dataList.length());
 
 		} catch (JSONException e) {
+			state = "0";
 
 		}
 	}

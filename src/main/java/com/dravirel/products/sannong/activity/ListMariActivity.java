@@ -162,6 +162,7 @@ public class ListMariActivity extends BaseListActivity {
 			// Receives this page's row count, not the accumulated total.
 			super.handleListResult(context, datas.length());
 		} catch (JSONException e) {
+			state = "0";
 
 		}
 

@@ -123,6 +123,7 @@ public class ListNoticeActivity extends BaseListActivity {
 			super.handleListResult(context, datas.length());
 
 		} catch (JSONException e) {
+			state = "0";
 
 		}
 

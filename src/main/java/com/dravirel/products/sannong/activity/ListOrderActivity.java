@@ -171,6 +171,7 @@ public class ListOrderActivity extends BaseListActivity {
 			super.handleListResult(context, datas.length());
 
 		} catch (JSONException e) {
+			state = "0";
 
 		}
 	}

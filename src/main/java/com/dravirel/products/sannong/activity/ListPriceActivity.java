@@ -220,6 +220,7 @@ public class ListPriceActivity extends BaseListActivity implements
 				super.handleListResult(context, datas.length());
 
 			} catch (JSONException e) {
+				state = "0";
 
 			}
 

@@ -114,6 +114,7 @@ public class ListProjActivity extends BaseListActivity {
 			super.handleListResult(context, datas.length());
 
 		} catch (JSONException e) {
+			state = "0";
 
 		}
 

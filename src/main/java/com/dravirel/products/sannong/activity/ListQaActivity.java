@@ -111,6 +111,7 @@ public class ListQaActivity extends BaseListActivity{
             // Only this page's row count is passed, not the total size of items.
             super.handleListResult(resp, array.length());            
         } catch (JSONException exp) {
+            state = "0";
         }
     }
 }

@@ -103,6 +103,7 @@ public class ListRecruitActivity extends BaseListActivity{
             
             super.handleListResult(resp, array.length());            
         } catch (JSONException exp) {
+            state = "0";
         }
         
     }

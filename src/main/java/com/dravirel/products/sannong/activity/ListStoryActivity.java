@@ -100,6 +100,7 @@ public class ListStoryActivity extends BaseListActivity{
             
             super.handleListResult(resp, array.length());            
         } catch (JSONException exp) {
+            state = "0";
         }
     }
 }

@@ -89,6 +89,7 @@ public class MyCommentActivity extends BaseDeleteListActivity {
 				// Gets the size of this page only, not the total number of items.
 				super.handleListResult(data, messages.length());
 			} catch (JSONException e) {
+				state = "0";
 			}
 
 		}

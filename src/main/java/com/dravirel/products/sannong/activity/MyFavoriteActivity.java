@@ -128,6 +128,7 @@ public class MyFavoriteActivity extends BaseDeleteListActivity {
 				itemAdapter.notifyDataSetChanged();
 				super.handleListResult(data, messages.length());
 			} catch (JSONException e) {
+				state = "0";
 			}
 		}
 	}

@@ -112,6 +112,7 @@ public class MyReleaseListActivity extends BaseDeleteListActivity {
 			}
 			catch (JSONException e)
 			{
+				state = "0";
 			}
 		}
 	}

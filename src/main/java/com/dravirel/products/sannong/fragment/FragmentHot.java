@@ -141,6 +141,7 @@ public class FragmentHot extends FragmentBaseListSlide{
 				adapter.notifyDataSetChanged();
 				super.handleListResponse(result, array.length());
 			} catch (JSONException e) {
+				loadState = STATE_IDLE;
 			}
 
 		}else if(requestId == 17){

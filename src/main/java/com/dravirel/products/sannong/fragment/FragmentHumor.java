@@ -152,6 +152,7 @@ public class FragmentHumor extends FragmentBaseListSlide {
 			adapter.notifyDataSetChanged();
 			super.handleListResponse(result, array.length());
 		} catch (JSONException e) {
+			loadState = STATE_IDLE;
 		}
 			
 	}

@@ -229,6 +229,7 @@ public class FragmentKnowledge extends FragmentBaseListSlide implements
 				super.handleListResponse(response, array.length());
 
 			} catch (JSONException e) {
+				loadState = STATE_IDLE;
 			}
 		} else if (requestID == 17) {
 			try {

@@ -97,6 +97,7 @@ public class FragmentNotice extends FragmentBaseListSlide {
 			// Passes this page's row count, not the size of the accumulated dataList.
 			super.handleListResponse(jsonObj, curList.length());
 		} catch (JSONException e) {
+			loadState = STATE_IDLE;
 		}
 		
 	}

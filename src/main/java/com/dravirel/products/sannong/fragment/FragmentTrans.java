@@ -463,6 +463,7 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 				adapter.notifyDataSetChanged();
 				super.handleListResponse(data, result.length());
 			} catch (JSONException ex) {
+				loadState = STATE_IDLE;
 			}
 		} else if (requestId == 17) {
 			try {
