@@ -195,6 +195,10 @@ public class Farm1JobsTest extends AppTest {
 		ViewGroup grid = (ViewGroup) form.findViewById(R.id.release_photos_container);
 		for (int i = 0; i < 4; i++) {
 			pickPhoto(form, R.id.release_photo_add, photo(i + ".png", PNG));
+			if (i == 0) { // the upload's reply is not in yet
+				click(form, R.id.btnConfirm);
+				assertEquals("有图片正在上传中,请等待.", toast());
+			}
 			View photo = grid.getChildAt(i);
 			await(() -> photo.findViewById(R.id.process).getVisibility() == View.GONE);
 			assertEquals(View.GONE, photo.findViewById(R.id.cover).getVisibility());
@@ -208,25 +212,6 @@ public class Farm1JobsTest extends AppTest {
 		JSONObject qa = rows(send(SnplatApi.getInstance().getQa(0, 20, null))).getJSONObject(0);
 		for (int i = 1; i <= 4; i++) assertTrue(qa.getString("ext" + i).matches("upload/\\d+\\.jpg"));
 		assertFalse(qa.has("ext5"));
-	}
-
-	@Test
-	public void questionSentWhileAPhotoUploadsWaitsForItsPath() throws Exception {
-		login("13800000001");
-		ReleaseQaActivity form = start(ReleaseQaActivity.class, null);
-		type(form, R.id.release_title, "桃树流胶");
-		type(form, R.id.release_content, "树干流胶怎么治");
-		type(form, R.id.release_contact_name, "吴九");
-		type(form, R.id.release_contact_phone, "13900000005");
-		pickPhoto(form, R.id.release_photo_add, photo("0.png", PNG));
-		click(form, R.id.btnConfirm); // the upload's reply is not in yet
-		assertEquals("有图片正在上传中,请等待.", toast());
-		View photo = ((ViewGroup) form.findViewById(R.id.release_photos_container)).getChildAt(0);
-		await(() -> photo.findViewById(R.id.process).getVisibility() == View.GONE);
-		click(form, R.id.btnConfirm);
-		confirm("发布成功");
-		JSONObject qa = rows(send(SnplatApi.getInstance().getQa(0, 20, null))).getJSONObject(0);
-		assertTrue(qa.getString("ext1").matches("upload/\\d+\\.jpg"));
 	}
 
 	// ---- rules these jobs rest on ----

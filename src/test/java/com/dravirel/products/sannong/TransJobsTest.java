@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.dravirel.api.SnplatApi;
 import com.dravirel.products.sannong.activity.ApplyCompanyActivity;
 import com.dravirel.products.sannong.activity.DetailRequireActivity;
 import com.dravirel.products.sannong.activity.DetailSupplyActivity;
@@ -34,7 +33,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 /** Issue 6: the supply and demand tab, its region picker, search, post forms, details and pictures. */
@@ -244,10 +242,12 @@ public class TransJobsTest extends AppTest {
 		touch(form, R.id.seg_release_city);
 		assertEquals("湖北省 武汉市", text(form, R.id.relese_addr_desc));
 		pickPhoto(form, R.id.release_photo_add, photo("egg.png", PNG));
+		click(form, R.id.btnConfirm); // the upload's reply is not in yet
+		assertEquals("有图片正在上传中,请等待.", toast());
 		await(() -> text(form, R.id.left_photo_count).equals("还可以上传3张照片"));
 		assertEquals(1, grid(form).getChildCount());
 		assertEquals(View.GONE, grid(form).getChildAt(0).findViewById(R.id.cover).getVisibility());
-
+		pause();
 		click(form, R.id.btnConfirm);
 		confirm("发布成功");
 		assertTrue(form.isFinishing());
@@ -258,29 +258,6 @@ public class TransJobsTest extends AppTest {
 		DetailSupplyActivity detail = follow(main, DetailSupplyActivity.class);
 		await(() -> text(detail, R.id.detail_title).equals("新鲜鸡蛋"));
 		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.detail_photos_container)).getChildCount());
-	}
-
-	@Test
-	public void aSupplySentWhileAPhotoUploadsWaitsForItsPath() throws Exception {
-		areas();
-		login("13900000001");
-		Intent where = new Intent().putExtra("location", new String[] { "湖北省" }).putExtra("code", "42");
-		ReleaseSupplyActivity form = start(ReleaseSupplyActivity.class, where);
-		type(form, R.id.release_title, "新鲜鸡蛋");
-		type(form, R.id.release_content, "土鸡蛋");
-		type(form, R.id.release_contact_name, "赵六");
-		type(form, R.id.release_contact_phone, "13600000000");
-		pickPhoto(form, R.id.release_photo_add, photo("egg.png", PNG));
-		click(form, R.id.btnConfirm); // the upload's reply is not in yet
-		assertEquals("有图片正在上传中,请等待.", toast());
-		View photo = grid(form).getChildAt(0);
-		await(() -> photo.findViewById(R.id.process).getVisibility() == View.GONE);
-		pause();
-		click(form, R.id.btnConfirm);
-		confirm("发布成功");
-		JSONObject post = rows(send(SnplatApi.getInstance().queryInfo(0, 20, "0", "42", null, null))).getJSONObject(0);
-		assertEquals("新鲜鸡蛋", post.getString("infoTitle"));
-		assertTrue(post.getString("ext1").matches("upload/\\d+\\.jpg"));
 	}
 
 	@Test
