@@ -305,7 +305,8 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(4, rows(list(messages)));
 		logIn(PHONE, "displayName", "老王", "balance", "500");
 		MineActivity mine = start(MineActivity.class, null);
-		await(() -> "¥ 5.00".equals(text(mine, R.id.balance)));
+		// the balance (110) and the profile (4) come back in either order
+		await(() -> "¥ 5.00".equals(text(mine, R.id.balance)) && !text(mine, R.id.mine_name).isEmpty());
 		assertEquals("老王", text(mine, R.id.mine_name));
 		assertEquals(SettingsActivity.class.getName(), started(mine, R.id.nar_right).getComponent().getClassName());
 		click(mine, R.id.exitApp);
