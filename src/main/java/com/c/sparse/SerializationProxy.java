@@ -1,5 +1,8 @@
 package com.c.sparse;
 
+import com.squareup.wire.Message;
+import com.squareup.wire.Wire;
+
 import java.io.IOException;
 import java.io.ObjectStreamException;
 import java.io.Serializable;
@@ -13,12 +16,12 @@ final class SerializationProxy implements Serializable {
   private static final long serialVersionUID = 0;
 
   private final byte[] bytes;
-  private final Class<? extends SparseEncoder> type;
+  private final Class<? extends Message> type;
 
-  public SerializationProxy(SparseEncoder object, Class<? extends SparseEncoder> type) {
-    // The bytes are taken when the proxy is built, so later changes to the encoder object do not
+  public SerializationProxy(Message object, Class<? extends Message> type) {
+    // The bytes are taken when the proxy is built, so later changes to the message do not
     // reach the stream.
-    bytes = object.encode();
+    bytes = object.toByteArray();
     this.type = type;
   }
 
@@ -27,7 +30,7 @@ final class SerializationProxy implements Serializable {
    */
   Object readResolve() throws ObjectStreamException {
     try {
-      return new SparseDecoder().decode(bytes, type);
+      return new Wire().parseFrom(bytes, type);
     } catch (IOException e) {
       // Decode failures are rethrown as StreamCorruptedException, keeping only the message.
       throw new StreamCorruptedException(e.getMessage());

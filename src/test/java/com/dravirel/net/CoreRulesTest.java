@@ -23,10 +23,13 @@ import com.dravirel.util.AppVersionUtil;
 import com.dravirel.util.ImageUtils;
 import com.dravirel.util.LocationHelper;
 import com.dravirel.util.RsaUtil;
-import com.c.sparse.SparseEncoder;
 import com.dravirel.util.FormatUtil;
 import com.dravirel.util.JsonUtils;
 import com.dravirel.util.NetworkUtil;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
+
+import okio.ByteString;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -151,11 +154,27 @@ public class CoreRulesTest {
 		assertEquals(1, JsonUtils.toMapList(new JSONArray("[{x:1},2]")).size());
 	}
 
-	/** A message that keeps its bytes, for the serialization proxy. */
-	public static class Message extends SparseEncoder {
-		final byte[] bytes;
-		public Message(byte[] bytes) { this.bytes = bytes; }
-		public byte[] encode() { return bytes; }
+	/** A message with one bytes field, for the serialization proxy. */
+	public static final class BytesMessage extends Message {
+		@ProtoField(tag = 1, type = Message.Datatype.BYTES)
+		public final ByteString bytes;
+
+		public BytesMessage(ByteString bytes) { this.bytes = bytes; }
+
+		private BytesMessage(Builder builder) {
+			this(builder.bytes);
+			setBuilder(builder);
+		}
+
+		public static final class Builder extends Message.Builder<BytesMessage> {
+			public ByteString bytes;
+
+			public Builder() {}
+
+			public Builder bytes(ByteString bytes) { this.bytes = bytes; return this; }
+
+			@Override public BytesMessage build() { return new BytesMessage(this); }
+		}
 	}
 
 	@Test
@@ -170,13 +189,13 @@ public class CoreRulesTest {
 		assertEquals(0, queue.size());
 
 		Constructor<?> proxy = Class.forName("com.c.sparse.SerializationProxy")
-				.getDeclaredConstructor(SparseEncoder.class, Class.class);
+				.getDeclaredConstructor(Message.class, Class.class);
 		proxy.setAccessible(true);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		new ObjectOutputStream(out).writeObject(proxy.newInstance(new Message(new byte[] {1, 2}), Message.class));
+		new ObjectOutputStream(out).writeObject(proxy.newInstance(new BytesMessage(ByteString.of(new byte[] {1, 2})), BytesMessage.class));
 		Object back = new ObjectInputStream(new ByteArrayInputStream(out.toByteArray())).readObject();
-		assertTrue(back instanceof Message);
-		assertEquals("[1, 2]", Arrays.toString(((Message) back).bytes));
+		assertTrue(back instanceof BytesMessage);
+		assertEquals("[1, 2]", Arrays.toString(((BytesMessage) back).bytes.toByteArray()));
 	}
 
 	@Test
