@@ -91,7 +91,7 @@ public class SessionStore {
 
     private Context context;
     public static int maxRetries = 20;
-    private NetworkManager deviceManager;
+    private NetworkManager networkManager;
 
 
     private SessionStore() {
@@ -107,7 +107,7 @@ public class SessionStore {
 
         SessionStore.instance.loadPreferences();
 
-        this.deviceManager = NetworkManager.getInstance(this.context);
+        this.networkManager = NetworkManager.getInstance(this.context);
 
     }
 
@@ -115,11 +115,11 @@ public class SessionStore {
      * Hands the request and its callback to the network manager.
      */
     public final void execute(final ApiRequest request, final ResponseHandler callback) {
-        deviceManager.send(request, callback);
+        networkManager.send(request, callback);
     }
 
-    public final NetworkManager getDevice() {
-        return deviceManager;
+    public final NetworkManager getNetworkManager() {
+        return networkManager;
     }
 
     /**
@@ -244,13 +244,13 @@ public class SessionStore {
     private final static String KEY_ADDRESS = "usrAddress";
 
     public String getAddress() {
-        String addrCode = getString(KEY_ADDRESS);
-        return addrCode == null ? "" : addrCode;
+        String address = getString(KEY_ADDRESS);
+        return address == null ? "" : address;
     }
 
-    public void setAddress(String addrCode) {
-        if (!FormatUtil.isEmpty(addrCode)) {
-            putValue(KEY_ADDRESS, addrCode);
+    public void setAddress(String address) {
+        if (!FormatUtil.isEmpty(address)) {
+            putValue(KEY_ADDRESS, address);
         }
     }
 
@@ -261,9 +261,9 @@ public class SessionStore {
         return getString(KEY_USER_NAME);
     }
 
-    public void setUserName(String userId) {
-        if (!FormatUtil.isEmpty(userId)) {
-            putValue(KEY_USER_NAME, userId);
+    public void setUserName(String userName) {
+        if (!FormatUtil.isEmpty(userName)) {
+            putValue(KEY_USER_NAME, userName);
         }
     }
 

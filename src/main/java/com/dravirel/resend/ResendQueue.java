@@ -51,8 +51,8 @@ public class ResendQueue {
      */
     public final void resendAll(ArrayList<String> times){
 
-        NetworkManager nm = SessionStore.getInstance().getDevice();
-        // With no device connection nothing is sent and counts stay unchanged.
+        NetworkManager nm = SessionStore.getInstance().getNetworkManager();
+        // With no network manager nothing is sent and counts stay unchanged.
         if(nm==null)
             return;
 
