@@ -90,7 +90,7 @@ public class SessionStore {
     }
 
     private Context context;
-    public static int maxRetries = 20;
+    public static int pageSize = 20;
     private NetworkManager networkManager;
 
 

@@ -113,12 +113,12 @@ public abstract class BaseListActivity extends BaseActivity implements ItemListA
     }
 
     /**
-     * Loading more stays enabled only while a full page (SessionStore.maxRetries rows) comes back.
+     * Loading more stays enabled only while a full page (SessionStore.pageSize rows) comes back.
      * The cursor is taken from attrMap.lastTime; when it is missing the old value stays. The state
      * returns to idle.
      */
     protected void handleListResult(JSONObject json, int size) {
-        pullListView.setLoadMoreEnabled(size >= SessionStore.maxRetries);
+        pullListView.setLoadMoreEnabled(size >= SessionStore.pageSize);
         try {
             JSONObject attrMap = json.getJSONObject("attrMap");
             if (attrMap != null) {

@@ -134,7 +134,7 @@ public class CommentActivity extends BaseListActivity {
     protected void loadPage(int page) {
         super.prepareLoad(page);
         ApiRequest request = SnplatApi.getInstance()
-                .queryComments(page, SessionStore.maxRetries, nodeId, commentType, lastTime)
+                .queryComments(page, SessionStore.pageSize, nodeId, commentType, lastTime)
                 .setRequestId(23);
 
         sendRequestWithLoading(request, new JsonApiRequest(request.getRequestId(), this, this, this), false);

@@ -86,7 +86,7 @@ public class ListAddressActivity extends BaseListActivity {
 	protected void loadPage(int p) {
 		super.prepareLoad(p);
 		ApiRequest request = SnplatApi.getInstance()
-				.getAddressList(p, SessionStore.maxRetries, lastTime)
+				.getAddressList(p, SessionStore.pageSize, lastTime)
 				.setRequestId(87);
 		SessionStore.getInstance().execute(
 				request,

@@ -70,7 +70,7 @@ public class ListBalanceActivity extends BaseListActivity {
 		String type = getSelectedType();
 
 		ApiRequest request = SnplatApi.getInstance()
-				.getBalanceHistory(type, p, SessionStore.maxRetries, lastTime)
+				.getBalanceHistory(type, p, SessionStore.pageSize, lastTime)
 				.setRequestId(97);
 		SessionStore.getInstance().execute(
 				request,

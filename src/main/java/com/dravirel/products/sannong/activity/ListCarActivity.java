@@ -50,7 +50,7 @@ public class ListCarActivity extends BaseListActivity {
 	protected void loadPage(int p) {
 		super.prepareLoad(p);
 		ApiRequest request = SnplatApi.getInstance()
-				.getCarList(p, SessionStore.maxRetries, lastTime)
+				.getCarList(p, SessionStore.pageSize, lastTime)
 				.setRequestId(47);
 		SessionStore.getInstance().execute(
 				request,

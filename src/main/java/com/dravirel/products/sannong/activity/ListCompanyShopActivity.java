@@ -117,7 +117,7 @@ public class ListCompanyShopActivity extends BaseListActivity {
 		// Only the shop id is passed as a filter; request id 92 is checked in onPageData.
 		ApiRequest request = SnplatApi
 				.getInstance()
-				.getGoodsList(p, SessionStore.maxRetries, lastTime, null, null,
+				.getGoodsList(p, SessionStore.pageSize, lastTime, null, null,
 						null, null, this.shopId).setRequestId(92);
 		SessionStore.getInstance().execute(
 				request,

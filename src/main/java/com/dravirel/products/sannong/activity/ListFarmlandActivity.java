@@ -54,7 +54,7 @@ public class ListFarmlandActivity extends BaseListActivity {
 		// Request id 57 tags the response. onPageData here handles every response without checking
 		// the id.
 		ApiRequest api = SnplatApi.getInstance().getFarmland(startIndex,
-				SessionStore.maxRetries, this.lastTime).setRequestId(57);
+				SessionStore.pageSize, this.lastTime).setRequestId(57);
 		SessionStore.getInstance().execute(api,
 				new JsonApiRequest(api.getRequestId(), this, this, this));
 	}

@@ -50,7 +50,7 @@ public class ListHeartActivity extends BaseListActivity {
 		this.prepareLoad(startIndex);
 		// Request id 70 tags the response, but onPageData below does not branch on it.
 		ApiRequest api = SnplatApi.getInstance().getHeartfelt(startIndex,
-				SessionStore.maxRetries, this.lastTime).setRequestId(70);
+				SessionStore.pageSize, this.lastTime).setRequestId(70);
 		SessionStore.getInstance().execute(api,
 				new JsonApiRequest(api.getRequestId(), this, this, this));
 	}

@@ -62,7 +62,7 @@ public class ListHumorActivity extends BaseListActivity {
 	protected void loadPage(int startIndex) {
 		this.prepareLoad(startIndex);
 		ApiRequest api = SnplatApi.getInstance().getHumor(startIndex,
-				SessionStore.maxRetries, this.lastTime).setRequestId(33);
+				SessionStore.pageSize, this.lastTime).setRequestId(33);
 		SessionStore.getInstance().execute(api,
 				new JsonApiRequest(api.getRequestId(), this, this, this));
 	}

@@ -141,7 +141,7 @@ public class ListInvestActivity extends BaseListActivity {
 		// Request id 37. onPageData here does not check it, so it only tags this screen's own
 		// requests.
 		ApiRequest api = SnplatApi.getInstance().getReport(startIndex,
-				SessionStore.maxRetries, this.lastTime).setRequestId(37);
+				SessionStore.pageSize, this.lastTime).setRequestId(37);
 		SessionStore.getInstance().execute(api,
 				new JsonApiRequest(api.getRequestId(), this, this, this));
 	}

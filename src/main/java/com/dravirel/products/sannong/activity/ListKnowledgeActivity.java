@@ -180,7 +180,7 @@ public class ListKnowledgeActivity extends BaseListActivity implements RadioGrou
 		// The query carries the current category and keyword. keyword stays null until something
 		// assigns it.
 		ApiRequest api = SnplatApi.getInstance().getExpert(startIndex,
-				SessionStore.maxRetries, category, this.lastTime, keyword).setRequestId(26);
+				SessionStore.pageSize, category, this.lastTime, keyword).setRequestId(26);
 		SessionStore.getInstance().execute(api,
 				new JsonApiRequest(api.getRequestId(), this, this, this));
 

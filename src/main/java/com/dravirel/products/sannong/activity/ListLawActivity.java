@@ -70,7 +70,7 @@ public class ListLawActivity extends BaseListActivity {
 		// Request id 37 also appears on another screen. It does not clash, because this onPageData
 		// never reads the id.
 		ApiRequest api = SnplatApi.getInstance().getLegalAid(startIndex,
-				SessionStore.maxRetries, this.lastTime).setRequestId(37);
+				SessionStore.pageSize, this.lastTime).setRequestId(37);
 		SessionStore.getInstance().execute(api,
 				new JsonApiRequest(api.getRequestId(), this, this, this));
 	}

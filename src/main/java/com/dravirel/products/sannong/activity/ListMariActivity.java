@@ -54,7 +54,7 @@ public class ListMariActivity extends BaseListActivity {
 	protected void loadPage(int pageNum) {
 		super.prepareLoad(pageNum);
 		ApiRequest req = SnplatApi.getInstance().getMari(pageNum,
-				SessionStore.maxRetries, lastTime)
+				SessionStore.pageSize, lastTime)
 				.setRequestId(62);
 		SessionStore.getInstance().execute(req,
 				new JsonApiRequest(req.getRequestId(), this, this, this));

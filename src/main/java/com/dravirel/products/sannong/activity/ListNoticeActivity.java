@@ -44,7 +44,7 @@ public class ListNoticeActivity extends BaseListActivity {
 	protected void loadPage(int pageNum) {
 		super.prepareLoad(pageNum);
 		ApiRequest req = SnplatApi.getInstance()
-				.getNotice(pageNum, SessionStore.maxRetries, lastTime).setRequestId(35);
+				.getNotice(pageNum, SessionStore.pageSize, lastTime).setRequestId(35);
 		SessionStore.getInstance().execute(req, new JsonApiRequest(req.getRequestId(),this,this,this));
 	}
 

@@ -75,7 +75,7 @@ public class ListOrderActivity extends BaseListActivity {
 	protected void loadPage(int pageNum) {
 		super.prepareLoad(pageNum);
 		ApiRequest req = SnplatApi.getInstance()
-				.getOrdersList(orderType, pageNum, SessionStore.maxRetries, lastTime, getStatusCode())
+				.getOrdersList(orderType, pageNum, SessionStore.pageSize, lastTime, getStatusCode())
 				.setRequestId(98);
 		SessionStore.getInstance().execute(req, new JsonApiRequest(req.getRequestId(), this, this, this));
 	}

@@ -140,7 +140,7 @@ public class ListPriceActivity extends BaseListActivity implements
 		// separate values.
 		ApiRequest req = SnplatApi
 				.getInstance()
-				.getPrice(pageNum, SessionStore.maxRetries, lastTime,
+				.getPrice(pageNum, SessionStore.pageSize, lastTime,
 						getCategoryCode(), this.categoryCode)
 				.setRequestId(34);
 

@@ -50,7 +50,7 @@ public class ListProjActivity extends BaseListActivity {
 	protected void loadPage(int pageNum) {
 		super.prepareLoad(pageNum);
 		ApiRequest req = SnplatApi.getInstance()
-				.getProject(pageNum, SessionStore.maxRetries, lastTime)
+				.getProject(pageNum, SessionStore.pageSize, lastTime)
 				.setRequestId(75);
 		SessionStore.getInstance().execute(req,
 				new JsonApiRequest(req.getRequestId(), this, this, this));

@@ -54,7 +54,7 @@ public class ListQaActivity extends BaseListActivity{
         
         // Id 80 is handed to JsonApiRequest along with the request, so the reply carries the same
         // id back.
-        ApiRequest request = SnplatApi.getInstance().getQa(pageIndex, SessionStore.maxRetries, lastTime)
+        ApiRequest request = SnplatApi.getInstance().getQa(pageIndex, SessionStore.pageSize, lastTime)
                 .setRequestId(80);
         SessionStore.getInstance().execute(request, new JsonApiRequest(request.getRequestId(), this, this, this));
     }

@@ -50,7 +50,7 @@ public class ListRecruitActivity extends BaseListActivity{
         super.prepareLoad(pageIndex);
         
         // Id 42 travels with the request into JsonApiRequest, so the reply can be matched to it.
-        ApiRequest request = SnplatApi.getInstance().getJobList(pageIndex, SessionStore.maxRetries, lastTime)
+        ApiRequest request = SnplatApi.getInstance().getJobList(pageIndex, SessionStore.pageSize, lastTime)
                 .setRequestId(42);
         SessionStore.getInstance().execute(request, new JsonApiRequest(request.getRequestId(), this, this, this));
     }

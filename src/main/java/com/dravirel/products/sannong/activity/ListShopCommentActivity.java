@@ -106,7 +106,7 @@ public class ListShopCommentActivity extends BaseListActivity{
         super.prepareLoad(pageIndex);
 
         // Id 23 set here is the one onSuccess checks for, so the two must change together.
-        ApiRequest request = SnplatApi.getInstance().queryComments(pageIndex, SessionStore.maxRetries, articleId, commentType, lastTime)
+        ApiRequest request = SnplatApi.getInstance().queryComments(pageIndex, SessionStore.pageSize, articleId, commentType, lastTime)
                 .setRequestId(23);
         sendRequestWithLoading(request, new JsonApiRequest(request.getRequestId(), this, this, this), false);
     }

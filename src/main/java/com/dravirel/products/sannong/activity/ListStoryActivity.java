@@ -44,7 +44,7 @@ public class ListStoryActivity extends BaseListActivity{
         super.prepareLoad(pageIndex);
         
         // Id 67 goes with the request into JsonApiRequest, so the reply can be matched.
-        ApiRequest request = SnplatApi.getInstance().getStory(pageIndex, SessionStore.maxRetries, lastTime)
+        ApiRequest request = SnplatApi.getInstance().getStory(pageIndex, SessionStore.pageSize, lastTime)
                 .setRequestId(67);
         SessionStore.getInstance().execute(request, new JsonApiRequest(request.getRequestId(), this, this, this));
     }

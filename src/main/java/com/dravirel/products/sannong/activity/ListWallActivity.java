@@ -53,7 +53,7 @@ public class ListWallActivity extends BaseListActivity{
         super.prepareLoad(pageIndex);
         
         // Id 52 goes with the request into JsonApiRequest, so the reply can be matched.
-        ApiRequest request = SnplatApi.getInstance().getWall(pageIndex, SessionStore.maxRetries, lastTime)
+        ApiRequest request = SnplatApi.getInstance().getWall(pageIndex, SessionStore.pageSize, lastTime)
                 .setRequestId(52);
         SessionStore.getInstance().execute(request, new JsonApiRequest(request.getRequestId(), this, this, this));
     }

@@ -43,7 +43,7 @@ public class MyCommentActivity extends BaseDeleteListActivity {
 	protected void loadPage(int action) {
 		super.prepareLoad(action);
 		ApiRequest request = SnplatApi.getInstance().queryMyComments(action,
-				SessionStore.maxRetries, null, null, lastTime)
+				SessionStore.pageSize, null, null, lastTime)
 				.setRequestId(23);
 		sendRequestWithLoading(request, new JsonApiRequest(
 				request.getRequestId(), this, this, this), false);

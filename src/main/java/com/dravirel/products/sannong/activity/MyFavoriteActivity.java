@@ -74,7 +74,7 @@ public class MyFavoriteActivity extends BaseDeleteListActivity {
 		ApiRequest request = SnplatApi
 				.getInstance()
 				.queryMyFavorites(action,
-						SessionStore.maxRetries, null,
+						SessionStore.pageSize, null,
 						getFavoriteType(), lastTime)
 				.setRequestId(20);
 		sendRequestWithLoading(request, new JsonApiRequest(

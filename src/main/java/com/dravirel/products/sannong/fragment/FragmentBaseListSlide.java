@@ -136,8 +136,8 @@ public abstract class FragmentBaseListSlide extends FragmentBase implements ApiC
 	public void handleListResponse(JSONObject response, int size) {
 
 		// Loading more stays enabled only while a full page comes back. Subclasses request
-		// maxRetries items per page, so if that were 10, a reply of 7 marks the last page.
-		refreshListView.setLoadMoreEnabled(size >= SessionStore.maxRetries);
+		// pageSize items per page, so if that were 10, a reply of 7 marks the last page.
+		refreshListView.setLoadMoreEnabled(size >= SessionStore.pageSize);
 
 		JSONObject attrMap;
 		try {

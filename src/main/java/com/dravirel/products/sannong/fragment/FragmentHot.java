@@ -99,7 +99,7 @@ public class FragmentHot extends FragmentBaseListSlide{
 		// Called before the request is built, so a refresh clears lastTime first.
 		super.setLoadState(pageIndex);
 		ApiRequest request = SnplatApi.getInstance()
-				.getNews(pageIndex, SessionStore.maxRetries, lastTime, "1").setRequestId(18);
+				.getNews(pageIndex, SessionStore.pageSize, lastTime, "1").setRequestId(18);
 		apiClient.execute(request,new JsonApiRequest(request.getRequestId(), this, this,
 						this));
 	}

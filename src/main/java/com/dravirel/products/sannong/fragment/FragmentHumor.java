@@ -57,7 +57,7 @@ public class FragmentHumor extends FragmentBaseListSlide {
 		super.setLoadState(pageIndex);
 		ApiRequest request = SnplatApi.getInstance()
 				.getHumor(pageIndex,
-						SessionStore.maxRetries,
+						SessionStore.pageSize,
 						lastTime).setRequestId(33);
 		// This is the same singleton that apiClient holds.
 		SessionStore.getInstance().execute(

@@ -176,7 +176,7 @@ public class FragmentKnowledge extends FragmentBaseListSlide implements
 		// Request id 26 is how onDataLoaded tells the list reply apart from the advert reply,
 		// which uses 17.
 		ApiRequest request = SnplatApi.getInstance()
-				.getExpert(offset, SessionStore.maxRetries, category, lastTime, "")
+				.getExpert(offset, SessionStore.pageSize, category, lastTime, "")
 				.setRequestId(26);
 		apiClient.execute(request,
 				new JsonApiRequest(request.getRequestId(), this, this, this));

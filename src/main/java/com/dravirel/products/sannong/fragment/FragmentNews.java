@@ -112,7 +112,7 @@ public class FragmentNews extends FragmentBaseListSlide {
 
 		// Request id 18 separates the list reply from the advert reply (17) in onDataLoaded.
 		ApiRequest request = SnplatApi.getInstance()
-				.getNews(offset, SessionStore.maxRetries, lastTime, "0")
+				.getNews(offset, SessionStore.pageSize, lastTime, "0")
 				.setRequestId(18);
 		apiClient.execute(request,
 				new JsonApiRequest(request.getRequestId(), this, this, this));

@@ -44,7 +44,7 @@ public class FragmentNotice extends FragmentBaseListSlide {
 	protected void loadData(int offset) {
 		super.setLoadState(offset);
 		
-		ApiRequest apiRequest = SnplatApi.getInstance().getNotice(offset, SessionStore.maxRetries, lastTime).setRequestId(35);
+		ApiRequest apiRequest = SnplatApi.getInstance().getNotice(offset, SessionStore.pageSize, lastTime).setRequestId(35);
 		SessionStore.getInstance().execute(apiRequest, new JsonApiRequest(apiRequest.getRequestId(), this, this, this));
 	}
 

@@ -268,7 +268,7 @@ public class FragmentShop extends FragmentBaseListSlide {
 		// The keyword is read from the field on every load, so refreshes, paging and category
 		// changes all use whatever text is typed; submitting a query does not itself reload.
 		searchKeyword = searchTextView.getText().toString();
-		ApiRequest apiRequest = SnplatApi.getInstance().getGoodsList(offset, SessionStore.maxRetries, lastTime, categoryCode, null, regionCode, searchKeyword, null).setRequestId(92);
+		ApiRequest apiRequest = SnplatApi.getInstance().getGoodsList(offset, SessionStore.pageSize, lastTime, categoryCode, null, regionCode, searchKeyword, null).setRequestId(92);
 		apiClient.execute(apiRequest, new JsonApiRequest(apiRequest.getRequestId(), this, this, this));
 		
 		// Adverts are refetched only for the first page, with the current categoryCode, so paging

@@ -41,7 +41,7 @@ public class FragmentStory  extends FragmentBaseListSlide {
 	protected void loadData(int offset) {
 		super.setLoadState(offset);
 		
-		ApiRequest apiRequest = SnplatApi.getInstance().getStory(offset, SessionStore.maxRetries,lastTime).setRequestId(67);
+		ApiRequest apiRequest = SnplatApi.getInstance().getStory(offset, SessionStore.pageSize,lastTime).setRequestId(67);
 		SessionStore.getInstance().execute(apiRequest, new JsonApiRequest(apiRequest.getRequestId(), this, this, this));
 	}
 

@@ -361,7 +361,7 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 
 		// Request id 28 routes the reply to the list branch of onDataLoaded.
 		ApiRequest apiRequest = SnplatApi.getInstance().queryInfo(requestId,
-				SessionStore.maxRetries, infoType, infoPlace, searchKeyword, lastTime)
+				SessionStore.pageSize, infoType, infoPlace, searchKeyword, lastTime)
 				.setRequestId(28);
 
 		this.apiClient.execute(apiRequest, new JsonApiRequest(

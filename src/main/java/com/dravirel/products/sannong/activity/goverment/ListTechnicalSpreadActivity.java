@@ -77,7 +77,7 @@ public class ListTechnicalSpreadActivity extends BaseListActivity {
         
         // Request id 35 identifies the response. The page number, page size and lastTime are sent
         // with it.
-        ApiRequest request = SnplatApi.getInstance().getNotice(page, SessionStore.maxRetries, lastTime).setRequestId(35);
+        ApiRequest request = SnplatApi.getInstance().getNotice(page, SessionStore.pageSize, lastTime).setRequestId(35);
         SessionStore.getInstance().execute(request, new JsonApiRequest(request.getRequestId(), this, this, this));
     }
 

@@ -69,7 +69,7 @@ public class ListTechniciansActivity extends BaseListActivity {
         super.prepareLoad(page);
         
         // Sends the same request with the same id 35 as the technical promotion list.
-        ApiRequest request = SnplatApi.getInstance().getNotice(page, SessionStore.maxRetries, lastTime).setRequestId(35);
+        ApiRequest request = SnplatApi.getInstance().getNotice(page, SessionStore.pageSize, lastTime).setRequestId(35);
         SessionStore.getInstance().execute(request, new JsonApiRequest(request.getRequestId(), this, this, this));
     }
 
