@@ -58,7 +58,7 @@ public class NetworkManager {
 	
     /**
      * Builds an HttpClient stack with 60 s connect and read timeouts, redirects followed, no
-     * automatic retries, and https through TrustAllSocketFactory.
+     * automatic retries, and https through TlsSocketFactory.
      */
     private HttpStack createHttpStack() {
         
@@ -89,7 +89,7 @@ public class NetworkManager {
         
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-        schemeRegistry.register(new Scheme("https", new TrustAllSocketFactory(), 443));
+        schemeRegistry.register(new Scheme("https", new TlsSocketFactory(), 443));
         
         ClientConnectionManager manager =new ThreadSafeClientConnManager(params, schemeRegistry);
 

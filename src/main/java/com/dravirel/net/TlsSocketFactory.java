@@ -18,7 +18,7 @@ import org.apache.http.params.HttpParams;
 /**
  * Socket factory for Apache HttpClient that makes TLS sockets from one lazily built SSLContext.
  */
-public class TrustAllSocketFactory implements LayeredSocketFactory,SocketFactory{
+public class TlsSocketFactory implements LayeredSocketFactory,SocketFactory{
 	
 	@Override
 	public Socket connectSocket(Socket sock, String host, int port,
@@ -73,12 +73,12 @@ public class TrustAllSocketFactory implements LayeredSocketFactory,SocketFactory
 	public boolean equals(Object obj) {
 		// All instances are equal and hash alike, so any two can stand in for each other in a
 		// scheme registry.
-		return obj != null && obj.getClass().equals(TrustAllSocketFactory.class);
+		return obj != null && obj.getClass().equals(TlsSocketFactory.class);
 	}
 
 	@Override
 	public int hashCode() {
-		return TrustAllSocketFactory.class.hashCode();
+		return TlsSocketFactory.class.hashCode();
 	}
 
 	/**
