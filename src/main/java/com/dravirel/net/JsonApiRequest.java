@@ -1,5 +1,8 @@
 package com.dravirel.net;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -30,9 +33,9 @@ public class JsonApiRequest extends ResponseHandler<JSONObject> {
 		
 		/** 判断是否需要再重试  */
 		if ((error instanceof ServerError) ||
-				(error instanceof com.android.volley.NetworkError) ||
-				(error instanceof com.android.volley.NoConnectionError) ||
-				(error instanceof com.android.volley.AuthFailureError)) {
+				(error instanceof NetworkError) ||
+				(error instanceof NoConnectionError) ||
+				(error instanceof AuthFailureError)) {
 			
 			ignore = false;
 			

@@ -1,6 +1,8 @@
 package com.dravirel.util;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -74,7 +76,7 @@ public class DeviceUtils {
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(true)
-                    .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(6))
+                    .displayer(new RoundedBitmapDisplayer(6))
                     .build();
         }
         return leftPlaceholderOptions;
@@ -90,7 +92,7 @@ public class DeviceUtils {
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(true)
-                    .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                    .displayer(new FadeInBitmapDisplayer(300))
                     .build();
         }
         return loadingOptions;

@@ -7,6 +7,11 @@ import android.widget.LinearLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.api.SessionStore;
+import com.umeng.analytics.MobclickAgent;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.select.Elements;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -355,7 +360,7 @@ public class FormatUtil {
     		// This adds uid to the caller's map, which is modified in place.
     		param.put("uid", uid);
     	}
-		com.umeng.analytics.MobclickAgent.onEvent(ctx, eventId);    	
+		MobclickAgent.onEvent(ctx, eventId);    	
     }
     
     /*
@@ -366,9 +371,9 @@ public class FormatUtil {
      * @param ivLayout  ImageView的容器
      */
     public static String[] fillImageViews(String html , LinearLayout ivLayout ,Context ctx) {
-		org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html);
+		Document doc = Jsoup.parse(html);
 		List<String> smallUrlList = new ArrayList<String>();
-		org.jsoup.select.Elements allImg = doc.select( "img");
+		Elements allImg = doc.select( "img");
 		String imgUrlsArr[] = new String[Math.min(4, allImg.size())];
 		
 		for(int i = 0; i < Math.min(4, allImg.size()) ;i++){
