@@ -3,6 +3,7 @@ package com.dravirel.net;
 import android.text.TextUtils;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RetryPolicy;
 
 import java.util.HashMap;
@@ -61,7 +62,7 @@ public final class ApiRequest {
 			headers = new HashMap<String,String>();
 			headers.put("Cookie", SessionStore.getInstance().getSessionId());
 		}
-		return new ApiRequest(1,url,null,params,true,false, headers);
+		return new ApiRequest(Request.Method.POST,url,null,params,true,false, headers);
 	}
 
 	/**
@@ -91,7 +92,7 @@ public final class ApiRequest {
 	private ApiRequest(String url,JSONObject body,Map<String, String> headers){
 		// 1 is Volley's Method.POST; enabled is true, cacheable false, and there are no form
 		// params.
-		this(1,url,body,null,true,false,headers);
+		this(Request.Method.POST,url,body,null,true,false,headers);
 	}
 
 	public int getMethod() {

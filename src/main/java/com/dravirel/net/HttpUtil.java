@@ -21,7 +21,7 @@ public class HttpUtil {
             conp.setDoInput(true);
 
             int code = conp.getResponseCode();
-            if(code==200){//success
+            if(code==HttpURLConnection.HTTP_OK){//success
                 in = conp.getInputStream();
             }
         } catch (Exception e) {

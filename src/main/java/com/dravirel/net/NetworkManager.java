@@ -71,7 +71,7 @@ public class NetworkManager {
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             new HurlStack();
         } else {
         	AndroidHttpClient newInstance = AndroidHttpClient.newInstance(userAgent);

@@ -30,9 +30,9 @@ import org.json.JSONObject;
 public class AppUpdater {
 
 	private static final int MSG_PROGRESS = 1;
-	private static final int MSG_DONE = 2;
-	private static final int MSG_FAILED = 3;
-	private static final int MSG_NO_STORAGE = 4;
+	static final int MSG_DONE = 2;
+	static final int MSG_FAILED = 3;
+	static final int MSG_NO_STORAGE = 4;
 	
 	private static final String UPD_TYPE_KEY = "appUpdTp";
 	private static final String APP_NAME_KEY = "appName";
@@ -92,16 +92,16 @@ public class AppUpdater {
 		String updateType = updateInfo.get(UPD_TYPE_KEY);
 		String updMsg = updateInfo.get(UPD_INFO_KEY);
 		if(updateType.equalsIgnoreCase("1")) {
-			dialog = new PromptDialog(context, 2, updMsg, new UpdateConfirmListener(this));
+			dialog = new PromptDialog(context, PromptDialog.MODE_ALERT, updMsg, new UpdateConfirmListener(this));
 		} else if(updateType.equalsIgnoreCase("2")) {
-			dialog = new PromptDialog(context, 1, updMsg, new StartDownloadListener(this));
+			dialog = new PromptDialog(context, PromptDialog.MODE_INFO, updMsg, new StartDownloadListener(this));
 		}
 		if(dialog != null)
 			dialog.show();
 	}
 
    final void startDownload() {
-    	dialog = new PromptDialog(context, 0, "更新中...", null);
+    	dialog = new PromptDialog(context, PromptDialog.MODE_PROGRESS, "更新中...", null);
     	dialog.show();
     	beginDownloadThread();
 	}

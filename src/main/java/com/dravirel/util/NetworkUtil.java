@@ -48,7 +48,7 @@ public class NetworkUtil {
 	 */
 	public static String getStorageRoot(int storageType) {
 		String root;
-		if(1 == storageType) 
+		if(STORAGE_INTERNAL == storageType) 
 			root = Environment.getDataDirectory() + "/data/com.unionpay/";
 		else
 			root = Environment.getExternalStorageDirectory() + "/Android/data/com.unionpay/";
@@ -90,7 +90,7 @@ public class NetworkUtil {
 	 */
 	public static long getFreeSpace(int storageType) {
 		File path = null;
-		if(1 == storageType) 
+		if(STORAGE_INTERNAL == storageType) 
 			path = Environment.getDataDirectory();
 		else
 			path = Environment.getExternalStorageDirectory();

@@ -28,7 +28,7 @@ public class SharedPrefs{
 	public SharedPrefs init(Context context) {
 		this.context = context;
 		// Mode 0 is MODE_PRIVATE.
-		this.prefs = this.context.getSharedPreferences(PREFS_NAME, 0); 
+		this.prefs = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE); 
 		this.editor = this.prefs.edit();
 		return this;
 	}

@@ -6,8 +6,7 @@ import android.os.Message;
 import com.dravirel.widget.PromptDialog;
 
 /**
- * Runs on the updater's thread. The literal cases 2, 3 and 4 must stay equal to MSG_DONE,
- * MSG_FAILED and MSG_NO_STORAGE in AppUpdater.
+ * Runs on the updater's thread.
  */
 class UpdateHandler extends Handler {
 
@@ -22,21 +21,21 @@ class UpdateHandler extends Handler {
     	// Any other message, including progress, is ignored.
     	switch(msg.what)
     	{
-    	case 2: // download finished
+    	case AppUpdater.MSG_DONE: // download finished
     		if(updater.dialog != null && updater.dialog.isShowing())
     			updater.dialog.dismiss();
     		updater.installApk();
     		break;
-    	case 3: // download failed
+    	case AppUpdater.MSG_FAILED: // download failed
     		if(updater.dialog != null && updater.dialog.isShowing())
     			updater.dialog.dismiss();
-    		updater.dialog = new PromptDialog(updater.context, 1, "下载失败", new DownloadFailedListener(this));
+    		updater.dialog = new PromptDialog(updater.context, PromptDialog.MODE_INFO, "下载失败", new DownloadFailedListener(this));
     		updater.dialog.show();
     		break;
-    	case 4: // no external storage
+    	case AppUpdater.MSG_NO_STORAGE: // no external storage
     		if(updater.dialog != null && updater.dialog.isShowing())
     			updater.dialog.dismiss();
-    		updater.dialog = new PromptDialog(updater.context, 1, "未找到存储", new StorageNotFoundListener(this));
+    		updater.dialog = new PromptDialog(updater.context, PromptDialog.MODE_INFO, "未找到存储", new StorageNotFoundListener(this));
     		updater.dialog.show();
     	}
     }
