@@ -78,8 +78,7 @@ public class AppUpdater {
 			updateInfo.put(UPD_URL_KEY, result.optString(UPD_URL_KEY));
 		}
 		if(updTp != null) {
-			boolean isValidUpd = ("2".equalsIgnoreCase(updTp) || "1".equalsIgnoreCase(updTp) || "0".equalsIgnoreCase(updTp));
-			return isValidUpd;
+			return ("2".equalsIgnoreCase(updTp) || "1".equalsIgnoreCase(updTp) || "0".equalsIgnoreCase(updTp));
 		}
 		return false;
 	}

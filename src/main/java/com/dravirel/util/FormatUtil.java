@@ -221,18 +221,15 @@ public class FormatUtil {
     	for (int i=chars.length-1; i>=0; i--) { 
     		sb.append(chars[i]);
     	}
-    	String enc = Base64.encodeToString(sb.toString().getBytes(), Base64.NO_WRAP);
-    	return enc;
+    	return Base64.encodeToString(sb.toString().getBytes(), Base64.NO_WRAP);
     }
     
     public static String encodeBase64(byte[] input) { 
-    		String enc = Base64.encodeToString(input, Base64.NO_WRAP);
-    		return enc;
+    		return Base64.encodeToString(input, Base64.NO_WRAP);
     	}
     
 	public static byte[] decodeBase64(String input) { 
-		byte[] bs = Base64.decode(input, Base64.NO_WRAP); 
-		return bs;
+		return Base64.decode(input, Base64.NO_WRAP);
 	}
 	
     //输入一个yyyymmddhhmmss格式字符串，和一个时间差（秒）

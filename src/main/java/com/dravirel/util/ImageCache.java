@@ -29,10 +29,8 @@ public class ImageCache {
     private String getDirectory() {
         // Storage state is checked on every call, so a file saved while the card was mounted is
         // looked up in the app cache once the card is not mounted.
-        String dir = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ?
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ?
                 (externalDir + DIR_NAME) : (cacheDir + DIR_NAME);
-
-        return dir;
     }
 
     /*

@@ -79,7 +79,7 @@ public class JsonUtils {
         Iterator<String> keys = paramJSONObject.keys();
         while (keys.hasNext())
         {
-            String key = (String) keys.next();
+            String key = keys.next();
             try
             {
                 String value = paramJSONObject.get(key).toString();

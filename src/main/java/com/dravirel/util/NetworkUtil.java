@@ -432,7 +432,7 @@ public class NetworkUtil {
 			
 			Iterator<String> it = params.keySet().iterator();
 			while(it.hasNext()) {
-				String key = (String)it.next();
+				String key = it.next();
 				String value = params.get(key);
 				if(!TextUtils.isEmpty(value)) {
 					queryParams.append("&");

@@ -181,8 +181,7 @@ public class RsaUtil {
 			else
 				hex[i*2+1] += '0';
 		}
-		String hs = new String(hex);
-		return hs;
+		return new String(hex);
 	}
 	/**
 	 * Cuts s into len-sized pieces with a shorter tail: length 250 with len 117 gives 117, 117,

@@ -9,14 +9,12 @@ public class TimeUtils {
 	public static final String currentDateTime() {
 		// Uses the default time zone, unlike currentMonth, which uses a fixed zone.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = format.format(new Date());
-		return date;
+		return format.format(new Date());
 	}
 
 	public static final String currentDate() {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		String date = format.format(new Date());
-		return date;
+		return format.format(new Date());
 	}
 
 	public static final String currentMonth() {
