@@ -14,15 +14,15 @@ public class HttpUtil {
     public static InputStream openStream(String url)  {
         InputStream in = null;
         try {
-            HttpURLConnection conp = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             // 100000 ms, i.e. 100 seconds to connect.
-            conp.setConnectTimeout(100000);
-            conp.setRequestMethod("GET");
-            conp.setDoInput(true);
+            connection.setConnectTimeout(100000);
+            connection.setRequestMethod("GET");
+            connection.setDoInput(true);
 
-            int code = conp.getResponseCode();
+            int code = connection.getResponseCode();
             if(code==HttpURLConnection.HTTP_OK){//success
-                in = conp.getInputStream();
+                in = connection.getInputStream();
             }
         } catch (Exception e) {
 			e.printStackTrace();

@@ -74,9 +74,9 @@ public class NetworkManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             new HurlStack();
         } else {
-        	AndroidHttpClient newInstance = AndroidHttpClient.newInstance(userAgent);
+        	AndroidHttpClient httpClient = AndroidHttpClient.newInstance(userAgent);
         	
-        	new HttpClientStack(newInstance);
+        	new HttpClientStack(httpClient);
         }
 
         HttpParams params = new BasicHttpParams();

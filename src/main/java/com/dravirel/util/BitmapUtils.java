@@ -65,7 +65,7 @@ public class BitmapUtils
      */
     public static Bitmap loadSampledBitmap(Context ctx, String fileName, int reqWidth, int reqHeight)
     {
-        Bitmap localBitmap = null;
+        Bitmap bitmap = null;
 
         BufferedInputStream bufferedInputStream = null;
         FileInputStream fin = null;
@@ -82,12 +82,12 @@ public class BitmapUtils
             Bitmap decoded = BitmapFactory.decodeStream(bufferedInputStream,
                     null, options);
             // The EXIF orientation is applied after decoding, so the result is upright.
-            localBitmap = rotateBitmap(decoded, fileName);
+            bitmap = rotateBitmap(decoded, fileName);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             // Any failure leaves the result null.
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
@@ -97,13 +97,13 @@ public class BitmapUtils
                 bufferedInputStream.close();
                 fin.close();
             }
-            catch (Exception debugException)
+            catch (Exception e)
             {
-                debugException.printStackTrace();
+                e.printStackTrace();
             }
         }
 
-        return localBitmap;
+        return bitmap;
     }
 
     private static BitmapFactory.Options computeOptions(Context context, String fileName, int reqWidth,
@@ -149,17 +149,17 @@ public class BitmapUtils
             m.setRotate(degree, (float) bitmap.getWidth() / 2, (float) bitmap
                     .getHeight() / 2);
             try {
-                Bitmap t = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+                Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                         bitmap.getHeight(), m, true);
                 // createBitmap can return the source itself, and recycling it then would destroy
                 // the result.
-                if (t != bitmap) {
+                if (rotated != bitmap) {
                     try {
                         bitmap.recycle();
                     } catch (OutOfMemoryError ex) {
                         // the rotated copy is returned even if recycling fails
                     }
-                    bitmap = t;
+                    bitmap = rotated;
                     return bitmap;
                 }
             } catch (OutOfMemoryError ex) {

@@ -64,7 +64,7 @@ public class CommentUtil {
 		TextView detailView = (TextView)root.findViewById(R.id.comment_detail);
 
 		String iconPath = JsonUtils.getStringOrEmpty(jsonObject, "icon");
-		String dispayName = JsonUtils.getStringOrEmpty(jsonObject, "dispayName");
+		String displayName = JsonUtils.getStringOrEmpty(jsonObject, "dispayName");
 		String content = JsonUtils.getStringOrEmpty(jsonObject, "content");
 		String mark = JsonUtils.getStringOrEmpty(jsonObject, "mark");
 		String time = JsonUtils.getStringOrEmpty(jsonObject, "time");
@@ -74,7 +74,7 @@ public class CommentUtil {
 					SnplatApi.baseUrl + iconPath, 
 					iconView, DeviceUtils.getLeftPlaceholderOptions());
 		}
-		nameView.setText(dispayName);
+		nameView.setText(displayName);
 		if( ! FormatUtil.isEmpty(mark)) {
 			try {
 				// A non-numeric mark is silently ignored and leaves the stars as they were.

@@ -31,10 +31,10 @@ public class DeviceUtils {
     private static DisplayImageOptions loadingOptions;
     private static String countryCode;
 
-    public static String getDeviceId2(Context paramContext) {
+    public static String getDeviceId(Context context) {
         // "phone" is the value of Context.TELEPHONY_SERVICE. Reading the device ID needs the
         // phone-state permission.
-        TelephonyManager tm = (TelephonyManager) paramContext.getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
         String deviceId = tm.getDeviceId();
         // Null and empty IDs both come back as "", so callers never receive null.
         if(deviceId == null || deviceId.length() == 0) {
@@ -48,9 +48,9 @@ public class DeviceUtils {
         return "mounted".equalsIgnoreCase(Environment.getExternalStorageState());
     }
 
-    public static void startImageCapture(Activity activity, int paramInt) {
-        // paramInt is the request code handed back to onActivityResult.
-        activity.startActivityForResult(new Intent("android.media.action.IMAGE_CAPTURE"), paramInt);
+    public static void startImageCapture(Activity activity, int requestCode) {
+        // requestCode is handed back to onActivityResult.
+        activity.startActivityForResult(new Intent("android.media.action.IMAGE_CAPTURE"), requestCode);
     }
 
     public static boolean isBluetoothEnabled() {
@@ -98,31 +98,31 @@ public class DeviceUtils {
         return loadingOptions;
     }
 
-    public static String getCountryCode(Context paramContext) {
+    public static String getCountryCode(Context context) {
         // Always returns "86"; the context is not read.
         return DEFAULT_COUNTRY_CODE;
     }
 
-    private static String[] getCountryInfo(Context paramContext) {
+    private static String[] getCountryInfo(Context context) {
         // Falls back to the default country code when no operator code is available or it matches
         // no country.
-        String str = getOperatorCode(paramContext);
-        if (!TextUtils.isEmpty(str)) {
-            String[] arrayOfString = SMSSDK.getCountryByMCC(str);
-            if (arrayOfString != null) {
-                return arrayOfString;
+        String operatorCode = getOperatorCode(context);
+        if (!TextUtils.isEmpty(operatorCode)) {
+            String[] country = SMSSDK.getCountryByMCC(operatorCode);
+            if (country != null) {
+                return country;
             }
         }
         return SMSSDK.getCountry(DEFAULT_COUNTRY_CODE);
     }
 
-    private static String getOperatorCode(Context paramContext) {
-        TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService("phone");
-        String str = localTelephonyManager.getNetworkOperator();
+    private static String getOperatorCode(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+        String operator = tm.getNetworkOperator();
         // The network operator is preferred; the SIM operator is used only when that is empty.
-        if (!TextUtils.isEmpty(str)) {
-            return str;
+        if (!TextUtils.isEmpty(operator)) {
+            return operator;
         }
-        return localTelephonyManager.getSimOperator();
+        return tm.getSimOperator();
     }
 }

@@ -6,8 +6,8 @@ class DownloadFailedListener implements View.OnClickListener {
 	
 	final UpdateHandler handler;
 
-	DownloadFailedListener(UpdateHandler downloadFailed_h) {
-		this.handler = downloadFailed_h;
+	DownloadFailedListener(UpdateHandler handler) {
+		this.handler = handler;
 	}
 
 	/**

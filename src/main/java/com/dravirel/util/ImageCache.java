@@ -77,7 +77,7 @@ public class ImageCache {
     /**
      * 判断文件是否存在
      */
-    public boolean exists2(String fileName) {
+    public boolean exists(String fileName) {
         String file = getDirectory() + File.separator + fileName;
         return new File(file).exists();
     }

@@ -211,14 +211,14 @@ public class ImageUtils {
      * to url and returns the reply body; null when the file is missing or the upload fails.
      */
     public static String buildUploadRequest(String url, String fileUrl,
-                                            Map<String, String> key) {
+                                            Map<String, String> fields) {
         MultipartEntity entity = new MultipartEntity(
                 HttpMultipartMode.BROWSER_COMPATIBLE);
 
         try {
             File file = new File(fileUrl);
             if (file.exists()) {
-                for (Map.Entry<String, String> entry : key.entrySet()) {
+                for (Map.Entry<String, String> entry : fields.entrySet()) {
                     entity.addPart(entry.getKey(),
                             new StringBody(entry
                                     .getValue(), Charset.forName("UTF-8")));

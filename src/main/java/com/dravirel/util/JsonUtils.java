@@ -60,8 +60,8 @@ public class JsonUtils {
             {
                 // Elements that are not objects are skipped, so list indices need not match array
                 // indices.
-                JSONObject localJSONObject = jsonArray.getJSONObject(i);
-                list.add(toMap(localJSONObject));
+                JSONObject item = jsonArray.getJSONObject(i);
+                list.add(toMap(item));
             }
             catch (JSONException e)
             {
@@ -72,27 +72,27 @@ public class JsonUtils {
         return list;
     }
 
-    public static HashMap<String, Object> toMap(JSONObject paramJSONObject)
+    public static HashMap<String, Object> toMap(JSONObject jsonObject)
     {
         HashMap<String, Object> map = new HashMap<String, Object>();
 
-        Iterator<String> keys = paramJSONObject.keys();
+        Iterator<String> keys = jsonObject.keys();
         while (keys.hasNext())
         {
             String key = keys.next();
             try
             {
-                String value = paramJSONObject.get(key).toString();
+                String value = jsonObject.get(key).toString();
 
                 if (value.equals("null")) {
                     // Both JSON null and the string "null" become "".
                     map.put(key, "");
                 } else if (value.startsWith("{") && value.endsWith("}")) {
                     // Nested objects are converted recursively; nested arrays stay as JSONArray.
-                    map.put(key, toMap(paramJSONObject.getJSONObject(key)));
+                    map.put(key, toMap(jsonObject.getJSONObject(key)));
                 } else {
                     // Numbers, booleans and strings keep their original type.
-                    map.put(key, paramJSONObject.get(key));
+                    map.put(key, jsonObject.get(key));
                 }
             }
             catch (JSONException e)

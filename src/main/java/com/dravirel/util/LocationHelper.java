@@ -78,12 +78,12 @@ public class LocationHelper implements ApiCallback {
         }
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-        Criteria localCriteria = new Criteria();
-        localCriteria.setAccuracy(Criteria.ACCURACY_FINE);
-        localCriteria.setAltitudeRequired(true);
-        localCriteria.setBearingRequired(true);
-        localCriteria.setCostAllowed(true);
-        localCriteria.setPowerRequirement(Criteria.POWER_LOW);
+        Criteria criteria = new Criteria();
+        criteria.setAccuracy(Criteria.ACCURACY_FINE);
+        criteria.setAltitudeRequired(true);
+        criteria.setBearingRequired(true);
+        criteria.setCostAllowed(true);
+        criteria.setPowerRequirement(Criteria.POWER_LOW);
 
         // Zero minimum time and distance, so every network fix is delivered.
         listener = new LocationUpdateListener(this, callback);
@@ -101,7 +101,7 @@ public class LocationHelper implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(int tag, JSONObject result) {
+    public void onSuccess(int requestId, JSONObject result) {
         // A response without a "result" object is ignored.
         JSONObject resultObject = JsonUtils.getJsonObject(result, "result");
         if(resultObject != null) {

@@ -17,18 +17,18 @@ class LocationUpdateListener implements LocationListener {
     }
 
     @Override
-    public void onStatusChanged(String paramString, int paramInt,
-                                Bundle paramBundle) {
+    public void onStatusChanged(String provider, int status,
+                                Bundle extras) {
         AppLog.log("LocationManagerWrapper", "onStatusChanged");
     }
 
     @Override
-    public void onProviderEnabled(String paramString) {
+    public void onProviderEnabled(String provider) {
         AppLog.log("LocationManagerWrapper", "onProviderEnabled");
     }
 
     @Override
-    public void onProviderDisabled(String paramString) {
+    public void onProviderDisabled(String provider) {
         AppLog.log("LocationManagerWrapper", "onProviderDisabled");
         if (callback != null) {
             // A disabled provider is reported as negative infinity for both coordinates, through
@@ -39,12 +39,12 @@ class LocationUpdateListener implements LocationListener {
     }
 
     @Override
-    public void onLocationChanged(Location paramLocation) {
+    public void onLocationChanged(Location location) {
         AppLog.log("LocationManagerWrapper", "onLocationChanged");
         if (callback != null) {
             // Latitude then longitude, matching the parameter order of CoordinatesCallback.
-            callback.onLocation(paramLocation.getLatitude(),
-                    paramLocation.getLongitude());
+            callback.onLocation(location.getLatitude(),
+                    location.getLongitude());
         }
     }
 

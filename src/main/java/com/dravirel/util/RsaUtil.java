@@ -87,20 +87,20 @@ public class RsaUtil {
 		int len = puk.getModulus().bitLength()/8-11;//PKCS1 padding takes 11 bytes
         // Each block takes as many whole chars as fit in len bytes of getBytes(): len chars
         // while each char encodes to one byte, fewer for multi-byte chars.
-		String mi = "";
-		byte[] mi_bytes;
+		String cipherHex = "";
+		byte[] block;
 		for (int start = 0, end; start < clearText.length(); start = end) {
 			end = Math.min(start + len, clearText.length());
 			while (clearText.substring(start, end).getBytes().length > len
 					|| (end < clearText.length() && Character.isLowSurrogate(clearText.charAt(end))))
 				end--;
-			mi_bytes = cipher.doFinal(clearText.substring(start, end).getBytes());
+			block = cipher.doFinal(clearText.substring(start, end).getBytes());
 			// Each block yields modulus-length bytes, 128 for 1024 bits, so 256 hex chars. A
 			// 250-char ASCII text splits 117+117+16, giving three blocks and 768 hex chars.
-			mi += bytesToHex(mi_bytes);
+			cipherHex += bytesToHex(block);
 		}
         // An empty clearText gives no blocks and returns "".
-        return mi;
+        return cipherHex;
 	} 
 	
 	public static String decrypt(String cipherText) { 
@@ -118,9 +118,9 @@ public class RsaUtil {
 			byte[] datas = cipherText.getBytes(); 
 			//先把hex数据转为byte array
 			byte[] bs = packHexBytes(datas, datas.length);
-			byte[][] mi_bytes_array = splitBytes(bs, len);
-			for (byte[] mi_bytes : mi_bytes_array) { 
-				clear += new String(cipher.doFinal(mi_bytes));
+			byte[][] blocks = splitBytes(bs, len);
+			for (byte[] block : blocks) { 
+				clear += new String(cipher.doFinal(block));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

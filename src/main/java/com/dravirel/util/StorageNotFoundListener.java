@@ -6,8 +6,8 @@ class StorageNotFoundListener implements View.OnClickListener {
 	
 	final UpdateHandler handler;
 
-	StorageNotFoundListener(UpdateHandler storageNotFound_h) {
-		this.handler = storageNotFound_h;
+	StorageNotFoundListener(UpdateHandler handler) {
+		this.handler = handler;
 	}
 
 	/**
