@@ -80,8 +80,8 @@ public class JsonApiRequest extends ResponseHandler<JSONObject> {
 							+ sid);
 				}
 			}
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		
 		// Only "-1" means failure. Any other status, such as "0", "1" or text, counts as success.

@@ -118,10 +118,10 @@ public class ResendQueue {
 
     private final void load() {
         JSONArray jArray;
-        String cs = SharedPrefs.getInstance().getString(resendKey);
+        String saved = SharedPrefs.getInstance().getString(resendKey);
         // Any parse error ends loading; items read before it stay in the list.
         try {
-            jArray = new JSONArray(cs);
+            jArray = new JSONArray(saved);
             for (int i = 0; i < jArray.length(); i++) {
                 String bodyStr = jArray.getString(i);
                 bodyStr = new String(Base64.decode(bodyStr, Base64.DEFAULT));
