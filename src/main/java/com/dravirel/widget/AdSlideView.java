@@ -5,6 +5,7 @@ import com.dravirel.api.SnplatApi;
 import android.content.Context;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,7 +121,7 @@ public class AdSlideView extends RelativeLayout
 		LayoutInflater.from(context).inflate(R.layout.view_slide_top, this);
 		pager = (ViewPager) findViewById(R.id.vp_selection_top_container);
 		pager.setOnPageChangeListener(pageListener);
-		android.support.v4.view.ViewCompat.setOverScrollMode(pager, 2);
+		ViewCompat.setOverScrollMode(pager, ViewCompat.OVER_SCROLL_NEVER);
 		
 		dotsContainer = (LinearLayout) findViewById(R.id.view_top_dots_container);
 		

@@ -3,11 +3,13 @@ package com.dravirel.widget;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
+import com.android.volley.toolbox.ImageLoader;
+
 /**
  * One cache for the whole process, created when the class loads. Both methods lock on that single
  * instance.
  */
-public class BitmapCache implements com.android.volley.toolbox.ImageLoader.ImageCache {
+public class BitmapCache implements ImageLoader.ImageCache {
 	
 	private static BitmapCache instance = new BitmapCache();
 	private LruCache<String, Bitmap> cache;

@@ -1,5 +1,7 @@
 package com.dravirel.widget;
 
+import android.graphics.Bitmap;
+
 /**
  * Replays a load with isImmediate false, which clears pending and stops this runnable from posting
  * itself again.
@@ -10,7 +12,7 @@ class DelayedLoadRunnable implements Runnable {
 	private final String url;
 	private final int width;
 	private final int height;
-	private final android.graphics.Bitmap.Config config;
+	private final Bitmap.Config config;
 
 	@Override
 	public void run() {
@@ -18,7 +20,7 @@ class DelayedLoadRunnable implements Runnable {
 	}
 
 	DelayedLoadRunnable(UrlImageListener imagelistener, String url, int width,
-			int height, android.graphics.Bitmap.Config config) {
+			int height, Bitmap.Config config) {
 		owner = imagelistener;
 		this.url = url;
 		this.width = width;

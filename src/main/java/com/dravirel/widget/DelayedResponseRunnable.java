@@ -1,5 +1,7 @@
 package com.dravirel.widget;
 
+import com.android.volley.toolbox.ImageLoader;
+
 /**
  * Replays a response with isImmediate false, so fadeIn alone cannot defer it again; pending still
  * can.
@@ -7,7 +9,7 @@ package com.dravirel.widget;
 class DelayedResponseRunnable implements Runnable {
 
 	final UrlImageListener owner;
-	private final com.android.volley.toolbox.ImageLoader.ImageContainer response;
+	private final ImageLoader.ImageContainer response;
 	private final boolean fromCache;
 
 	@Override
@@ -16,7 +18,7 @@ class DelayedResponseRunnable implements Runnable {
 	}
 
 	DelayedResponseRunnable(UrlImageListener owner,
-			com.android.volley.toolbox.ImageLoader.ImageContainer response, boolean fromCache) {
+			ImageLoader.ImageContainer response, boolean fromCache) {
 		this.owner = owner;
 		this.response = response;
 		this.fromCache = fromCache;

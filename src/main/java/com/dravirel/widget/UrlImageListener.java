@@ -93,7 +93,7 @@ class UrlImageListener implements ImageLoader.ImageListener {
 	}
 
 	void showCached(String url, int width, int height,
-			android.graphics.Bitmap.Config config, boolean isImmediate) {
+			Bitmap.Config config, boolean isImmediate) {
 		// Defers itself with isImmediate false; pending holds back responses until that run.
 		if (isImmediate && fadeIn) {
 			pending = true;

@@ -6,7 +6,7 @@ import android.widget.AbsListView;
  * Forwards scroll-state changes to the user listener, if there is one, and every scroll to the
  * list's own onScroll.
  */
-class ScrollListener implements android.widget.AbsListView.OnScrollListener {
+class ScrollListener implements AbsListView.OnScrollListener {
 	final PinnedSectionListView listView;
 	
 	ScrollListener(PinnedSectionListView listView) {
