@@ -34,7 +34,7 @@ class CountdownThread extends Thread {
 
 			// what 0: remaining time update
 			Message msg = Message.obtain();
-			msg.what = 0;
+			msg.what = TimingTextView.MSG_TICK;
 			msg.arg1 = sec;
 			view.handler.sendMessage(msg);
 
@@ -46,6 +46,6 @@ class CountdownThread extends Thread {
 		}
 
 		// what 1: countdown finished
-		view.handler.sendEmptyMessage(1);
+		view.handler.sendEmptyMessage(TimingTextView.MSG_FINISHED);
 	}
 }

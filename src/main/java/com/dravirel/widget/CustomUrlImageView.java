@@ -31,11 +31,11 @@ public class CustomUrlImageView extends ImageView {
 
     private static final int MAX_PERCENT = 100;
 
-    private static final int MSG_RESET = 0;
+    static final int MSG_RESET = 0;
     /**
      * Integer division, so this is 27 ms, not 27.03.
      */
-    private static final int FRAME_DELAY = 1000 / 37;
+    static final int FRAME_DELAY = 1000 / 37;
     private static final int MILLIS_PER_SECOND = 1000;
     /**
      * Drawable levels run from 0 to 10000.

@@ -16,7 +16,7 @@ class LevelAnimationCallback implements Handler.Callback {
 		// here.
 		int nextLevel = level + 270;
 		owner.handler.sendMessageDelayed(Message.obtain(owner.handler,
-				0, nextLevel, 0), 27);
+				CustomUrlImageView.MSG_RESET, nextLevel, 0), CustomUrlImageView.FRAME_DELAY);
 		return true;
 	}
 

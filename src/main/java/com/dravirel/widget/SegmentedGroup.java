@@ -162,7 +162,7 @@ public class SegmentedGroup extends RadioGroup {
 		sld.addState(new int[] { android.R.attr.state_checked }, drawableChecked);
 		background = sld;
 		//Use different method to add background according to OS version
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			button.setBackground(background);
 		else
 			button.setBackgroundDrawable(background);

@@ -15,8 +15,8 @@ public class TimingTextView extends TextView implements Handler.Callback {
 
 	private static final int DEFAULT_DURATION = 60;
 	// handler message types
-	private static final int MSG_TICK = 0;
-	private static final int MSG_FINISHED = 1;
+	static final int MSG_TICK = 0;
+	static final int MSG_FINISHED = 1;
 
 	private int duration = DEFAULT_DURATION;
 	private String originalText;

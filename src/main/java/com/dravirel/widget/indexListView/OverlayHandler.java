@@ -18,27 +18,27 @@ class OverlayHandler extends Handler {
 		super.handleMessage(msg);
 		// States: 0 hidden, 1 fading in, 2 shown, 3 fading out
 		switch (overlay.state) {
-		case 1:
+		case SectionIndexOverlay.STATE_FADE_IN:
 			// Alpha moves 20% of the way toward 1 each 10 ms; starting from 0, it passes 0.9 after
 			// 11 ticks.
 			overlay.alpha = (float)(overlay.alpha + 0.2 * (1.0f - overlay.alpha));
 			if (overlay.alpha > 0.9) {
 				overlay.alpha = 1;
-				overlay.setState(2);
+				overlay.setState(SectionIndexOverlay.STATE_SHOWN);
 			}
 			overlay.listView.invalidate();
 			// The next tick after reaching shown starts the 3 s wait before fading out.
 			overlay.scheduleAnimation(10);
 			break;
-		case 2:
-			overlay.setState(3);
+		case SectionIndexOverlay.STATE_SHOWN:
+			overlay.setState(SectionIndexOverlay.STATE_FADE_OUT);
 			break;
-		case 3:
+		case SectionIndexOverlay.STATE_FADE_OUT:
 			// Each tick removes 20% of alpha; starting from 1, it drops below 0.1 after 11 ticks.
 			overlay.alpha = (float)(overlay.alpha - 0.2 * overlay.alpha);
 			if (overlay.alpha < 0.1) {
 				overlay.alpha = 0;
-				overlay.setState(0);
+				overlay.setState(SectionIndexOverlay.STATE_HIDDEN);
 			}
 			overlay.listView.invalidate();
 			overlay.scheduleAnimation(10);

@@ -18,10 +18,10 @@ import android.widget.SectionIndexer;
  * with message 0.
  */
 public class SectionIndexOverlay {
-	private static final int STATE_HIDDEN = 0;
-	private static final int STATE_FADE_IN = 1;
-	private static final int STATE_SHOWN = 2;
-	private static final int STATE_FADE_OUT = 3;
+	static final int STATE_HIDDEN = 0;
+	static final int STATE_FADE_IN = 1;
+	static final int STATE_SHOWN = 2;
+	static final int STATE_FADE_OUT = 3;
 
 	/**
 	 * Message 0 is the only animation tick, so removeMessages(0) cancels any pending step.
