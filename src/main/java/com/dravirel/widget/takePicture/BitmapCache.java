@@ -40,34 +40,34 @@ public class BitmapCache extends Activity{
 
 
 	/**
-	 * path1 is the key when non-empty, otherwise path2. On a hit the listener gets path2 as its
+	 * thumbnailPath is the key when non-empty, otherwise imagePath. On a hit the listener gets imagePath as its
 	 * extra argument before the view is set. On a miss the view is cleared and loading moves to a
 	 * BitmapLoadTask.
 	 */
-	public void loadBitmap(ImageView imageView, String path1, String path2, final OnBitmapLoadedListener handler) {
-		if (TextUtils.isEmpty(path1) && TextUtils.isEmpty(path2)) {
+	public void loadBitmap(ImageView imageView, String thumbnailPath, String imagePath, final OnBitmapLoadedListener listener) {
+		if (TextUtils.isEmpty(thumbnailPath) && TextUtils.isEmpty(imagePath)) {
 			Log.e(tag, "no paths pass in");
 			return;
 		}
 		
-		boolean path1first = false;
+		boolean thumbnailFirst = false;
 		String path = null;
-		if (!TextUtils.isEmpty(path1)) {
-			path1first = true;
-			path = path1;
+		if (!TextUtils.isEmpty(thumbnailPath)) {
+			thumbnailFirst = true;
+			path = thumbnailPath;
 		} else {
-			if (TextUtils.isEmpty(path2)) {
+			if (TextUtils.isEmpty(imagePath)) {
 				return;
 			}
-			path = path2;
+			path = imagePath;
 		}
 		SoftReference<Bitmap> bmpRef;
 		if (memoryCache.containsKey(path)) {
 			bmpRef = memoryCache.get(path);
 			Bitmap bm = bmpRef.get();
 			if (bm != null) {
-				if (handler != null) {
-					handler.onBitmapLoaded(imageView, bm, path2);
+				if (listener != null) {
+					listener.onBitmapLoaded(imageView, bm, imagePath);
 				}
 				imageView.setImageBitmap(bm);
 				Log.d(tag, "hit cache");
@@ -76,9 +76,7 @@ public class BitmapCache extends Activity{
 		}
 		imageView.setImageBitmap(null);
 		
-		final ImageView localImageView = imageView;
-		final boolean first = path1first;
-		new BitmapLoadTask(this, first, path1, path2, path, handler, localImageView).start();
+		new BitmapLoadTask(this, thumbnailFirst, thumbnailPath, imagePath, path, listener, imageView).start();
 	}
 
 

@@ -123,10 +123,10 @@ public class ImageGridActivity extends BaseActivity {
 				// The bitmap must be set before the broadcast, because the receiver unregisters
 				// when pendingBitmap is null.
 				SelectPictureLayout.pendingBitmap = bitmap;
-				Intent intent2 = new Intent();
-				intent2.setAction(SelectPictureLayout.ACTION_PICTURE);
-				intent2.putExtra("img_path", Environment.getExternalStorageDirectory() + "/" + saveDirName + "/" + imageFileName);
-				sendBroadcast(intent2);
+				Intent intent = new Intent();
+				intent.setAction(SelectPictureLayout.ACTION_PICTURE);
+				intent.putExtra("img_path", Environment.getExternalStorageDirectory() + "/" + saveDirName + "/" + imageFileName);
+				sendBroadcast(intent);
 
 				finish();
 			} catch (FileNotFoundException e) {
