@@ -16,9 +16,9 @@ public class BitmapCache implements ImageLoader.ImageCache {
 	
 	private BitmapCache() {
 		// One eighth of the maximum heap size.
-		int memClass = (int) (Runtime.getRuntime().maxMemory() / 8);
+		int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
 		// The budget is in bytes to match sizeOf, e.g. a 256 MB heap gives 32 MB.
-		cache = new BitmapLruCache(this, memClass);
+		cache = new BitmapLruCache(this, cacheSize);
 	}
 	
 	public static BitmapCache getInstance() {

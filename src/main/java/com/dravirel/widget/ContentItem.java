@@ -27,8 +27,8 @@ public class ContentItem {
 		return address;
 	}
 
-	public void setAddress(String title) {
-		this.address = title;
+	public void setAddress(String address) {
+		this.address = address;
 	}
 
 	public void setLeftIconRes(int icon) {

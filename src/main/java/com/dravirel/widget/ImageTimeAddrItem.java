@@ -28,8 +28,8 @@ public class ImageTimeAddrItem {
 		return address;
 	}
 
-	public void setAddress(String title) {
-		this.address = title;
+	public void setAddress(String address) {
+		this.address = address;
 	}
 
 	public void setLeftIconRes(int icon) {

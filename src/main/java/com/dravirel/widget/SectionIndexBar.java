@@ -77,15 +77,15 @@ public class SectionIndexBar {
 				indexTextBubblePaint.setAntiAlias(true);
 				indexTextBubblePaint.setTextSize(50 * scaledDensity);
 
-				float bubbleWidth = (float) indexTextBubblePaint.measureText(sections[selectedIndex]);
-				float bubbbleHeight = bubblePadding * 2 + indexTextBubblePaint.descent() - indexTextBubblePaint.ascent();
+				float textWidth = indexTextBubblePaint.measureText(sections[selectedIndex]);
+				float bubbleSize = bubblePadding * 2 + indexTextBubblePaint.descent() - indexTextBubblePaint.ascent();
 						
-				RectF indexBubbleRectF = new RectF((viewWidth - bubbbleHeight) / 2, (viewHeight - bubbbleHeight) / 2,
-						(viewWidth - bubbbleHeight) / 2 + bubbbleHeight, (viewHeight - bubbbleHeight) / 2 + bubbbleHeight);
+				RectF indexBubbleRectF = new RectF((viewWidth - bubbleSize) / 2, (viewHeight - bubbleSize) / 2,
+						(viewWidth - bubbleSize) / 2 + bubbleSize, (viewHeight - bubbleSize) / 2 + bubbleSize);
 
 				canvas.drawRoundRect(indexBubbleRectF, round, round, indexBubblePaint);
 				canvas.drawText(sections[selectedIndex],
-						indexBubbleRectF.left + (bubbbleHeight - bubbleWidth) / 2 - 1,
+						indexBubbleRectF.left + (bubbleSize - textWidth) / 2 - 1,
 						indexBubbleRectF.top + bubblePadding - indexTextBubblePaint.ascent() + 1,
 						indexTextBubblePaint);
 				

@@ -9,7 +9,7 @@ public class TimeAddrEntry {
 	private String detail;
 	private String time;
 	private int leftIconRes;
-	private int rightIconRes;;
+	private int rightIconRes;
 
 	public TimeAddrEntry(int leftIconRes, int rightIconRes, String address, String detail, String time) {
 		this.address = address;

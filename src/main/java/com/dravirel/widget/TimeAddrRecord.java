@@ -9,7 +9,7 @@ public class TimeAddrRecord {
 	private String detail;
 	private String time;
 	private int leftIconRes;
-	private int rightIconRes;;
+	private int rightIconRes;
 
 	public TimeAddrRecord(int leftIconRes, int rightIconRes, String address, String detail, String time) {
 		this.address = address;

@@ -9,8 +9,8 @@ public class TitleDetailData implements TitleDetailAdapter.TitleDetailItem {
 	/**
 	 * Label-only form: both icon ids are 0, which the adapter skips.
 	 */
-	public TitleDetailData(int mainLableRes, int detailLabelRes) {
-		this(0, 0, mainLableRes, detailLabelRes);
+	public TitleDetailData(int mainLabelRes, int detailLabelRes) {
+		this(0, 0, mainLabelRes, detailLabelRes);
 	}
 
 	/**

@@ -105,8 +105,7 @@ public class XWebView extends WebView {
 	 * body are fixed.
 	 */
 	public int sendEmail(String emailAddress) { 
-	    String supportEmail = emailAddress; 
-	    String[] mailto = { supportEmail }; 
+	    String[] mailto = { emailAddress }; 
 	    String[] subject = { "" }; 
 	    String bodyText = "请在此填写您的内容。\n\n\n\n\n 发送自: 聚焦三农Android客户端。"; 
 	    String chooserTitle = "发送自: 聚焦三农Android客户端。"; 

@@ -87,14 +87,14 @@ public class SectionIndexOverlay {
 				textPaint.setAntiAlias(true);
 				textPaint.setTextSize(50 * scaledDensity);
 				
-				float mTextWidth = textPaint.measureText(sections[selectedSection]);
+				float textWidth = textPaint.measureText(sections[selectedSection]);
 				// The bubble is a square whose side is the text line height plus padding on both
 				// sides, centered in the view.
 				float size = smallPadding * 2 + textPaint.descent() - textPaint.ascent();
 				RectF bubble = new RectF(( viewWidth - size) / 2, ( viewHeight - size) / 2, ( viewWidth - size) / 2 + size, ( viewHeight - size) / 2 + size);
 				
 				canvas.drawRoundRect(bubble, 5 * density, 5*density, selectedbackgroundPaint);
-				canvas.drawText(sections[selectedSection], bubble.left + (size - mTextWidth)/2 - 1, bubble.top + smallPadding - textPaint.ascent() + 1, textPaint);
+				canvas.drawText(sections[selectedSection], bubble.left + (size - textWidth)/2 - 1, bubble.top + smallPadding - textPaint.ascent() + 1, textPaint);
 			}
 
 			Paint indexPaint = new Paint();
@@ -240,8 +240,7 @@ public class SectionIndexOverlay {
 		} else if (y >= bounds.top + bounds.height() - padding) {
 			return sections.length-1;			
 		} else {
-			int i = (int)((y - bounds.top - padding) / ((bounds.height() - 2 * padding) / sections.length));
-			return i;
+			return (int)((y - bounds.top - padding) / ((bounds.height() - 2 * padding) / sections.length));
 		}
 	}	
 
