@@ -12,6 +12,7 @@ import com.dravirel.products.sannong.R;
 import com.dravirel.products.sannong.activity.BaseActivity;
 import com.dravirel.products.sannong.activity.WebActivity;
 import com.dravirel.util.JsonUtils;
+import com.dravirel.widget.AdSlideView;
 import com.dravirel.widget.ItemListAdapter;
 
 import java.util.ArrayList;
@@ -30,9 +31,9 @@ public abstract class FragmentBaseListSlide extends FragmentBase implements ApiC
 	protected ArrayList<Object> dataList;
 	protected ArrayList<Object> advertList;
 
-	protected com.dravirel.widget.ItemListAdapter adapter;
+	protected ItemListAdapter adapter;
 	protected PullToRefreshListView refreshListView;
-	protected com.dravirel.widget.AdSlideView headerBanner;
+	protected AdSlideView headerBanner;
 	protected ListView listView = null;
 	/**
 	 * loadState is compared with ==, so it must only ever be set to one of these constants.
@@ -64,7 +65,7 @@ public abstract class FragmentBaseListSlide extends FragmentBase implements ApiC
 			if (headerBanner != null) {
 				listView.addHeaderView(headerBanner);
 			}
-			adapter = new com.dravirel.widget.ItemListAdapter(this, dataList);
+			adapter = new ItemListAdapter(this, dataList);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new SlideItemClickListener(this));
 		}
@@ -74,7 +75,7 @@ public abstract class FragmentBaseListSlide extends FragmentBase implements ApiC
 		// The banner keeps this list. Refresh it in place with clear/addAll and then populate,
 		// rather than replacing the reference.
 		advertList = new ArrayList<Object>();
-		headerBanner = new com.dravirel.widget.AdSlideView(context, advertList,
+		headerBanner = new AdSlideView(context, advertList,
 				new SlideCellClickListener(this));
 		headerBanner.populate();
 	}

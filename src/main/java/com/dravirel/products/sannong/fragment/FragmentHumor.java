@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.dravirel.api.SessionStore;
 import com.dravirel.api.SnplatApi;
 import com.dravirel.net.ApiRequest;
@@ -19,6 +20,7 @@ import com.dravirel.products.sannong.R;
 import com.dravirel.products.sannong.activity.BaseDetailActivity;
 import com.dravirel.util.FormatUtil;
 import com.dravirel.util.JsonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +50,7 @@ public class FragmentHumor extends FragmentBaseListSlide {
 		displayOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_stub)
 				.showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_error).cacheInMemory(true)
-				.cacheOnDisk(true).considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+				.cacheOnDisk(true).considerExifParams(true).displayer(new FadeInBitmapDisplayer(300))
 				.build();
 	}
 
@@ -165,13 +167,13 @@ public class FragmentHumor extends FragmentBaseListSlide {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.MobclickAgent.onPageStart("新闻");
+		MobclickAgent.onPageStart("新闻");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.MobclickAgent.onPageEnd("新闻");
+		MobclickAgent.onPageEnd("新闻");
 	}
 
 }

@@ -21,6 +21,7 @@ import com.dravirel.util.DeviceUtils;
 import com.dravirel.util.FormatUtil;
 import com.dravirel.util.JsonUtils;
 import com.dravirel.widget.SegmentedGroup;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -255,13 +256,13 @@ public class FragmentKnowledge extends FragmentBaseListSlide implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.MobclickAgent.onPageStart("农技");
+		MobclickAgent.onPageStart("农技");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.MobclickAgent.onPageEnd("农技");
+		MobclickAgent.onPageEnd("农技");
 	}
 
 }

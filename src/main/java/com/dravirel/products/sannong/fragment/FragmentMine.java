@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.api.SessionStore;
 import com.dravirel.api.SnplatApi;
@@ -16,6 +17,7 @@ import com.dravirel.products.sannong.activity.BaseActivity;
 import com.dravirel.util.DeviceUtils;
 import com.dravirel.util.FormatUtil;
 import com.dravirel.util.JsonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -251,7 +253,7 @@ public class FragmentMine extends FragmentBase implements ApiCallback {
 	}
 
 	@Override
-	public void onError(int requestID, com.android.volley.VolleyError ex) {
+	public void onError(int requestID, VolleyError ex) {
 		if (!isDetached()) {
 
 			showToast("网络错误");
@@ -293,13 +295,13 @@ public class FragmentMine extends FragmentBase implements ApiCallback {
 		shopTxvw.setText(hasShop ? "我的店铺" : "申请商户");
 		
 		// 友盟页面统计
-		com.umeng.analytics.MobclickAgent.onPageStart("农技");
+		MobclickAgent.onPageStart("农技");
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.MobclickAgent.onPageEnd("农技");
+		MobclickAgent.onPageEnd("农技");
 	}
 
 }

@@ -19,6 +19,7 @@ import com.dravirel.util.DeviceUtils;
 import com.dravirel.util.FormatUtil;
 import com.dravirel.util.JsonUtils;
 import com.dravirel.widget.SegmentedGroup;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -197,12 +198,12 @@ public class FragmentNews extends FragmentBaseListSlide {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.MobclickAgent.onPageStart("新闻");
+		MobclickAgent.onPageStart("新闻");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.MobclickAgent.onPageEnd("新闻");
+		MobclickAgent.onPageEnd("新闻");
 	}
 }

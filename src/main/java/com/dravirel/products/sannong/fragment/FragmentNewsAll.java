@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -238,11 +240,11 @@ public class FragmentNewsAll extends FragmentBase {
 	/***
 	 * ViewPager的Fragment适配器
 	 */
-	public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+	public class TabPagerAdapter extends FragmentPagerAdapter {
 
 		ArrayList<Fragment> fragments;
 
-		public TabPagerAdapter(android.support.v4.app.FragmentManager fm, ArrayList<Fragment> fragments) {
+		public TabPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
 			super(fm);
 			this.fragments = fragments;
 		}

@@ -1,6 +1,7 @@
 package com.dravirel.products.sannong.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.dravirel.util.DeviceUtils;
 import com.dravirel.util.FormatUtil;
 import com.dravirel.util.JsonUtils;
 import com.dravirel.widget.SegmentedGroup;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -198,8 +200,8 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 		// 供给需要切换
 		segmentedGroup = (SegmentedGroup) contentView
 				.findViewById(R.id.segmented);
-		segmentedGroup.setSelectedAndTextColors(android.graphics.Color.WHITE,
-				android.graphics.Color.rgb(0x5D, 0xCB, 0xC9));
+		segmentedGroup.setSelectedAndTextColors(Color.WHITE,
+				Color.rgb(0x5D, 0xCB, 0xC9));
 		// This fragment listens to both segmented groups; onCheckedChanged tells them apart by the
 		// group argument.
 		segmentedGroup.setOnCheckedChangeListener(this);
@@ -213,8 +215,8 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 		// 地址切换
 		addrSegmentedGroup = (SegmentedGroup) contentView
 				.findViewById(R.id.segmented_addr);
-		addrSegmentedGroup.setAllColors(android.graphics.Color.WHITE,
-				android.graphics.Color.rgb(0x5D, 0xCB, 0xC9),
+		addrSegmentedGroup.setAllColors(Color.WHITE,
+				Color.rgb(0x5D, 0xCB, 0xC9),
 				R.color.color_gray_normal);
 		addrSegmentedGroup.setOnCheckedChangeListener(this);
 
@@ -487,13 +489,13 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 	public void onResume() {
 		super.onResume();
 		// The same page name must be passed here and in onPause so the two calls pair up.
-		com.umeng.analytics.MobclickAgent.onPageStart("供求");
+		MobclickAgent.onPageStart("供求");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.MobclickAgent.onPageEnd("供求");
+		MobclickAgent.onPageEnd("供求");
 	}
 
 }

@@ -5,10 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dravirel.util.DensityUtil;
 import com.dravirel.util.DeviceUtils;
 
-class HumorImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
+class HumorImageLoadListener extends SimpleImageLoadingListener {
     final FragmentHumor humor;
     private final ImageView imageView;
 
@@ -22,7 +24,7 @@ class HumorImageLoadListener extends com.nostra13.universalimageloader.core.list
     }
 
     @Override
-    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         // The overload that receives a failReason hides the image entirely.
         imageView.setVisibility(View.GONE);
     }

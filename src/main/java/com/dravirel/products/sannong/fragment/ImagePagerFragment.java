@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.dravirel.products.sannong.R;
 
 public class ImagePagerFragment extends Fragment {
@@ -38,10 +40,10 @@ public class ImagePagerFragment extends Fragment {
 				.showImageOnFail(R.drawable.ic_error)
 				.resetViewBeforeLoading(true)
 				.cacheOnDisk(true)
-				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.considerExifParams(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+				.displayer(new FadeInBitmapDisplayer(300))
 				.build();
 
 	}
