@@ -1,5 +1,6 @@
 package com.dravirel.widget.takePicture;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -207,7 +208,7 @@ public class ImageGridActivity extends BaseActivity {
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
 
 				startActivityForResult(intent, REQUEST_CAMERA); //回调
-			} catch (android.content.ActivityNotFoundException ex) {
+			} catch (ActivityNotFoundException ex) {
 				Toast.makeText(this, "没有找到储存目录", Toast.LENGTH_LONG).show();
 			}
 		} else {

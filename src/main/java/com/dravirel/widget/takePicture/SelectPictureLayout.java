@@ -159,7 +159,7 @@ public class SelectPictureLayout extends RelativeLayout {
 
 	@SuppressLint("HandlerLeak")
 	private Handler messageHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_IMAGE_LOADED:
 				showResult((Bitmap)msg.obj);
