@@ -91,7 +91,7 @@ public abstract class FragmentBase extends Fragment {
 		// Only one dialog is tracked at a time. The previous one is closed before the field is
 		// overwritten, otherwise it would stay on screen with no reference to close it.
 		dismissDialog();
-		dialog = new PromptDialog(context, 0, message,
+		dialog = new PromptDialog(context, PromptDialog.MODE_PROGRESS, message,
 				null).setMessage(getProgressMessage());
 		dialog.show();
 	}
@@ -101,7 +101,7 @@ public abstract class FragmentBase extends Fragment {
 			return;
 		}
 		dismissDialog();
-		dialog = new PromptDialog(context, 3, message,
+		dialog = new PromptDialog(context, PromptDialog.MODE_TOAST, message,
 				null).setMessage(getProgressMessage());
 		dialog.show();
 	}
@@ -124,7 +124,7 @@ public abstract class FragmentBase extends Fragment {
 			return;
 		}
 		dismissDialog();
-		dialog = new PromptDialog(context, 2, message,
+		dialog = new PromptDialog(context, PromptDialog.MODE_ALERT, message,
 				listener);
 		dialog.show();
 	}
@@ -139,7 +139,7 @@ public abstract class FragmentBase extends Fragment {
 			return;
 		}
 		dismissDialog();
-		dialog = new PromptDialog(context, 1, message,
+		dialog = new PromptDialog(context, PromptDialog.MODE_INFO, message,
 				listener).setTitle(getDialogTitle()).setConfirmText(getConfirmText());
 		dialog.show();
 	}

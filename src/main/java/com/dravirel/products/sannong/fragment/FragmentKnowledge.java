@@ -221,7 +221,7 @@ public class FragmentKnowledge extends FragmentBaseListSlide implements
 
 				// Unless loadState is "2", the new page replaces the list; with "2" it is appended
 				// to the existing rows.
-				if (loadState != "2") {
+				if (loadState != STATE_LOADING_MORE) {
 					dataList.clear();
 				}
 				dataList.addAll(dataSet);

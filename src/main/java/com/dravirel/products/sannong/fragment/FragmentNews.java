@@ -158,7 +158,7 @@ public class FragmentNews extends FragmentBaseListSlide {
 
 				// Unless loadState is "2", the new page replaces the list; otherwise it is
 				// appended.
-				if (loadState != "2") {
+				if (loadState != STATE_LOADING_MORE) {
 					dataList.clear();
 				}
 				dataList.addAll(dataSet);

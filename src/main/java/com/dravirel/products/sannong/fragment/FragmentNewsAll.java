@@ -68,7 +68,7 @@ public class FragmentNewsAll extends FragmentBase {
 	}
 
 	private void initWeather() {
-		WeatherUtils.queryWeather("101010100");
+		WeatherUtils.queryWeather(WeatherRequestTask.CITY_CODE);
 
 		// This replaces the listener set in onCreateContent just before, so
 		// WeatherRefreshClickListener is the one that stays attached.

@@ -91,7 +91,7 @@ public class FragmentNotice extends FragmentBaseListSlide {
 			ArrayList<HashMap<String, Object>> list = JsonUtils.toMapList(curList);
 			// Clearing before addAll makes a fresh load replace the rows rather than stack on the
 			// previous ones.
-			if(loadState != "2") dataList.clear();
+			if(loadState != STATE_LOADING_MORE) dataList.clear();
 			dataList.addAll(list);
 			adapter.notifyDataSetChanged();
 			// Passes this page's row count, not the size of the accumulated dataList.

@@ -99,7 +99,7 @@ public class FragmentShop extends FragmentBaseListSlide {
 		searchView = (SearchView)view.findViewById(R.id.search);
 		// onActionViewExpanded exists only from API 14, hence the NewApi suppression; it keeps the
 		// box expanded instead of showing just the search icon.
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			searchView.onActionViewExpanded();
 
 		searchView.setOnCloseListener(new SearchView.OnCloseListener() {
@@ -289,7 +289,7 @@ public class FragmentShop extends FragmentBaseListSlide {
 			try {
 				JSONArray curList = jsonObj.getJSONObject("blockMap").getJSONObject("result").getJSONArray("dataList");
 				ArrayList<HashMap<String, Object>> list = JsonUtils.toMapList(curList);
-				if(loadState != "2") dataList.clear();
+				if(loadState != STATE_LOADING_MORE) dataList.clear();
 				dataList.addAll(list);
 				adapter.notifyDataSetChanged();
 				super.handleListResponse(jsonObj, curList.length());

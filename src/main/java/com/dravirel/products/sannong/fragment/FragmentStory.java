@@ -91,7 +91,7 @@ public class FragmentStory  extends FragmentBaseListSlide {
 			JSONArray curList = jsonObj.getJSONObject("blockMap").getJSONObject("result").getJSONArray("dataList");
 			ArrayList<HashMap<String, Object>> list = JsonUtils.toMapList(curList);
 			// Clearing first makes a fresh load replace the rows instead of appending to them.
-			if(loadState != "2") dataList.clear();
+			if(loadState != STATE_LOADING_MORE) dataList.clear();
 			dataList.addAll(list);
 			adapter.notifyDataSetChanged();
 			// Passes this page's row count, not the accumulated total.

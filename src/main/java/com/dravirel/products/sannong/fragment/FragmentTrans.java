@@ -457,7 +457,7 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 
 				ArrayList<HashMap<String, Object>> contents = JsonUtils
 						.toMapList(result);
-				if (loadState != "2") {
+				if (loadState != STATE_LOADING_MORE) {
 					dataList.clear();
 				}
 				// New rows go after any kept ones, in server order, before the adapter is told.
