@@ -85,11 +85,11 @@ public abstract class FragmentBaseListSlide extends FragmentBase implements ApiC
 		// The item must contain "url" and "title". A blank url opens nothing.
 		HashMap<String, Object> item = (HashMap<String, Object>) object;
 		String url = item.get("url").toString();
-		String content = item.get("title").toString();
+		String title = item.get("title").toString();
 
 		if (url.trim().length() > 0) {
 			Intent intent = new Intent(context, WebActivity.class);
-			intent.putExtra("title", content);
+			intent.putExtra("title", title);
 			intent.putExtra("url", url);
 			startActivity(intent);
 		}

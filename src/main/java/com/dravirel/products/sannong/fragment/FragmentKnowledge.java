@@ -212,10 +212,10 @@ public class FragmentKnowledge extends FragmentBaseListSlide implements
 		if (requestID == 26) {
 			try {
 
-				JSONObject blockJsno = response.getJSONObject("blockMap")
+				JSONObject result = response.getJSONObject("blockMap")
 						.getJSONObject("result");
 
-				JSONArray array = blockJsno.getJSONArray("dataList");
+				JSONArray array = result.getJSONArray("dataList");
 				ArrayList<HashMap<String, Object>> dataSet = JsonUtils
 						.toMapList(array);
 
@@ -234,8 +234,8 @@ public class FragmentKnowledge extends FragmentBaseListSlide implements
 			}
 		} else if (requestID == 17) {
 			try {
-				JSONObject blockjsnoObject = response.getJSONObject("blockMap");
-				JSONObject advert = blockjsnoObject.getJSONObject("advert");
+				JSONObject blockMap = response.getJSONObject("blockMap");
+				JSONObject advert = blockMap.getJSONObject("advert");
 
 				// org.json's getJSONObject throws instead of returning null. A missing advert
 				// block therefore ends in the catch, and the current banner is left unchanged.

@@ -41,8 +41,8 @@ public class FragmentMine extends FragmentBase implements ApiCallback {
 
 	private View coverView;
 	/**
-	 * This is static, so other screens can set it. I() consumes it: when it is set, I() fetches
-	 * user and account info once and then clears it.
+	 * This is static, so other screens can set it. onResume() consumes it: when it is set,
+	 * onResume() fetches user and account info once and then clears it.
 	 */
 	public static boolean needReload = false;
 	String headUrl, addr, addrCname;
@@ -88,7 +88,7 @@ public class FragmentMine extends FragmentBase implements ApiCallback {
 			ordersView.setOnClickListener(new MineOrderClickListener(this));
 		}
 
-		// This sets the initial shop label from the stored merchantId. I() recomputes it each
+		// This sets the initial shop label from the stored merchantId. onResume() recomputes it each
 		// time, because the stored value may change while the tab is hidden.
 		shopTxvw = (TextView) contentView.findViewById(R.id.shop);
 		if (shopTxvw != null) {
@@ -137,7 +137,7 @@ public class FragmentMine extends FragmentBase implements ApiCallback {
 			logoutView.setOnClickListener(new MineLogoutClickListener(this));
 		}
 
-		// Setting this here makes the first I() after creation fetch the profile.
+		// Setting this here makes the first onResume() after creation fetch the profile.
 		needReload = true;
 	}
 
@@ -179,9 +179,9 @@ public class FragmentMine extends FragmentBase implements ApiCallback {
 
 			if (requestID == 110) {
 				try {
-					JSONObject blockJsno = response.getJSONObject("blockMap")
+					JSONObject result = response.getJSONObject("blockMap")
 							.getJSONObject("result");
-					JSONArray array = blockJsno.getJSONArray("dataList");
+					JSONArray array = result.getJSONArray("dataList");
 
 					// Only the first account entry is shown. An empty list leaves the balance text
 					// as it was.

@@ -149,10 +149,10 @@ public class FragmentNews extends FragmentBaseListSlide {
 		if (requestID == 18) {
 			try {
 
-				JSONObject blockJsno = response.getJSONObject("blockMap")
+				JSONObject result = response.getJSONObject("blockMap")
 						.getJSONObject("result");
 
-				JSONArray array = blockJsno.getJSONArray("dataList");
+				JSONArray array = result.getJSONArray("dataList");
 				ArrayList<HashMap<String, Object>> dataSet = JsonUtils
 						.toMapList(array);
 
@@ -170,10 +170,10 @@ public class FragmentNews extends FragmentBaseListSlide {
 			}
 		} else if (requestID == 17) {
 			try {
-				JSONObject blockjsnoObject = response.getJSONObject("blockMap");
+				JSONObject blockMap = response.getJSONObject("blockMap");
 				// getJSONObject throws when the key is missing, so a reply with no advert block
 				// leaves the banner unchanged.
-				JSONObject advert = blockjsnoObject.getJSONObject("advert");
+				JSONObject advert = blockMap.getJSONObject("advert");
 
 				if (advert != null) {
 

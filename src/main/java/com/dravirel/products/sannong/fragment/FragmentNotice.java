@@ -69,8 +69,8 @@ public class FragmentNotice extends FragmentBaseListSlide {
 		
 		TextView titleTV = (TextView)convertView.findViewById(R.id.listitem_title_label);
 		titleTV.setText((String)item.get("title"));
-		TextView typeTV = (TextView)convertView.findViewById(R.id.listitem_time_label);
-		typeTV.setText(FormatUtil.formatShortTime((String)item.get("releaseTime")));
+		TextView timeTV = (TextView)convertView.findViewById(R.id.listitem_time_label);
+		timeTV.setText(FormatUtil.formatShortTime((String)item.get("releaseTime")));
 		
 		return convertView;
 	}

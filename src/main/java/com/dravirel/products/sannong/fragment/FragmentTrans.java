@@ -205,11 +205,11 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 		// This fragment listens to both segmented groups; onCheckedChanged tells them apart by the
 		// group argument.
 		segmentedGroup.setOnCheckedChangeListener(this);
-		RelativeLayout temp = (RelativeLayout) contentView
+		RelativeLayout segContainer = (RelativeLayout) contentView
 				.findViewById(R.id.seg_container);
 		// A view can have only one parent, so the group must leave seg_container before it is
 		// added to the nav bar.
-		temp.removeView(segmentedGroup);
+		segContainer.removeView(segmentedGroup);
 		navBar.addView(segmentedGroup);
 
 		// 地址切换
@@ -355,14 +355,14 @@ public class FragmentTrans extends FragmentBaseListSlide implements
 	}
 
 	@Override
-	protected void loadData(int requestId) {
-		super.setLoadState(requestId);
+	protected void loadData(int offset) {
+		super.setLoadState(offset);
 
 		String infoType = getReleaseType();
 		String infoPlace = getSelectedRegion();
 
 		// Request id 28 routes the reply to the list branch of onDataLoaded.
-		ApiRequest apiRequest = SnplatApi.getInstance().queryInfo(requestId,
+		ApiRequest apiRequest = SnplatApi.getInstance().queryInfo(offset,
 				SessionStore.maxRetries, infoType, infoPlace, searchKeyword, lastTime)
 				.setRequestId(28);
 

@@ -22,11 +22,11 @@ class LogoutConfirmClickListener implements View.OnClickListener {
         parent.mine.dismissDialog();
         if (v.getId() != R.id.confirmation) return;
 
-        ApiRequest logoutR = SnplatApi.getInstance()
+        ApiRequest logoutRequest = SnplatApi.getInstance()
                 .logout()
                 .setRequestId(3);
         // The request id is also given to the response handler so the reply can be matched to it.
-        SessionStore.getInstance().execute(logoutR, new JsonApiRequest(logoutR.getRequestId()));
+        SessionStore.getInstance().execute(logoutRequest, new JsonApiRequest(logoutRequest.getRequestId()));
 
         // The logout request is handed off before the session store is cleared, then the activity
         // logs out.
