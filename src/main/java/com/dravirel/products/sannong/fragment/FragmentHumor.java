@@ -81,7 +81,7 @@ public class FragmentHumor extends FragmentBaseListSlide {
 		View comment = view.findViewById(R.id.comment);
 		// Listeners are created on each bind with the current item, so a recycled row acts on the
 		// item it now shows.
-		comment.setOnClickListener(new HumorClickListener(this,item));
+		comment.setOnClickListener(new HumorCommentClickListener(this,item));
 		//收藏及分享
 		TextView favoriteIcon = (TextView)view.findViewById(R.id.icon_favorite);
 		// "isFavorite" must be present, and "1" means favourite. The state shown is kept as the
@@ -99,10 +99,10 @@ public class FragmentHumor extends FragmentBaseListSlide {
 		}
 		//收藏事件
 		View favorite = view.findViewById(R.id.favorite);
-		favorite.setOnClickListener(new HumorTagClickListener(this,item,favoriteIcon));
+		favorite.setOnClickListener(new HumorFavoriteClickListener(this,item,favoriteIcon));
 		//分享事件
 		View share = view.findViewById(R.id.share);
-		share.setOnClickListener(new HumorAbbreClickListener(this,item));
+		share.setOnClickListener(new HumorShareClickListener(this,item));
 		
 		// 图片URL
 		if (item.containsKey("icon") && (item.get("icon") != null)

@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-class HumorTagClickListener implements View.OnClickListener {
+class HumorFavoriteClickListener implements View.OnClickListener {
     final FragmentHumor humor;
     private final HashMap map;
     private final TextView view;
 
-    HumorTagClickListener(FragmentHumor humor, HashMap map, TextView textView) {
+    HumorFavoriteClickListener(FragmentHumor humor, HashMap map, TextView textView) {
         this.humor = humor;
         this.map = map;
         this.view = textView;

@@ -4,22 +4,21 @@ import android.view.View;
 
 import java.util.HashMap;
 
-class HumorAbbreClickListener implements View.OnClickListener {
+class HumorCommentClickListener implements View.OnClickListener {
     final FragmentHumor humor;
     private final HashMap map;
 
-    HumorAbbreClickListener(FragmentHumor humor, HashMap map) {
+    HumorCommentClickListener(FragmentHumor humor, HashMap map) {
         this.humor = humor;
         this.map = map;
     }
 
     @Override
     public void onClick(View v) {
-        // Id and abbreContents text go to the shared detailActivity, with type "5", before share()
-        // is called.
+        // The shared detailActivity is pointed at this item, with type "5", before openComment
+        // reads it.
         humor.detailActivity.id = (String) map.get("id");
-        humor.detailActivity.shareContent = (String) map.get("abbreContents");
         humor.detailActivity.type = "5";
-        humor.detailActivity.share();
+        humor.detailActivity.openComment();
     }
 }
