@@ -130,8 +130,7 @@ public class FragmentHumor extends FragmentBaseListSlide {
 	public int dpToPx(int dp) {
 	    DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 	    // Rounds to the nearest pixel. At density 1.5, 15 dp gives 22.5 + 0.5, which is 23 px.
-	    int px = (int) (dp * (displayMetrics.density) + 0.5f );
-	    return px;
+	    return (int) (dp * (displayMetrics.density) + 0.5f );
 	}  
 
 	@Override

@@ -77,8 +77,7 @@ public class FragmentKnowledge extends FragmentBaseListSlide implements
 				return i;
 			}
 		}
-		i = 0;
-		return i;
+		return 0;
 	}
 
 	@Override

@@ -68,22 +68,22 @@ public class FragmentMine extends FragmentBase implements ApiCallback {
 		mobileTxvw = (TextView) contentView.findViewById(R.id.mine_phone);
 		headImgimVw = (ImageView) contentView.findViewById(R.id.mine_head);
 
-		View mineInfoLayout = (View) contentView.findViewById(R.id.mine);
+		View mineInfoLayout = contentView.findViewById(R.id.mine);
 		mineInfoLayout.setOnClickListener(new MineAccountInfoClickListener(this));
 
-		coverView = (View) contentView.findViewById(R.id.cover);
+		coverView = contentView.findViewById(R.id.cover);
 		if (coverView != null) {
 			coverView.setOnClickListener(new MineLoginClickListener(this));
 		}
 
 		balanceTxvw = (TextView) contentView.findViewById(R.id.balance);
 
-		View balanceView = (View) contentView.findViewById(R.id.balanceContainer);
+		View balanceView = contentView.findViewById(R.id.balanceContainer);
 		if (balanceView != null) {
 			balanceView.setOnClickListener(new MineBalanceClickListener(this));
 		}
 
-		View ordersView = (View) contentView.findViewById(R.id.orders);
+		View ordersView = contentView.findViewById(R.id.orders);
 		if (ordersView != null) {
 			ordersView.setOnClickListener(new MineOrderClickListener(this));
 		}
@@ -99,40 +99,40 @@ public class FragmentMine extends FragmentBase implements ApiCallback {
 		}
 		
 		
-		View couponView = (View) contentView.findViewById(R.id.coupon);
+		View couponView = contentView.findViewById(R.id.coupon);
 		if (couponView != null) {
 			couponView.setOnClickListener(new MineCouponClickListener(this));
 		}
 		
-		View cartView = (View) contentView.findViewById(R.id.cart);
+		View cartView = contentView.findViewById(R.id.cart);
 		if (cartView != null) {
 			cartView.setOnClickListener(new MineCartClickListener(this));
 		}
 		
 		
-		View addrView = (View) contentView.findViewById(R.id.address);
+		View addrView = contentView.findViewById(R.id.address);
 		if (addrView != null) {
 			addrView.setOnClickListener(new MineAddressClickListener(this));
 		}
 
-		View commentView = (View) contentView.findViewById(R.id.mine_comment);
+		View commentView = contentView.findViewById(R.id.mine_comment);
 		if (commentView != null) {
 			commentView.setOnClickListener(new MineCommentClickListener(this));
 		}
-		View releaseView = (View) contentView.findViewById(R.id.mine_release);
+		View releaseView = contentView.findViewById(R.id.mine_release);
 		if (releaseView != null) {
 			releaseView.setOnClickListener(new MineReleaseClickListener(this));
 		}
-		View favoriteView = (View) contentView.findViewById(R.id.mine_favorite);
+		View favoriteView = contentView.findViewById(R.id.mine_favorite);
 		if (favoriteView != null) {
 			favoriteView.setOnClickListener(new MineFavoriteClickListener(this));
 		}
 
-		View pswdView = (View) contentView.findViewById(R.id.mine_pswd);
+		View pswdView = contentView.findViewById(R.id.mine_pswd);
 		if (pswdView != null) {
 			pswdView.setOnClickListener(new MineChangePswdClickListener(this));
 		}
-		View logoutView = (View) contentView.findViewById(R.id.exitApp);
+		View logoutView = contentView.findViewById(R.id.exitApp);
 		if (logoutView != null) {
 			logoutView.setOnClickListener(new MineLogoutClickListener(this));
 		}

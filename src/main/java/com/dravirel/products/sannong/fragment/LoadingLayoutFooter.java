@@ -39,9 +39,8 @@ public class LoadingLayoutFooter extends LoadingLayout {
 
 	@Override
 	protected View createLoadingView(Context context, AttributeSet attrs) {
-		View container = LayoutInflater.from(context).inflate(
+		return LayoutInflater.from(context).inflate(
 				R.layout.pull_to_load_footer, null);
-		return container;
 	}
 
 	@Override
