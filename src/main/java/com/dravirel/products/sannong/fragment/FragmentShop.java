@@ -339,11 +339,11 @@ public class FragmentShop extends FragmentBaseListSlide {
 				JSONObject subItems = blockMap.getJSONObject(root.get("value").toString());
 				if(subItems != null){
 					JSONArray curList = subItems.getJSONArray("dataList");
-					ArrayList<HashMap<String, Object>> temp = JsonUtils.toMapList(curList);
+					ArrayList<HashMap<String, Object>> subItemList = JsonUtils.toMapList(curList);
 					// Copied into a list of Object, the element type categoryList uses.
 					ArrayList<Object> items = new ArrayList<Object>();
-					for(int j=0; j<temp.size(); j++){
-						items.add(temp.get(j));
+					for(int j=0; j<subItemList.size(); j++){
+						items.add(subItemList.get(j));
 					}
 					root.put("items", items);
 				}
