@@ -1,5 +1,6 @@
 package com.dravirel.widget.takePicture;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -123,10 +124,10 @@ public class ImageGridActivity extends BaseActivity {
 				// The bitmap must be set before the broadcast, because the receiver unregisters
 				// when pendingBitmap is null.
 				SelectPictureLayout.pendingBitmap = bitmap;
-				Intent intent2 = new Intent();
-				intent2.setAction(SelectPictureLayout.ACTION_PICTURE);
-				intent2.putExtra("img_path", Environment.getExternalStorageDirectory() + "/" + saveDirName + "/" + imageFileName);
-				sendBroadcast(intent2);
+				Intent intent = new Intent();
+				intent.setAction(SelectPictureLayout.ACTION_PICTURE);
+				intent.putExtra("img_path", Environment.getExternalStorageDirectory() + "/" + saveDirName + "/" + imageFileName);
+				sendBroadcast(intent);
 
 				finish();
 			} catch (FileNotFoundException e) {
@@ -207,7 +208,7 @@ public class ImageGridActivity extends BaseActivity {
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
 
 				startActivityForResult(intent, REQUEST_CAMERA); //回调
-			} catch (android.content.ActivityNotFoundException ex) {
+			} catch (ActivityNotFoundException ex) {
 				Toast.makeText(this, "没有找到储存目录", Toast.LENGTH_LONG).show();
 			}
 		} else {

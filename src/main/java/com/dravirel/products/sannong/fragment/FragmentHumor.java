@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.dravirel.api.SessionStore;
 import com.dravirel.api.SnplatApi;
 import com.dravirel.net.ApiRequest;
@@ -19,6 +20,7 @@ import com.dravirel.products.sannong.R;
 import com.dravirel.products.sannong.activity.BaseDetailActivity;
 import com.dravirel.util.FormatUtil;
 import com.dravirel.util.JsonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +50,7 @@ public class FragmentHumor extends FragmentBaseListSlide {
 		displayOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_stub)
 				.showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_error).cacheInMemory(true)
-				.cacheOnDisk(true).considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+				.cacheOnDisk(true).considerExifParams(true).displayer(new FadeInBitmapDisplayer(300))
 				.build();
 	}
 
@@ -79,7 +81,7 @@ public class FragmentHumor extends FragmentBaseListSlide {
 		View comment = view.findViewById(R.id.comment);
 		// Listeners are created on each bind with the current item, so a recycled row acts on the
 		// item it now shows.
-		comment.setOnClickListener(new HumorClickListener(this,item));
+		comment.setOnClickListener(new HumorCommentClickListener(this,item));
 		//收藏及分享
 		TextView favoriteIcon = (TextView)view.findViewById(R.id.icon_favorite);
 		// "isFavorite" must be present, and "1" means favourite. The state shown is kept as the
@@ -97,10 +99,10 @@ public class FragmentHumor extends FragmentBaseListSlide {
 		}
 		//收藏事件
 		View favorite = view.findViewById(R.id.favorite);
-		favorite.setOnClickListener(new HumorTagClickListener(this,item,favoriteIcon));
+		favorite.setOnClickListener(new HumorFavoriteClickListener(this,item,favoriteIcon));
 		//分享事件
 		View share = view.findViewById(R.id.share);
-		share.setOnClickListener(new HumorAbbreClickListener(this,item));
+		share.setOnClickListener(new HumorShareClickListener(this,item));
 		
 		// 图片URL
 		if (item.containsKey("icon") && (item.get("icon") != null)
@@ -128,8 +130,7 @@ public class FragmentHumor extends FragmentBaseListSlide {
 	public int dpToPx(int dp) {
 	    DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 	    // Rounds to the nearest pixel. At density 1.5, 15 dp gives 22.5 + 0.5, which is 23 px.
-	    int px = (int) (dp * (displayMetrics.density) + 0.5f );
-	    return px;
+	    return (int) (dp * (displayMetrics.density) + 0.5f );
 	}  
 
 	@Override
@@ -165,13 +166,13 @@ public class FragmentHumor extends FragmentBaseListSlide {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.MobclickAgent.onPageStart("新闻");
+		MobclickAgent.onPageStart("新闻");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.MobclickAgent.onPageEnd("新闻");
+		MobclickAgent.onPageEnd("新闻");
 	}
 
 }

@@ -21,6 +21,7 @@ import com.dravirel.util.DeviceUtils;
 import com.dravirel.util.FormatUtil;
 import com.dravirel.util.JsonUtils;
 import com.dravirel.widget.SegmentedGroup;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,8 +77,7 @@ public class FragmentKnowledge extends FragmentBaseListSlide implements
 				return i;
 			}
 		}
-		i = 0;
-		return i;
+		return 0;
 	}
 
 	@Override
@@ -211,16 +211,16 @@ public class FragmentKnowledge extends FragmentBaseListSlide implements
 		if (requestID == 26) {
 			try {
 
-				JSONObject blockJsno = response.getJSONObject("blockMap")
+				JSONObject result = response.getJSONObject("blockMap")
 						.getJSONObject("result");
 
-				JSONArray array = blockJsno.getJSONArray("dataList");
+				JSONArray array = result.getJSONArray("dataList");
 				ArrayList<HashMap<String, Object>> dataSet = JsonUtils
 						.toMapList(array);
 
 				// Unless loadState is "2", the new page replaces the list; with "2" it is appended
 				// to the existing rows.
-				if (loadState != "2") {
+				if (loadState != STATE_LOADING_MORE) {
 					dataList.clear();
 				}
 				dataList.addAll(dataSet);
@@ -233,8 +233,8 @@ public class FragmentKnowledge extends FragmentBaseListSlide implements
 			}
 		} else if (requestID == 17) {
 			try {
-				JSONObject blockjsnoObject = response.getJSONObject("blockMap");
-				JSONObject advert = blockjsnoObject.getJSONObject("advert");
+				JSONObject blockMap = response.getJSONObject("blockMap");
+				JSONObject advert = blockMap.getJSONObject("advert");
 
 				// org.json's getJSONObject throws instead of returning null. A missing advert
 				// block therefore ends in the catch, and the current banner is left unchanged.
@@ -255,13 +255,13 @@ public class FragmentKnowledge extends FragmentBaseListSlide implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.MobclickAgent.onPageStart("农技");
+		MobclickAgent.onPageStart("农技");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.MobclickAgent.onPageEnd("农技");
+		MobclickAgent.onPageEnd("农技");
 	}
 
 }

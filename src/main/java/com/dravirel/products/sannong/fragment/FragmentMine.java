@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.api.SessionStore;
 import com.dravirel.api.SnplatApi;
@@ -16,6 +17,7 @@ import com.dravirel.products.sannong.activity.BaseActivity;
 import com.dravirel.util.DeviceUtils;
 import com.dravirel.util.FormatUtil;
 import com.dravirel.util.JsonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,8 +41,8 @@ public class FragmentMine extends FragmentBase implements ApiCallback {
 
 	private View coverView;
 	/**
-	 * This is static, so other screens can set it. I() consumes it: when it is set, I() fetches
-	 * user and account info once and then clears it.
+	 * This is static, so other screens can set it. onResume() consumes it: when it is set,
+	 * onResume() fetches user and account info once and then clears it.
 	 */
 	public static boolean needReload = false;
 	String headUrl, addr, addrCname;
@@ -66,27 +68,27 @@ public class FragmentMine extends FragmentBase implements ApiCallback {
 		mobileTxvw = (TextView) contentView.findViewById(R.id.mine_phone);
 		headImgimVw = (ImageView) contentView.findViewById(R.id.mine_head);
 
-		View mineInfoLayout = (View) contentView.findViewById(R.id.mine);
+		View mineInfoLayout = contentView.findViewById(R.id.mine);
 		mineInfoLayout.setOnClickListener(new MineAccountInfoClickListener(this));
 
-		coverView = (View) contentView.findViewById(R.id.cover);
+		coverView = contentView.findViewById(R.id.cover);
 		if (coverView != null) {
 			coverView.setOnClickListener(new MineLoginClickListener(this));
 		}
 
 		balanceTxvw = (TextView) contentView.findViewById(R.id.balance);
 
-		View balanceView = (View) contentView.findViewById(R.id.balanceContainer);
+		View balanceView = contentView.findViewById(R.id.balanceContainer);
 		if (balanceView != null) {
 			balanceView.setOnClickListener(new MineBalanceClickListener(this));
 		}
 
-		View ordersView = (View) contentView.findViewById(R.id.orders);
+		View ordersView = contentView.findViewById(R.id.orders);
 		if (ordersView != null) {
 			ordersView.setOnClickListener(new MineOrderClickListener(this));
 		}
 
-		// This sets the initial shop label from the stored merchantId. I() recomputes it each
+		// This sets the initial shop label from the stored merchantId. onResume() recomputes it each
 		// time, because the stored value may change while the tab is hidden.
 		shopTxvw = (TextView) contentView.findViewById(R.id.shop);
 		if (shopTxvw != null) {
@@ -97,45 +99,45 @@ public class FragmentMine extends FragmentBase implements ApiCallback {
 		}
 		
 		
-		View couponView = (View) contentView.findViewById(R.id.coupon);
+		View couponView = contentView.findViewById(R.id.coupon);
 		if (couponView != null) {
 			couponView.setOnClickListener(new MineCouponClickListener(this));
 		}
 		
-		View cartView = (View) contentView.findViewById(R.id.cart);
+		View cartView = contentView.findViewById(R.id.cart);
 		if (cartView != null) {
 			cartView.setOnClickListener(new MineCartClickListener(this));
 		}
 		
 		
-		View addrView = (View) contentView.findViewById(R.id.address);
+		View addrView = contentView.findViewById(R.id.address);
 		if (addrView != null) {
 			addrView.setOnClickListener(new MineAddressClickListener(this));
 		}
 
-		View commentView = (View) contentView.findViewById(R.id.mine_comment);
+		View commentView = contentView.findViewById(R.id.mine_comment);
 		if (commentView != null) {
 			commentView.setOnClickListener(new MineCommentClickListener(this));
 		}
-		View releaseView = (View) contentView.findViewById(R.id.mine_release);
+		View releaseView = contentView.findViewById(R.id.mine_release);
 		if (releaseView != null) {
 			releaseView.setOnClickListener(new MineReleaseClickListener(this));
 		}
-		View favoriteView = (View) contentView.findViewById(R.id.mine_favorite);
+		View favoriteView = contentView.findViewById(R.id.mine_favorite);
 		if (favoriteView != null) {
 			favoriteView.setOnClickListener(new MineFavoriteClickListener(this));
 		}
 
-		View pswdView = (View) contentView.findViewById(R.id.mine_pswd);
+		View pswdView = contentView.findViewById(R.id.mine_pswd);
 		if (pswdView != null) {
 			pswdView.setOnClickListener(new MineChangePswdClickListener(this));
 		}
-		View logoutView = (View) contentView.findViewById(R.id.exitApp);
+		View logoutView = contentView.findViewById(R.id.exitApp);
 		if (logoutView != null) {
 			logoutView.setOnClickListener(new MineLogoutClickListener(this));
 		}
 
-		// Setting this here makes the first I() after creation fetch the profile.
+		// Setting this here makes the first onResume() after creation fetch the profile.
 		needReload = true;
 	}
 
@@ -177,9 +179,9 @@ public class FragmentMine extends FragmentBase implements ApiCallback {
 
 			if (requestID == 110) {
 				try {
-					JSONObject blockJsno = response.getJSONObject("blockMap")
+					JSONObject result = response.getJSONObject("blockMap")
 							.getJSONObject("result");
-					JSONArray array = blockJsno.getJSONArray("dataList");
+					JSONArray array = result.getJSONArray("dataList");
 
 					// Only the first account entry is shown. An empty list leaves the balance text
 					// as it was.
@@ -251,7 +253,7 @@ public class FragmentMine extends FragmentBase implements ApiCallback {
 	}
 
 	@Override
-	public void onError(int requestID, com.android.volley.VolleyError ex) {
+	public void onError(int requestID, VolleyError ex) {
 		if (!isDetached()) {
 
 			showToast("网络错误");
@@ -293,13 +295,13 @@ public class FragmentMine extends FragmentBase implements ApiCallback {
 		shopTxvw.setText(hasShop ? "我的店铺" : "申请商户");
 		
 		// 友盟页面统计
-		com.umeng.analytics.MobclickAgent.onPageStart("农技");
+		MobclickAgent.onPageStart("农技");
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.MobclickAgent.onPageEnd("农技");
+		MobclickAgent.onPageEnd("农技");
 	}
 
 }

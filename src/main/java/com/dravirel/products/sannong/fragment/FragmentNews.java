@@ -19,6 +19,7 @@ import com.dravirel.util.DeviceUtils;
 import com.dravirel.util.FormatUtil;
 import com.dravirel.util.JsonUtils;
 import com.dravirel.widget.SegmentedGroup;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,16 +149,16 @@ public class FragmentNews extends FragmentBaseListSlide {
 		if (requestID == 18) {
 			try {
 
-				JSONObject blockJsno = response.getJSONObject("blockMap")
+				JSONObject result = response.getJSONObject("blockMap")
 						.getJSONObject("result");
 
-				JSONArray array = blockJsno.getJSONArray("dataList");
+				JSONArray array = result.getJSONArray("dataList");
 				ArrayList<HashMap<String, Object>> dataSet = JsonUtils
 						.toMapList(array);
 
 				// Unless loadState is "2", the new page replaces the list; otherwise it is
 				// appended.
-				if (loadState != "2") {
+				if (loadState != STATE_LOADING_MORE) {
 					dataList.clear();
 				}
 				dataList.addAll(dataSet);
@@ -169,10 +170,10 @@ public class FragmentNews extends FragmentBaseListSlide {
 			}
 		} else if (requestID == 17) {
 			try {
-				JSONObject blockjsnoObject = response.getJSONObject("blockMap");
+				JSONObject blockMap = response.getJSONObject("blockMap");
 				// getJSONObject throws when the key is missing, so a reply with no advert block
 				// leaves the banner unchanged.
-				JSONObject advert = blockjsnoObject.getJSONObject("advert");
+				JSONObject advert = blockMap.getJSONObject("advert");
 
 				if (advert != null) {
 
@@ -197,12 +198,12 @@ public class FragmentNews extends FragmentBaseListSlide {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.MobclickAgent.onPageStart("新闻");
+		MobclickAgent.onPageStart("新闻");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.MobclickAgent.onPageEnd("新闻");
+		MobclickAgent.onPageEnd("新闻");
 	}
 }

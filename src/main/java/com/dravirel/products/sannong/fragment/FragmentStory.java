@@ -68,8 +68,8 @@ public class FragmentStory  extends FragmentBaseListSlide {
 		
 		TextView titleTV = (TextView)convertView.findViewById(R.id.listitem_title_label);
 		titleTV.setText((String)item.get("title"));
-		TextView typeTV = (TextView)convertView.findViewById(R.id.listitem_time_label);
-		typeTV.setText(FormatUtil.formatShortTime((String)item.get("releaseTime")));
+		TextView timeTV = (TextView)convertView.findViewById(R.id.listitem_time_label);
+		timeTV.setText(FormatUtil.formatShortTime((String)item.get("releaseTime")));
 
 		return convertView;
 	}
@@ -91,7 +91,7 @@ public class FragmentStory  extends FragmentBaseListSlide {
 			JSONArray curList = jsonObj.getJSONObject("blockMap").getJSONObject("result").getJSONArray("dataList");
 			ArrayList<HashMap<String, Object>> list = JsonUtils.toMapList(curList);
 			// Clearing first makes a fresh load replace the rows instead of appending to them.
-			if(loadState != "2") dataList.clear();
+			if(loadState != STATE_LOADING_MORE) dataList.clear();
 			dataList.addAll(list);
 			adapter.notifyDataSetChanged();
 			// Passes this page's row count, not the accumulated total.
