@@ -98,7 +98,7 @@ public class ListAddressActivity extends BaseListActivity {
 		Map<String, Object> map = (HashMap<String, Object>) item;
 		View view;
 		if (v != null)
-			view = (View) v;
+			view = v;
 		else
 			view = LayoutInflater.from(context).inflate(
 					R.layout.view_address_item, null);

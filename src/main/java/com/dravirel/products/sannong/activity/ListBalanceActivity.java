@@ -120,7 +120,7 @@ public class ListBalanceActivity extends BaseListActivity {
 		Map<String, Object> map = (HashMap<String, Object>) item;
 		View view;
 		if (v != null)
-			view = (View) v;
+			view = v;
 		else
 			view = LayoutInflater.from(context).inflate(
 					R.layout.view_balance_item, null);

@@ -62,7 +62,7 @@ public class ListCarActivity extends BaseListActivity {
 		Map<String, Object> map = (HashMap<String, Object>) item;
 		View view;
 		if (v != null)
-			view = (View) v;
+			view = v;
 		else
 			view = LayoutInflater.from(context).inflate(
 					R.layout.view_img_title_time, null);

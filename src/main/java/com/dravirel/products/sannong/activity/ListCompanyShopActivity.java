@@ -68,7 +68,7 @@ public class ListCompanyShopActivity extends BaseListActivity {
 		Map<String, Object> map = (HashMap<String, Object>) item;
 		View view;
 		if (v != null)
-			view = (View) v;
+			view = v;
 		else
 			view = LayoutInflater.from(context).inflate(R.layout.view_shop_item,
 					null);

@@ -54,7 +54,7 @@ public class ListCouponActivity extends BaseListActivity {
 		Map<String, Object> map = (HashMap<String, Object>) item;
 		View view;
 		if (v != null)
-			view = (View) v;
+			view = v;
 		else
 			view = LayoutInflater.from(context).inflate(
 					R.layout.view_coupon_item, null);

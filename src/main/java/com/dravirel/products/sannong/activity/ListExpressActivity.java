@@ -35,7 +35,7 @@ public class ListExpressActivity extends BaseListActivity {
 	public View createView(int pos, Object item, View v, ViewGroup group) {
 		View view;
 		if (v != null)
-			view = (View) v;
+			view = v;
 		else {
 			view = LayoutInflater.from(context).inflate(
 					android.R.layout.simple_list_item_1, group, false);

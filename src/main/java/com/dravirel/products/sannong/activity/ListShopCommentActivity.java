@@ -60,7 +60,7 @@ public class ListShopCommentActivity extends BaseListActivity{
             convertView = LayoutInflater.from(context).inflate(R.layout.view_shop_comment_item, null);
         }
         
-        ImageView icon = (ImageView) (ImageView) convertView.findViewById(R.id.comment_icon);
+        ImageView icon = (ImageView) convertView.findViewById(R.id.comment_icon);
         TextView tvName = (TextView) convertView.findViewById(R.id.comment_name);
         TextView tvDetail = (TextView) convertView.findViewById(R.id.comment_detail);
         TextView tvTime = (TextView) convertView.findViewById(R.id.comment_time);
