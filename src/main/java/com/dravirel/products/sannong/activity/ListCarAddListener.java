@@ -22,7 +22,7 @@ class ListCarAddListener implements View.OnClickListener {
 
         // The form opens only when redirectIfNotLoggedIn returns false.
         if (!activity.redirectIfNotLoggedIn()) {
-            final Intent intent = new Intent(activity.context, com.dravirel.products.sannong.activity.ReleaseCarActivity.class);
+            final Intent intent = new Intent(activity.context, ReleaseCarActivity.class);
 
             activity.startActivity(intent);
         }

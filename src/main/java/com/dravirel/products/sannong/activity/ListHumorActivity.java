@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.dravirel.api.SessionStore;
 import com.dravirel.api.SnplatApi;
 import com.dravirel.net.ApiRequest;
@@ -55,7 +56,7 @@ public class ListHumorActivity extends BaseListActivity {
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.considerExifParams(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
+				.displayer(new FadeInBitmapDisplayer(300)).build();
 	}
 
 	@Override

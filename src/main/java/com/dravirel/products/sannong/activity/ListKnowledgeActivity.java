@@ -24,6 +24,7 @@ import com.dravirel.util.CommentUtil;
 import com.dravirel.util.DeviceUtils;
 import com.dravirel.util.JsonUtils;
 import com.dravirel.widget.SegmentedGroup;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class ListKnowledgeActivity extends BaseListActivity implements RadioGrou
 
 		// onActionViewExpanded needs API 14. This call opens the search box without a tap, and
 		// clearFocus below drops the focus it would otherwise take at start.
-		if (Build.VERSION.SDK_INT >= 14){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			searchView.onActionViewExpanded();
 		}
 
@@ -264,13 +265,13 @@ public class ListKnowledgeActivity extends BaseListActivity implements RadioGrou
 	public void onResume()
 	{
 		super.onResume();
-		com.umeng.analytics.MobclickAgent.onPageStart("农技");
+		MobclickAgent.onPageStart("农技");
 	}
 
 	@Override
 	public void onPause()
 	{
 		super.onPause();
-		com.umeng.analytics.MobclickAgent.onPageEnd("农技");
+		MobclickAgent.onPageEnd("农技");
 	}
 }

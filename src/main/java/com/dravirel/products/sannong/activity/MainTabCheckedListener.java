@@ -1,6 +1,7 @@
 package com.dravirel.products.sannong.activity;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.dravirel.api.SessionStore;
@@ -19,7 +20,7 @@ class MainTabCheckedListener implements RadioGroup.OnCheckedChangeListener
 	@Override
 	public void onCheckedChanged(RadioGroup radioGroup, int checkedId)
 	{
-		android.support.v4.app.FragmentTransaction transaction = activity.currentFragment.beginTransaction();
+		FragmentTransaction transaction = activity.currentFragment.beginTransaction();
 		transaction.replace(R.id.content, TabFragmentFactory.createFragment(checkedId));
 		transaction.commit();
 
