@@ -158,9 +158,8 @@ public class LocationActivity extends BaseActivity implements LocationSelectorBa
         refreshAddress();
         
         // The tapped entry's code is used to fetch its children, which replace the list.
-        LocationSelectorBar.LocationItemView child = item;
         // 发起关联地址列表请求
-        requestLocations((String)child.getData().get("code"));
+        requestLocations((String)item.getData().get("code"));
     }
     
     @Override

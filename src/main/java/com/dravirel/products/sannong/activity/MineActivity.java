@@ -170,8 +170,7 @@ public class MineActivity extends BaseActivity {
 							.toString();
 					balanceView
 							.setText("¥ "
-									+ FormatUtil.centsToYuan(String
-											.valueOf(balance)));
+									+ FormatUtil.centsToYuan(balance));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
