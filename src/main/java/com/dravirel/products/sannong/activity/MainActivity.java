@@ -21,7 +21,7 @@ import com.umeng.message.UmengRegistrar;
 public class MainActivity extends BaseActivity {
 	private long lastBackPressTime = 0;
 	private RadioGroup tabGroup;
-	FragmentManager currentFragment;
+	FragmentManager fragmentManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity {
 		View contentView = findViewById(R.id.content);
 		contentView.setBackgroundColor(getResources().getColor(R.color.white));
 
-		currentFragment = getSupportFragmentManager();
+		fragmentManager = getSupportFragmentManager();
 
 		tabGroup = (RadioGroup) findViewById(R.id.tab_host);
 		tabGroup.setOnCheckedChangeListener(new MainTabCheckedListener(this));

@@ -20,7 +20,7 @@ class MainTabCheckedListener implements RadioGroup.OnCheckedChangeListener
 	@Override
 	public void onCheckedChanged(RadioGroup radioGroup, int checkedId)
 	{
-		FragmentTransaction transaction = activity.currentFragment.beginTransaction();
+		FragmentTransaction transaction = activity.fragmentManager.beginTransaction();
 		transaction.replace(R.id.content, TabFragmentFactory.createFragment(checkedId));
 		transaction.commit();
 
