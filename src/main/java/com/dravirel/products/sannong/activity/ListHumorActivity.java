@@ -87,7 +87,7 @@ public class ListHumorActivity extends BaseListActivity {
 
 		// Listeners are recreated on each bind so a recycled row acts on the item it currently
 		// shows.
-		commentIconView.setOnClickListener(new ListHumorItemClickListener(this, item));
+		commentIconView.setOnClickListener(new ListHumorCommentClickListener(this, item));
 
 		TextView favoriteIconView = (TextView)listItemView.findViewById(R.id.icon_favorite);
 		// Favorite state is the string "1". The tag stores the same state as a Boolean next to the

@@ -62,7 +62,7 @@ public class ListOrderActivity extends BaseListActivity {
 			if (this.mergePayButton != null) {
 				this.mergePayButton.setText("合并付款");
 				this.mergePayButton.setVisibility(View.GONE);
-				this.mergePayButton.setOnClickListener(new OrderRefreshClickListener(this));
+				this.mergePayButton.setOnClickListener(new MergePayClickListener(this));
 			}
 		}
 

@@ -7,13 +7,13 @@ import java.util.HashMap;
 /**
  * Opens comments for one humor item.
  */
-class ListHumorItemClickListener implements View.OnClickListener {
+class ListHumorCommentClickListener implements View.OnClickListener {
 
     final ListHumorActivity activity;
 
     private final HashMap item;
 
-    ListHumorItemClickListener(final ListHumorActivity theActivity, final HashMap theItem) {
+    ListHumorCommentClickListener(final ListHumorActivity theActivity, final HashMap theItem) {
 
         activity = theActivity;
 

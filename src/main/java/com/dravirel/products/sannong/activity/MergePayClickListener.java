@@ -2,11 +2,11 @@ package com.dravirel.products.sannong.activity;
 
 import android.view.View;
 
-class OrderRefreshClickListener implements View.OnClickListener
+class MergePayClickListener implements View.OnClickListener
 {
 	final ListOrderActivity activity;
 
-	OrderRefreshClickListener(ListOrderActivity activity)
+	MergePayClickListener(ListOrderActivity activity)
 	{
 		this.activity = activity;
 	}
