@@ -141,12 +141,12 @@ public class ListMariActivity extends BaseListActivity {
 	}
 
 	@Override
-	public void onPageData(int requestId, JSONObject context) {
+	public void onPageData(int requestId, JSONObject json) {
 		try {
 
 			// If blockMap.result.dataList is missing, the exception is thrown before items
 			// changes, so the list stays as it was.
-			JSONObject body = context.getJSONObject("blockMap");
+			JSONObject body = json.getJSONObject("blockMap");
 			JSONObject result = body.getJSONObject("result");
 			JSONArray datas = result.getJSONArray("dataList");
 
@@ -160,7 +160,7 @@ public class ListMariActivity extends BaseListActivity {
 			this.itemAdapter.notifyDataSetChanged();
 
 			// Receives this page's row count, not the accumulated total.
-			super.handleListResult(context, datas.length());
+			super.handleListResult(json, datas.length());
 		} catch (JSONException e) {
 			state = "0";
 

@@ -101,12 +101,12 @@ public class ListNoticeActivity extends BaseListActivity {
 	}
 	
 	@Override
-	public void onPageData(int requestId, JSONObject context) {
+	public void onPageData(int requestId, JSONObject json) {
 		try {
 
 			// A response missing blockMap.result.dataList throws before items is touched, leaving
 			// the list unchanged.
-			JSONObject body = context.getJSONObject("blockMap");
+			JSONObject body = json.getJSONObject("blockMap");
 			JSONObject result = body.getJSONObject("result");
 			JSONArray datas = result.getJSONArray("dataList");
 
@@ -120,7 +120,7 @@ public class ListNoticeActivity extends BaseListActivity {
 			// The adapter is notified only after items is updated, so it redraws with the new
 			// rows.
 			this.itemAdapter.notifyDataSetChanged();
-			super.handleListResult(context, datas.length());
+			super.handleListResult(json, datas.length());
 
 		} catch (JSONException e) {
 			state = "0";

@@ -151,11 +151,11 @@ public class ListOrderActivity extends BaseListActivity {
 	}
 
 	@Override
-	public void onPageData(int requestId, JSONObject context) {
+	public void onPageData(int requestId, JSONObject json) {
 
 		try {
 
-			JSONObject body = context.getJSONObject("blockMap");
+			JSONObject body = json.getJSONObject("blockMap");
 			JSONObject result = body.getJSONObject("result");
 			JSONArray datas = result.getJSONArray("dataList");
 
@@ -168,7 +168,7 @@ public class ListOrderActivity extends BaseListActivity {
 			// reads it.
 			updateMergePayVisibility();
 			this.itemAdapter.notifyDataSetChanged();
-			super.handleListResult(context, datas.length());
+			super.handleListResult(json, datas.length());
 
 		} catch (JSONException e) {
 			state = "0";

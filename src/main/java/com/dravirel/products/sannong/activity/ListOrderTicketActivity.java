@@ -114,13 +114,13 @@ public class ListOrderTicketActivity extends BaseListActivity {
 	}
 
 	@Override
-	public void onPageData(int requestId, JSONObject context) {
+	public void onPageData(int requestId, JSONObject json) {
 
 		try {
 
 			// A response missing blockMap.result.dataList throws before items changes, keeping the
 			// old rows.
-			JSONObject body = context.getJSONObject("blockMap");
+			JSONObject body = json.getJSONObject("blockMap");
 			JSONObject result = body.getJSONObject("result");
 			JSONArray datas = result.getJSONArray("dataList");
 

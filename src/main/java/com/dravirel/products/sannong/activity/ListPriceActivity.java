@@ -198,7 +198,7 @@ public class ListPriceActivity extends BaseListActivity implements
 	}
 
 	@Override
-	public void onPageData(int requestId, JSONObject context) {
+	public void onPageData(int requestId, JSONObject json) {
 
 		// Replies are routed by requestId: 34 for price rows and 17 for the advert header. Any
 		// other id is ignored.
@@ -206,7 +206,7 @@ public class ListPriceActivity extends BaseListActivity implements
 
 			try {
 
-				JSONObject body = context.getJSONObject("blockMap");
+				JSONObject body = json.getJSONObject("blockMap");
 				JSONObject result = body.getJSONObject("result");
 				JSONArray datas = result.getJSONArray("dataList");
 
@@ -217,7 +217,7 @@ public class ListPriceActivity extends BaseListActivity implements
 				}
 				items.addAll(list);
 				this.itemAdapter.notifyDataSetChanged();
-				super.handleListResult(context, datas.length());
+				super.handleListResult(json, datas.length());
 
 			} catch (JSONException e) {
 				state = "0";
@@ -229,7 +229,7 @@ public class ListPriceActivity extends BaseListActivity implements
 
 				// A response missing blockMap.advert or its dataList leaves the header items
 				// unchanged.
-				JSONObject body = context.getJSONObject("blockMap");
+				JSONObject body = json.getJSONObject("blockMap");
 				JSONObject advs = body.getJSONObject("advert");
 
 				if (advs != null) {

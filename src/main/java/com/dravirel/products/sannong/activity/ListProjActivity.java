@@ -93,12 +93,12 @@ public class ListProjActivity extends BaseListActivity {
 	}
 	
 	@Override
-	public void onPageData(int requestId, JSONObject context) {
+	public void onPageData(int requestId, JSONObject json) {
 		try {
 
 			// A response without blockMap.result.dataList throws before items changes, so the list
 			// stays as it was.
-			JSONObject body = context.getJSONObject("blockMap");
+			JSONObject body = json.getJSONObject("blockMap");
 			JSONObject result = body.getJSONObject("result");
 			JSONArray datas = result.getJSONArray("dataList");
 
@@ -111,7 +111,7 @@ public class ListProjActivity extends BaseListActivity {
 
 			this.itemAdapter.notifyDataSetChanged();
 			// Receives the size of this page only.
-			super.handleListResult(context, datas.length());
+			super.handleListResult(json, datas.length());
 
 		} catch (JSONException e) {
 			state = "0";
