@@ -40,9 +40,9 @@ public class MyCommentActivity extends BaseDeleteListActivity {
 	}
 
 	@Override
-	protected void loadPage(int action) {
-		super.prepareLoad(action);
-		ApiRequest request = SnplatApi.getInstance().queryMyComments(action,
+	protected void loadPage(int offset) {
+		super.prepareLoad(offset);
+		ApiRequest request = SnplatApi.getInstance().queryMyComments(offset,
 				SessionStore.maxRetries, null, null, lastTime)
 				.setRequestId(23);
 		sendRequestWithLoading(request, new JsonApiRequest(
@@ -60,10 +60,10 @@ public class MyCommentActivity extends BaseDeleteListActivity {
 	}
 
 	@Override
-	public void onPageData(int action, JSONObject data) {
+	public void onPageData(int requestId, JSONObject data) {
 		super.dismissDialog();
 		// 25: comments deleted, reload the first page
-		if (action == 25) {
+		if (requestId == 25) {
 			// Reloads from the first page so the deleted rows disappear.
 			loadPage(0);
 			try {
@@ -73,21 +73,21 @@ public class MyCommentActivity extends BaseDeleteListActivity {
 			}
 		} else {
 			try {
-				JSONArray messages = data.getJSONObject("blockMap")
+				JSONArray dataList = data.getJSONObject("blockMap")
 						.getJSONObject("comments")
 						.getJSONArray("dataList");
-				ArrayList<HashMap<String, Object>> news = JsonUtils
-						.toMapList(messages);
+				ArrayList<HashMap<String, Object>> list = JsonUtils
+						.toMapList(dataList);
 				if (state != "2") {
 					items.clear();
 				}
-				items.addAll(news);
+				items.addAll(list);
 				// One selection flag per row. It is rebuilt after every load so flags never point
 				// at shifted rows.
 				this.selectedFlags = new int[items.size()];
 				itemAdapter.notifyDataSetChanged();
 				// Gets the size of this page only, not the total number of items.
-				super.handleListResult(data, messages.length());
+				super.handleListResult(data, dataList.length());
 			} catch (JSONException e) {
 				state = "0";
 			}

@@ -69,11 +69,11 @@ public class MyFavoriteActivity extends BaseDeleteListActivity {
 	}
 
 	@Override
-	protected void loadPage(int action) {
-		super.prepareLoad(action);
+	protected void loadPage(int offset) {
+		super.prepareLoad(offset);
 		ApiRequest request = SnplatApi
 				.getInstance()
-				.queryMyFavorites(action,
+				.queryMyFavorites(offset,
 						SessionStore.maxRetries, null,
 						getFavoriteType(), lastTime)
 				.setRequestId(20);
@@ -99,10 +99,10 @@ public class MyFavoriteActivity extends BaseDeleteListActivity {
 	}
 
 	@Override
-	public void onPageData(int action, JSONObject data) {
+	public void onPageData(int requestId, JSONObject data) {
 		super.dismissDialog();
 		// 22: favorites deleted, reload the first page
-		if (action == 22) {
+		if (requestId == 22) {
 			// Reloads from the first page, with the current segment's type, so the deleted rows
 			// disappear.
 			loadPage(0);
@@ -113,20 +113,20 @@ public class MyFavoriteActivity extends BaseDeleteListActivity {
 			}
 		} else {
 			try {
-				JSONArray messages = data.getJSONObject("blockMap")
+				JSONArray dataList = data.getJSONObject("blockMap")
 						.getJSONObject("favorite")
 						.getJSONArray("dataList");
-				ArrayList<HashMap<String, Object>> news = JsonUtils
-						.toMapList(messages);
+				ArrayList<HashMap<String, Object>> list = JsonUtils
+						.toMapList(dataList);
 				if (state != "2") {
 					items.clear();
 				}
-				items.addAll(news);
+				items.addAll(list);
 				// One selection flag per row. It is rebuilt after every load so flags never point
 				// at shifted rows.
 				this.selectedFlags = new int[items.size()];
 				itemAdapter.notifyDataSetChanged();
-				super.handleListResult(data, messages.length());
+				super.handleListResult(data, dataList.length());
 			} catch (JSONException e) {
 				state = "0";
 			}

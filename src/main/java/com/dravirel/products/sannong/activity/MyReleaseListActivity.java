@@ -69,9 +69,9 @@ public class MyReleaseListActivity extends BaseDeleteListActivity {
 		return "releaseTime";
 	}
 	@Override
-	protected void loadPage(int m) {
-		super.prepareLoad(m);
-		// The request carries only the type. m is used only by prepareLoad.
+	protected void loadPage(int offset) {
+		super.prepareLoad(offset);
+		// The request carries only the type. offset is used only by prepareLoad.
 		ApiRequest request = SnplatApi.getInstance().getMyRelease(type).setRequestId(85);
 		sendRequest(request, new JsonApiRequest(request.getRequestId(), this));
 	}
