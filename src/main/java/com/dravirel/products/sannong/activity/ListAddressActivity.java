@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class ListAddressActivity extends BaseListActivity {
 
-	private View headerView3;
+	private View addAddressHeader;
 
 	boolean editable;
 
@@ -43,8 +43,8 @@ public class ListAddressActivity extends BaseListActivity {
 
 		super.setNavTitle("地址管理");
 
-		headerView3 = View.inflate(this, R.layout.view_add_address, null);
-		addButton = headerView3.findViewById(R.id.add);
+		addAddressHeader = View.inflate(this, R.layout.view_add_address, null);
+		addButton = addAddressHeader.findViewById(R.id.add);
 
 		// 判断是否可以编辑
 		String viewType = this.getIntent().getStringExtra("viewType");
@@ -72,12 +72,12 @@ public class ListAddressActivity extends BaseListActivity {
 
 		// The add header is shown only in manage mode.
 		addButton.setVisibility(manageMode ? View.VISIBLE : View.GONE);
-		headerView3.setOnClickListener(new ListAddressAddListener(this));
+		addAddressHeader.setOnClickListener(new ListAddressAddListener(this));
 
 		this.initListView();
 		// The adapter is cleared so the header is added while no adapter is set, then set again.
 		listView.setAdapter(null);
-		listView.addHeaderView(headerView3);
+		listView.addHeaderView(addAddressHeader);
 		listView.setAdapter(itemAdapter);
 		this.loadPage(0);
 	}

@@ -65,8 +65,8 @@ public class ListCouponActivity extends BaseListActivity {
 
 		boolean isExpired = false;
 		// Any usedTimes above zero marks the coupon used, and the expiry check is skipped.
-		boolean isYUsed = FormatUtil.toInteger((String) map.get("usedTimes")) > 0;
-		if (isYUsed) {
+		boolean isUsed = FormatUtil.toInteger((String) map.get("usedTimes")) > 0;
+		if (isUsed) {
 			expired.setText("已使用");
 		} else {
 			Object timeObj = map.get("expireTime");

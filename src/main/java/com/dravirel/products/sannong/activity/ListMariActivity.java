@@ -103,17 +103,17 @@ public class ListMariActivity extends BaseListActivity {
 
 		TextView age = (TextView) view.findViewById(R.id.listitem_age_label);
 
-		String a = (String) item.get("age");
-		String g = (String) item.get("gender");
+		String ageValue = (String) item.get("age");
+		String gender = (String) item.get("gender");
 
 		// Only exactly "男" picks the male icon. Any other non-empty gender value gets the female
 		// icon.
-		if (!FormatUtil.isEmpty(g)) {
+		if (!FormatUtil.isEmpty(gender)) {
 
 			Drawable icon = context
 					.getResources()
 					.getDrawable(
-							g.equals("男") ? R.drawable.ico_male_small
+							gender.equals("男") ? R.drawable.ico_male_small
 									: R.drawable.ico_female_small);
 			// setCompoundDrawables draws nothing without bounds, so the drawable is first sized to
 			// its minimum dimensions.
@@ -122,9 +122,9 @@ public class ListMariActivity extends BaseListActivity {
 			age.setCompoundDrawables(icon, null, null, null);
 		}
 
-		if (!FormatUtil.isEmpty(a)) {
+		if (!FormatUtil.isEmpty(ageValue)) {
 			// For example, age "25" is shown as "25岁".
-			age.setText(a + "岁");
+			age.setText(ageValue + "岁");
 		}
 
 		return view;

@@ -82,14 +82,14 @@ public class ListTicketActivity extends BaseListActivity {
         if (bUsed) {
             tvExpired.setText("已使用");
         } else {
-            Object obj = dataItem.get("expireTime");
-            if (obj != null) {
+            Object timeObj = dataItem.get("expireTime");
+            if (timeObj != null) {
                 // expireTime is expected as 14 digits, from year down to second. A value in any
                 // other format throws ParseException, which is printed and then ignored.
                 SimpleDateFormat form = new SimpleDateFormat("yyyyMMddHHmmss",
                         Locale.CHINA);
                 try {
-                    Date expireTime = form.parse(obj.toString());
+                    Date expireTime = form.parse(timeObj.toString());
                     bUsed = expireTime.before(new Date());
                 } catch (ParseException e) {
                     e.printStackTrace();

@@ -10,10 +10,10 @@ class LocationConfirmClickListener implements View.OnClickListener
 	final LocationActivity activity;
 	private final String className;
 
-	LocationConfirmClickListener(LocationActivity activity, String clazz)
+	LocationConfirmClickListener(LocationActivity activity, String className)
 	{
 		this.activity = activity;
-		this.className = clazz;
+		this.className = className;
 	}
 
 	@Override

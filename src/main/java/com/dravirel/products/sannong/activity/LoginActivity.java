@@ -126,10 +126,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				pwdString).setRequestId(2);
 		sendRequest(request, new JsonApiRequest(request.getRequestId(), this));
 		
-		HashMap m = new HashMap();
-		m.put("id", phoneNumber);
+		HashMap params = new HashMap();
+		params.put("id", phoneNumber);
 		// The event is tracked when the request is sent, whatever the outcome.
-		FormatUtil.trackEvent(context, "login", m);
+		FormatUtil.trackEvent(context, "login", params);
 	}
 
 	private void saveSetting(String key, String value) {

@@ -165,8 +165,8 @@ public class MineActivity extends BaseActivity {
 				// Only the first entry of dataList is read. An empty list leaves the balance text
 				// unchanged.
 				if (list.length() > 0) {
-					Object obj = list.get(0);
-					String balance = ((JSONObject) obj).get("amount")
+					Object account = list.get(0);
+					String balance = ((JSONObject) account).get("amount")
 							.toString();
 					balanceView
 							.setText("¥ "
