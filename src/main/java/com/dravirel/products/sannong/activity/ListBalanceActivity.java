@@ -86,10 +86,10 @@ public class ListBalanceActivity extends BaseListActivity {
 
 	private String getSelectedType() {
 		// Neither segment checked, or any other id, sends a null type, i.e. no filter.
-		Integer type = this.typeSegment.getCheckedRadioButtonId();
-		if (type == R.id.seg_income) {
+		int checkedId = this.typeSegment.getCheckedRadioButtonId();
+		if (checkedId == R.id.seg_income) {
 			return "1";
-		} else if (type == R.id.seg_outcome) {
+		} else if (checkedId == R.id.seg_outcome) {
 			return "2";
 		} else {
 			return null;
@@ -163,8 +163,8 @@ public class ListBalanceActivity extends BaseListActivity {
 				JSONArray arr = json.getJSONObject("blockMap")
 						.getJSONObject("result").getJSONArray("dataList");
 				if (arr.length() > 0) {
-					JSONObject obj = (JSONObject) arr.get(0);
-					String balance = obj.get("amount").toString();
+					JSONObject account = (JSONObject) arr.get(0);
+					String balance = account.get("amount").toString();
 					this.balanceView.setText("¥ " + FormatUtil.centsToYuan(balance));
 				}
 			} catch (JSONException e) {

@@ -92,10 +92,10 @@ public class ListHumorActivity extends BaseListActivity {
 		TextView favoriteIconView = (TextView)listItemView.findViewById(R.id.icon_favorite);
 		// Favorite state is the string "1". The tag stores the same state as a Boolean next to the
 		// icon it picked.
-		int isFavorite = item.get("isFavorite").equals("1") ? R.drawable.icon_bottom_favorite_on : R.drawable.icon_bottom_favorite_off;
+		int favoriteIconRes = item.get("isFavorite").equals("1") ? R.drawable.icon_bottom_favorite_on : R.drawable.icon_bottom_favorite_off;
 		favoriteIconView.setTag(item.get("isFavorite").equals("1"));
 		Resources res = context.getResources();
-		Drawable favoriteIcon = res.getDrawable(isFavorite);
+		Drawable favoriteIcon = res.getDrawable(favoriteIconRes);
 		// setCompoundDrawables draws with the drawable's own bounds, so they must be set first or
 		// the icon has no size.
 		favoriteIcon.setBounds(0, 0, favoriteIcon.getMinimumWidth(), favoriteIcon.getMinimumHeight());

@@ -59,14 +59,14 @@ public class ListInvestActivity extends BaseListActivity {
 					R.layout.view_img_title_time, null);
 		}
 
-		ImageView imgButton = (ImageView) view.findViewById(R.id.listitem_icon_left);
+		ImageView icon = (ImageView) view.findViewById(R.id.listitem_icon_left);
 		if (item.containsKey("icon") && item.get("icon") != null
 				&& ((String) item.get("icon")).length() > 0) {
-			imgButton.setVisibility(View.VISIBLE);
+			icon.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(
-					SnplatApi.baseUrl + (String) item.get("icon"), imgButton, DeviceUtils.getLeftPlaceholderOptions());
+					SnplatApi.baseUrl + (String) item.get("icon"), icon, DeviceUtils.getLeftPlaceholderOptions());
 		} else {
-			imgButton.setVisibility(View.GONE);
+			icon.setVisibility(View.GONE);
 		}
 
 		TextView mainText = (TextView) view.findViewById(R.id.listitem_title_label);

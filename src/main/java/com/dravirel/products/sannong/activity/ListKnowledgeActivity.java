@@ -144,7 +144,7 @@ public class ListKnowledgeActivity extends BaseListActivity implements RadioGrou
 					R.layout.view_img_title_time_source, null);
 		}
 
-		ImageView imgButton = (ImageView) view.findViewById(R.id.listitem_icon_left);
+		ImageView icon = (ImageView) view.findViewById(R.id.listitem_icon_left);
 		TextView mainText = (TextView) view.findViewById(R.id.listitem_main_label);
 		TextView source = (TextView) view.findViewById(R.id.listitem_source_label);
 
@@ -155,11 +155,11 @@ public class ListKnowledgeActivity extends BaseListActivity implements RadioGrou
 		// non-blank.
 		if (item.containsKey("advert")&& item.get("advert") != null
 				&& ((String) item.get("advert")).trim().length() > 0) {
-			imgButton.setVisibility(View.VISIBLE);
+			icon.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(
-					SnplatApi.baseUrl + (String) item.get("advert"), imgButton, DeviceUtils.getLeftPlaceholderOptions());
+					SnplatApi.baseUrl + (String) item.get("advert"), icon, DeviceUtils.getLeftPlaceholderOptions());
 		} else {
-			imgButton.setVisibility(View.GONE);
+			icon.setVisibility(View.GONE);
 		}
 
 		// Title and source are set only when present. On a recycled row a missing value leaves the
