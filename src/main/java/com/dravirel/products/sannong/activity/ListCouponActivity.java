@@ -54,7 +54,7 @@ public class ListCouponActivity extends BaseListActivity {
 		Map<String, Object> map = (HashMap<String, Object>) item;
 		View view;
 		if (v != null)
-			view = (View) v;
+			view = v;
 		else
 			view = LayoutInflater.from(context).inflate(
 					R.layout.view_coupon_item, null);
@@ -65,8 +65,8 @@ public class ListCouponActivity extends BaseListActivity {
 
 		boolean isExpired = false;
 		// Any usedTimes above zero marks the coupon used, and the expiry check is skipped.
-		boolean isYUsed = FormatUtil.toInteger((String) map.get("usedTimes")) > 0;
-		if (isYUsed) {
+		boolean isUsed = FormatUtil.toInteger((String) map.get("usedTimes")) > 0;
+		if (isUsed) {
 			expired.setText("已使用");
 		} else {
 			Object timeObj = map.get("expireTime");

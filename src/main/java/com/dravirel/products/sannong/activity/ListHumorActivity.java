@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.dravirel.api.SessionStore;
 import com.dravirel.api.SnplatApi;
 import com.dravirel.net.ApiRequest;
@@ -55,7 +56,7 @@ public class ListHumorActivity extends BaseListActivity {
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.considerExifParams(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
+				.displayer(new FadeInBitmapDisplayer(300)).build();
 	}
 
 	@Override
@@ -86,15 +87,15 @@ public class ListHumorActivity extends BaseListActivity {
 
 		// Listeners are recreated on each bind so a recycled row acts on the item it currently
 		// shows.
-		commentIconView.setOnClickListener(new ListHumorItemClickListener(this, item));
+		commentIconView.setOnClickListener(new ListHumorCommentClickListener(this, item));
 
 		TextView favoriteIconView = (TextView)listItemView.findViewById(R.id.icon_favorite);
 		// Favorite state is the string "1". The tag stores the same state as a Boolean next to the
 		// icon it picked.
-		int isFavorite = item.get("isFavorite").equals("1") ? R.drawable.icon_bottom_favorite_on : R.drawable.icon_bottom_favorite_off;
+		int favoriteIconRes = item.get("isFavorite").equals("1") ? R.drawable.icon_bottom_favorite_on : R.drawable.icon_bottom_favorite_off;
 		favoriteIconView.setTag(item.get("isFavorite").equals("1"));
 		Resources res = context.getResources();
-		Drawable favoriteIcon = res.getDrawable(isFavorite);
+		Drawable favoriteIcon = res.getDrawable(favoriteIconRes);
 		// setCompoundDrawables draws with the drawable's own bounds, so they must be set first or
 		// the icon has no size.
 		favoriteIcon.setBounds(0, 0, favoriteIcon.getMinimumWidth(), favoriteIcon.getMinimumHeight());

@@ -24,6 +24,7 @@ import com.dravirel.util.CommentUtil;
 import com.dravirel.util.DeviceUtils;
 import com.dravirel.util.JsonUtils;
 import com.dravirel.widget.SegmentedGroup;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class ListKnowledgeActivity extends BaseListActivity implements RadioGrou
 
 		// onActionViewExpanded needs API 14. This call opens the search box without a tap, and
 		// clearFocus below drops the focus it would otherwise take at start.
-		if (Build.VERSION.SDK_INT >= 14){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			searchView.onActionViewExpanded();
 		}
 
@@ -143,7 +144,7 @@ public class ListKnowledgeActivity extends BaseListActivity implements RadioGrou
 					R.layout.view_img_title_time_source, null);
 		}
 
-		ImageView imgButton = (ImageView) view.findViewById(R.id.listitem_icon_left);
+		ImageView icon = (ImageView) view.findViewById(R.id.listitem_icon_left);
 		TextView mainText = (TextView) view.findViewById(R.id.listitem_main_label);
 		TextView source = (TextView) view.findViewById(R.id.listitem_source_label);
 
@@ -154,11 +155,11 @@ public class ListKnowledgeActivity extends BaseListActivity implements RadioGrou
 		// non-blank.
 		if (item.containsKey("advert")&& item.get("advert") != null
 				&& ((String) item.get("advert")).trim().length() > 0) {
-			imgButton.setVisibility(View.VISIBLE);
+			icon.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(
-					SnplatApi.baseUrl + (String) item.get("advert"), imgButton, DeviceUtils.getLeftPlaceholderOptions());
+					SnplatApi.baseUrl + (String) item.get("advert"), icon, DeviceUtils.getLeftPlaceholderOptions());
 		} else {
-			imgButton.setVisibility(View.GONE);
+			icon.setVisibility(View.GONE);
 		}
 
 		// Title and source are set only when present. On a recycled row a missing value leaves the
@@ -264,13 +265,13 @@ public class ListKnowledgeActivity extends BaseListActivity implements RadioGrou
 	public void onResume()
 	{
 		super.onResume();
-		com.umeng.analytics.MobclickAgent.onPageStart("农技");
+		MobclickAgent.onPageStart("农技");
 	}
 
 	@Override
 	public void onPause()
 	{
 		super.onPause();
-		com.umeng.analytics.MobclickAgent.onPageEnd("农技");
+		MobclickAgent.onPageEnd("农技");
 	}
 }
