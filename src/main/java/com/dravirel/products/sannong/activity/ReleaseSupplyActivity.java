@@ -29,16 +29,16 @@ import org.json.JSONObject;
  */
 public class ReleaseSupplyActivity extends BasePhotoActivity implements View.OnClickListener, AvatarPickDialog.AvatarPickCallback, AvatarPickDialog.ItemSelectedCallback{
 	private EditText titleInput;
+	private EditText contentInput;
 	private EditText contactNameInput;
 	private EditText contactPhoneInput;
 	private EditText contactQqInput;
-	private EditText addressDetailInput;
 	private MultiLineRadioGroup areaSelector;
 	private TextView areaDescText;
 	// "" until a level is chosen: a null scope or place would fail the request before it is sent.
-	private String selectedArea = "";
+	private String areaCode = "";
 	private String selectedLocationName = "";
-	private ArrayList<String> areaNames;
+	private ArrayList<String> codeList;
 	private String code;
 
 	private LinearLayout photosContainer;
@@ -61,18 +61,18 @@ public class ReleaseSupplyActivity extends BasePhotoActivity implements View.OnC
 			location = (String[]) seq;
 		}
 		code = getIntent().getStringExtra("code");
-		// areaNames is indexed by the same level as location in updateAreaText, so the two lists
+		// codeList is indexed by the same level as location in updateAreaText, so the two lists
 		// must line up by level.
-		areaNames = LocationActivity.splitCodes(code);
+		codeList = LocationActivity.splitCodes(code);
 		
 		titleInput = (EditText) findViewById(R.id.release_title);
-		contactNameInput = (EditText) findViewById(R.id.release_content);
+		contentInput = (EditText) findViewById(R.id.release_content);
 		areaSelector = (MultiLineRadioGroup) findViewById(R.id.seg_release_addr);
 		areaSelector.setOnCheckedChangeListener(new ReleaseSupplyLevelChangeListener(this));
 		areaDescText = (TextView) findViewById(R.id.relese_addr_desc);
-		contactPhoneInput = (EditText) findViewById(R.id.release_contact_name);
-		contactQqInput = (EditText) findViewById(R.id.release_contact_phone);
-		addressDetailInput = (EditText) findViewById(R.id.release_contact_QQ);
+		contactNameInput = (EditText) findViewById(R.id.release_contact_name);
+		contactPhoneInput = (EditText) findViewById(R.id.release_contact_phone);
+		contactQqInput = (EditText) findViewById(R.id.release_contact_QQ);
 		photosContainer = (LinearLayout) findViewById(R.id.release_photos_container);
 		photoGrid = new PhotoGridView(photosContainer, context);
 		photoCountText = (TextView) findViewById(R.id.left_photo_count);
@@ -89,21 +89,21 @@ public class ReleaseSupplyActivity extends BasePhotoActivity implements View.OnC
 	}
 	
 	void updateAreaText(int level) {
-		// With no codes, the text keeps the joined names set in onCreate, and selectedArea is not
+		// With no codes, the text keeps the joined names set in onCreate, and areaCode is not
 		// assigned.
-		if (areaNames == null || areaNames.size() == 0) {
+		if (codeList == null || codeList.size() == 0) {
 			return;
 		}
 		// -1 means no area restriction
 		if (level == -1) {
 			areaDescText.setText("");
-			selectedArea = "";
+			areaCode = "";
 			return;
 		}
 		// The level is capped at 3, the deepest index used, so getAreaLevel's default of 4 behaves
-		// as 3. Both areaNames and location need at least min + 1 entries.
+		// as 3. Both codeList and location need at least min + 1 entries.
 		final int min = Math.min(level, 3);
-		selectedArea = areaNames.get(min);
+		areaCode = codeList.get(min);
 		String desc = "";
 		// Names are joined with spaces up to the chosen level, and the last one becomes
 		// selectedLocationName. Example: {"A","B","C"} at level 2 gives "A B C" and "C".
@@ -161,13 +161,13 @@ public class ReleaseSupplyActivity extends BasePhotoActivity implements View.OnC
 		if (NetworkUtil.isDoubleClick()) {
 			return;
 		}
-		String zbTitle = this.titleInput.getText().toString();
-		String area = this.selectedArea;
-		String name = this.contactNameInput.getText().toString();
+		String title = this.titleInput.getText().toString();
+		String areaCode = this.areaCode;
+		String content = this.contentInput.getText().toString();
 		String locationName = this.selectedLocationName;
-		String phone = this.contactPhoneInput.getText().toString();
-		String QQ = contactQqInput.getText().toString();
-		String xxdz = this.addressDetailInput.getText().toString();
+		String contactName = this.contactNameInput.getText().toString();
+		String contactPhone = contactPhoneInput.getText().toString();
+		String contactQq = this.contactQqInput.getText().toString();
 		ArrayList<PhotoItemView> photos = photoGrid.getPhotos();
 		String imgUrl1 = null;
 		String imgUrl2 = null;
@@ -190,15 +190,15 @@ public class ReleaseSupplyActivity extends BasePhotoActivity implements View.OnC
 		if (photos.size() > 4) {
 			imgUrl5 = photos.get(4).getUrl();
 		}
-		// Checked in order: title, name, phone, QQ, which map to MESSAGE_10 through MESSAGE_13. QQ
-		// is required here, and the detailed address may be empty.
-		if (FormatUtil.isEmpty(zbTitle)) {
+		// Checked in order: title, content, contact name, phone, which map to MESSAGE_10 through
+		// MESSAGE_13. QQ may be empty.
+		if (FormatUtil.isEmpty(title)) {
 			showToast(Constants.MESSAGE_10);
-		} else if (FormatUtil.isEmpty(name)) {
+		} else if (FormatUtil.isEmpty(content)) {
 			showToast(Constants.MESSAGE_11);
-		} else if (FormatUtil.isEmpty(phone)) {
+		} else if (FormatUtil.isEmpty(contactName)) {
 			showToast(Constants.MESSAGE_12);
-		} else if (FormatUtil.isEmpty(QQ)) {
+		} else if (FormatUtil.isEmpty(contactPhone)) {
 			showToast(Constants.MESSAGE_13);
 		} else if (uploadingPhoto != null) {
 			showToast("有图片正在上传中,请等待.");
@@ -206,7 +206,7 @@ public class ReleaseSupplyActivity extends BasePhotoActivity implements View.OnC
 			// The numeric strings and "0" are fixed and do not depend on input. Request id 30 tags
 			// this call.
 			ApiRequest req = SnplatApi.getInstance()
-					.addInfo(zbTitle, name, area, locationName, "114.356589", "30.527329", imgUrl1, imgUrl2, imgUrl3, imgUrl4, imgUrl5, "0", phone, QQ, xxdz)
+					.addInfo(title, content, areaCode, locationName, "114.356589", "30.527329", imgUrl1, imgUrl2, imgUrl3, imgUrl4, imgUrl5, "0", contactName, contactPhone, contactQq)
 					.setRequestId(30);
 			sendRequest(req,
 					new JsonApiRequest(req.getRequestId(), this, this, this));
