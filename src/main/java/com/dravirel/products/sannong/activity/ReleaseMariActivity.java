@@ -80,7 +80,7 @@ public class ReleaseMariActivity extends BasePhotoActivity implements
 	ImageView headView;
 	private String headPath;
 	Bitmap headBitmap;
-	String location;
+	String iconUrl;
 
 	@Override
 	protected String getIconKey() {
@@ -115,8 +115,8 @@ public class ReleaseMariActivity extends BasePhotoActivity implements
 		// The title is the first 20 characters of the recommendation text. For example, a
 		// 35-character text gives characters 0 to 19, and a 12-character text is used whole.
 		// Math.min keeps substring within the text's length.
-		String te = recommendInput.getText().toString();
-		String title = te.substring(0, Math.min(20, te.length())); // 标题
+		String recommendText = recommendInput.getText().toString();
+		String title = recommendText.substring(0, Math.min(20, recommendText.length())); // 标题
 
 		// The gender sent is the label text of the checked segment.
 		String sexual = ((RadioButton) genderGroup.findViewById(genderGroup
@@ -146,7 +146,7 @@ public class ReleaseMariActivity extends BasePhotoActivity implements
 			ApiRequest request = SnplatApi
 					.getInstance()
 					.insertMari(title, recommend, sexual, age, height, weight,
-							income, address, location, name, phone, qq)
+							income, address, iconUrl, name, phone, qq)
 					.setRequestId(64);
 			sendRequest(request, new JsonApiRequest(request.getRequestId(),
 					this, this, this));

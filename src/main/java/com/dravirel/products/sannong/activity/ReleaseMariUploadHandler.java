@@ -19,7 +19,7 @@ class ReleaseMariUploadHandler extends Handler {
         if (bundle.getString("result").equals("0")) {
             activity.showToast("图片上传失败，请重新上传");
         } else {
-            activity.location = bundle.getString("value"); // save the head
+            activity.iconUrl = bundle.getString("value"); // save the head
             // picture address
             activity.headView.setImageBitmap(activity.headBitmap);
         }

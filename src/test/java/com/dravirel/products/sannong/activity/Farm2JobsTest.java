@@ -124,8 +124,8 @@ public class Farm2JobsTest extends AppTest {
 		ReleaseMariActivity form = follow(list, ReleaseMariActivity.class);
 
 		pickPhoto(form, R.id.release_head, photo("head.png", PNG));
-		await(() -> form.location != null);
-		assertTrue(form.location.startsWith("upload/"));
+		await(() -> form.iconUrl != null);
+		assertTrue(form.iconUrl.startsWith("upload/"));
 
 		((CompoundButton) form.findViewById(R.id.nearby_distance_2)).setChecked(true);
 		type(form, R.id.release_age, "26");
