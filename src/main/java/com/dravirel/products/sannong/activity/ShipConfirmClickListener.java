@@ -9,15 +9,15 @@ import com.dravirel.products.sannong.R;
 
 class ShipConfirmClickListener implements View.OnClickListener {
     final AddOrderShipActivity activity;
-    private final String userId;
-    private final String token;
-    private final String signature;
+    private final String expressName;
+    private final String expressNumber;
+    private final String expressDesc;
 
-    ShipConfirmClickListener(AddOrderShipActivity activity, String userId, String token, String signature) {
+    ShipConfirmClickListener(AddOrderShipActivity activity, String expressName, String expressNumber, String expressDesc) {
         this.activity = activity;
-        this.userId = userId;
-        this.token = token;
-        this.signature = signature;
+        this.expressName = expressName;
+        this.expressNumber = expressNumber;
+        this.expressDesc = expressDesc;
     }
 
     @Override
@@ -26,7 +26,7 @@ class ShipConfirmClickListener implements View.OnClickListener {
         if (v.getId() == R.id.confirmation){
             ApiRequest request = SnplatApi.getInstance().updateExpressInfo(
                     activity.orderId,
-                    userId, token, signature).setRequestId(
+                    expressName, expressNumber, expressDesc).setRequestId(
                     117);
             activity.sendRequest(request,
                     new JsonApiRequest(request.getRequestId(),
