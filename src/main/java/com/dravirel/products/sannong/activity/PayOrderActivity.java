@@ -300,11 +300,11 @@ public class PayOrderActivity extends BaseListActivity {
 	}
 	
 	@Override
-	public void onSuccess(int method, JSONObject response){
+	public void onSuccess(int requestId, JSONObject response){
 		dismissDialog();
 		// Default address: the first entry of blockMap.result.dataList. An empty list leaves the
 		// address unset.
-		if(method == 87){
+		if(requestId == 87){
 			try {
 				ArrayList<HashMap<String, Object>> dataList = JsonUtils
 						.toMapList(response.getJSONObject(
@@ -320,7 +320,7 @@ public class PayOrderActivity extends BaseListActivity {
 				e.printStackTrace();
 			}
 		}		
-		else if(method == 109){
+		else if(requestId == 109){
 	        try{
 	            // One order id per entry. Cash-on-delivery is allowed if any entry has isCod "1".
 	            JSONArray idList = response.getJSONObject("blockMap").getJSONObject("ids").getJSONArray("dataList");

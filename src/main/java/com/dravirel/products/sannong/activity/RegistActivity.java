@@ -232,10 +232,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	@Override
-	public void onSuccess(int method, JSONObject response) {
-		super.onSuccess(method, response);
+	public void onSuccess(int requestId, JSONObject response) {
+		super.onSuccess(requestId, response);
 		dismissDialog();
-		if (method == 6){
+		if (requestId == 6){
 			try {
 				// attrMap.result "0" lets the SMS code be sent; any other result shows the server
 				// message.
@@ -249,7 +249,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				e.printStackTrace();
 			}
 		}
-		else if(method == 1){
+		else if(requestId == 1){
 			showConfirmDialog(JsonUtils.getStringOrEmpty(response, "msg"), new RegistExitClickListener(this));
 		}
 	}

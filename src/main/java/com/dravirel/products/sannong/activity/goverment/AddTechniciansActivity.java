@@ -58,7 +58,7 @@ public class AddTechniciansActivity extends BaseActivity {
     }
 
     @Override
-    public void onSuccess(int statusCode, JSONObject json) {
+    public void onSuccess(int requestId, JSONObject json) {
         // The dialog is closed before parsing, so it is closed even when a JSONException occurs.
         dismissDialog();
              try {

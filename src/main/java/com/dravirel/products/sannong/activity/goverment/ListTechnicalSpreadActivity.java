@@ -116,7 +116,7 @@ public class ListTechnicalSpreadActivity extends BaseListActivity {
     }
 
     @Override
-    public void onPageData(int statusCode, JSONObject json) {
+    public void onPageData(int requestId, JSONObject json) {
         try {
             JSONObject blocks = json.getJSONObject("blockMap");
             JSONObject result = blocks.getJSONObject("result");

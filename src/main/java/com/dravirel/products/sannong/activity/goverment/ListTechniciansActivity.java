@@ -107,7 +107,7 @@ public class ListTechniciansActivity extends BaseListActivity {
     }
 
     @Override
-    public void onPageData(int statusCode, JSONObject json) {
+    public void onPageData(int requestId, JSONObject json) {
         try {
             JSONObject blocks = json.getJSONObject("blockMap");
             JSONObject result = blocks.getJSONObject("result");
