@@ -17,7 +17,7 @@ import java.util.HashMap;
  * 政府用户平台
  */
 public class GovermentPlatformActivity extends BaseActivity implements
-        android.view.View.OnClickListener {
+        View.OnClickListener {
 
     ArrayList<HashMap<String, Object>> items;
 

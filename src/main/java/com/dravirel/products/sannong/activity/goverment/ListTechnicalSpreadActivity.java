@@ -102,8 +102,8 @@ public class ListTechnicalSpreadActivity extends BaseListActivity {
         }
 
         // The title and time values fill the two labels, and a missing key shows as empty text.
-        TextView count = (TextView) view.findViewById(R.id.listitem_title_label);
-        count.setText((String) data.get("title"));
+        TextView title = (TextView) view.findViewById(R.id.listitem_title_label);
+        title.setText((String) data.get("title"));
 
         TextView time = (TextView) view.findViewById(R.id.listitem_time_label);
         time.setText((String) data.get("time"));

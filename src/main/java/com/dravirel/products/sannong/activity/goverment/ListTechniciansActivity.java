@@ -93,8 +93,8 @@ public class ListTechniciansActivity extends BaseListActivity {
         }
 
         // The title label shows the name, and the time label shows the job title.
-        TextView count = (TextView) view.findViewById(R.id.listitem_title_label);
-        count.setText((String) data.get("name"));
+        TextView title = (TextView) view.findViewById(R.id.listitem_title_label);
+        title.setText((String) data.get("name"));
 
         TextView time = (TextView) view.findViewById(R.id.listitem_time_label);
         time.setText((String) data.get("title"));
