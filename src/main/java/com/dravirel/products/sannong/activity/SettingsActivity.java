@@ -58,15 +58,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			startActivity(intent);
 			break;
 		case R.id.setting_feedback:
-			String[] reciver = new String[] { "feedback@mail.example" };
-			String[] mySbuject = new String[] { "" };
+			String[] recipients = new String[] { "feedback@mail.example" };
+			String[] subject = new String[] { "" };
 			// Opens a chooser with an email draft and a prefilled body.
-			Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent myIntent = new Intent(Intent.ACTION_SEND);
 			myIntent.setType("plain/text");
-			myIntent.putExtra(android.content.Intent.EXTRA_EMAIL, reciver);
-			myIntent.putExtra(android.content.Intent.EXTRA_CC, "");
-			myIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mySbuject);
-			myIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+			myIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
+			myIntent.putExtra(Intent.EXTRA_CC, "");
+			myIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+			myIntent.putExtra(Intent.EXTRA_TEXT,
 					"请在此填写您的内容。\n\n\n\n\n 发送自: 聚焦三农Android客户端。");
 			startActivity(Intent.createChooser(myIntent, "发送自: 聚焦三农Android客户端。"));
 			break;
@@ -76,8 +76,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void checkForUpdate() {
-		final String version_name = "3.1.1";
-		final ApiRequest req = SnplatApi.getInstance().getUpdate(version_name)
+		final String versionName = "3.1.1";
+		final ApiRequest req = SnplatApi.getInstance().getUpdate(versionName)
 				.setRequestId(2001);
 		final UpdateCheckCallback callback = new UpdateCheckCallback(this);
 		// Sent through SessionStore with the result handled by UpdateCheckCallback, not this
