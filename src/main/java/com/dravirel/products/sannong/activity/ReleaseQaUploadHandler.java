@@ -22,7 +22,7 @@ class ReleaseQaUploadHandler extends Handler {
             Bundle bundle = msg.getData();
 
             if (bundle.getString("result").equals("0")) {
-                activity.uploadingPhoto.getCover().setVisibility(View.VISIBLE);;
+                activity.uploadingPhoto.getCover().setVisibility(View.VISIBLE);
                 activity.uploadingPhoto.getProcess().setVisibility(View.GONE);
             } else {
                 // save the photo address
