@@ -220,9 +220,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			return;
 		}
 
-		String resPhone = recommendInput.getText().toString();
+		String recommendPhone = recommendInput.getText().toString();
 		// The referrer phone is optional: empty passes, otherwise it must be 11 to 16 characters.
-		if (resPhone.length() > 0 && (resPhone.length() < 11 || resPhone.length() > 16)) {
+		if (recommendPhone.length() > 0 && (recommendPhone.length() < 11 || recommendPhone.length() > 16)) {
 			showToast(Constants.MESSAGE_18);
 			return;
 		}

@@ -77,7 +77,7 @@ public class ReleaseQaActivity extends BasePhotoActivity implements
 		String content = contentInput.getText().toString();
 		String contactName = contactNameInput.getText().toString();
 		String contactPhone = contactPhoneInput.getText().toString();
-		String QQ = contactQqInput.getText().toString();
+		String contactQq = contactQqInput.getText().toString();
 		if (FormatUtil.isEmpty(title)) {
 			showToast(Constants.MESSAGE_10);
 		} else if (FormatUtil.isEmpty(content)) {
@@ -99,7 +99,7 @@ public class ReleaseQaActivity extends BasePhotoActivity implements
 			String imgUrl5 = photos.size() > 4 ? photos.get(4).getUrl() : null;
 			// Request id 82 tags this submission, but onSuccess does not branch on the id.
 			ApiRequest req = SnplatApi.getInstance()
-					.insertQa(title, content, imgUrl1, imgUrl2, imgUrl3, imgUrl4, imgUrl5, contactName, contactPhone, QQ)
+					.insertQa(title, content, imgUrl1, imgUrl2, imgUrl3, imgUrl4, imgUrl5, contactName, contactPhone, contactQq)
 					.setRequestId(82);
 			sendRequest(req,
 					new JsonApiRequest(req.getRequestId(), this, this, this));
