@@ -121,13 +121,13 @@ public class PayActivity extends BaseActivity {
 
 		// 优惠
 		couponPayView = (TextView) findViewById(R.id.couponPay);
-		couponPayView.setOnClickListener(new PayToggleClickListener(this));
+		couponPayView.setOnClickListener(new PayCouponToggleListener(this));
 		couponAmountView = (TextView) findViewById(R.id.coupon_amount);
 		updateCouponView(false, "0");
 
 		// 余额
 		balancePayView = (TextView) findViewById(R.id.balancePay);
-		balancePayView.setOnClickListener(new PayCheckToggleListener(this));
+		balancePayView.setOnClickListener(new PayBalanceToggleListener(this));
 		leftAmountView = (TextView) findViewById(R.id.left_amount);
 		updateBalanceView(false, "0");
 
@@ -160,7 +160,7 @@ public class PayActivity extends BaseActivity {
 		unionpayView = (TextView) findViewById(R.id.payTypeUnionpayView);
 		weixinView = (TextView) findViewById(R.id.payTypeWeixinView);
 
-		alipayLayout.setOnClickListener(new PayResetClickListener(this));
+		alipayLayout.setOnClickListener(new PayTypeZeroClickListener(this));
 		unionpayLayout.setOnClickListener(new PayTypeOneClickListener(this));
 		weixinLayout.setOnClickListener(new PayTypeTwoClickListener(this));
 

@@ -2,11 +2,11 @@ package com.dravirel.products.sannong.activity;
 
 import android.view.View;
 
-class PayResetClickListener implements View.OnClickListener
+class PayBalanceToggleListener implements View.OnClickListener
 {
 	final PayActivity activity;
 
-	PayResetClickListener(PayActivity activity)
+	PayBalanceToggleListener(PayActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -14,7 +14,7 @@ class PayResetClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		activity.payType = 0;
-		activity.selectPayType(activity.payType);
+		activity.useBalance = !activity.useBalance;
+		activity.refreshPayAmount();
 	}
 }

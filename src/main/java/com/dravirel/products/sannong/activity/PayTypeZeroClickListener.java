@@ -2,11 +2,11 @@ package com.dravirel.products.sannong.activity;
 
 import android.view.View;
 
-class PayCheckToggleListener implements View.OnClickListener
+class PayTypeZeroClickListener implements View.OnClickListener
 {
 	final PayActivity activity;
 
-	PayCheckToggleListener(PayActivity activity)
+	PayTypeZeroClickListener(PayActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -14,7 +14,7 @@ class PayCheckToggleListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		activity.useBalance = !activity.useBalance;
-		activity.refreshPayAmount();
+		activity.payType = 0;
+		activity.selectPayType(activity.payType);
 	}
 }

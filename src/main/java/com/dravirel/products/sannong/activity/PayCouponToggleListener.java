@@ -2,11 +2,11 @@ package com.dravirel.products.sannong.activity;
 
 import android.view.View;
 
-class PayToggleClickListener implements View.OnClickListener
+class PayCouponToggleListener implements View.OnClickListener
 {
 	final PayActivity activity;
 
-	PayToggleClickListener(PayActivity activity)
+	PayCouponToggleListener(PayActivity activity)
 	{
 		this.activity = activity;
 	}
