@@ -73,29 +73,29 @@ public class ReleaseNeedActivity extends BaseActivity implements
 	}
 
 	/**
-	 * len is a level index. -1 clears the description and area code. Any other value is capped at
-	 * 3, then the area code is the codeList entry at that level, and names 0..len are joined with
-	 * spaces. For example, with names A, B, C and len 2 the description is "A B C" and
-	 * selectedArea is "C". location and codeList need at least len+1 entries.
+	 * A level of -1 clears the description and area code. Any other value is capped at
+	 * 3, then the area code is the codeList entry at that level, and names 0..level are joined with
+	 * spaces. For example, with names A, B, C and level 2 the description is "A B C" and
+	 * selectedArea is "C". location and codeList need at least level+1 entries.
 	 */
-	void updateAddress(int len) {
+	void updateAddress(int level) {
 		// No codes (no region in the session, or 全国 picked) gives no level to restrict to.
-		if (len == -1 || codeList.isEmpty()) {
+		if (level == -1 || codeList.isEmpty()) {
 			addressDesc.setText("");
 			areaCode = "";
 		} else {
-			len = Math.min(len, 3);
+			level = Math.min(level, 3);
 
-			areaCode = codeList.get(len);
+			areaCode = codeList.get(level);
 			String desc = "";
-			for (int i = 0; i <= len; i++) {
+			for (int i = 0; i <= level; i++) {
 
 				desc += location[i];
-				if (i < len) {
+				if (i < level) {
 					desc += " ";
 				}
 
-				if (i == len) {
+				if (i == level) {
 					selectedArea = location[i];
 				}
 			}
