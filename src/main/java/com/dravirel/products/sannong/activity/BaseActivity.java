@@ -39,10 +39,10 @@ public abstract class BaseActivity extends FragmentActivity implements ApiCallba
     protected static final String TAG = "BaseActivity";
     private SessionStore userManager;
     public Context context;
-    protected SnplatApi dataStore;
-    protected SharedPrefs requestManager;
+    protected SnplatApi snplatApi;
+    protected SharedPrefs sharedPrefs;
     protected PromptDialog dialog;
-    boolean flagUnused = false;
+    boolean noLocation = false;
     private boolean retryOnError = false;
 
     @Override
@@ -53,9 +53,9 @@ public abstract class BaseActivity extends FragmentActivity implements ApiCallba
         super.onCreate(state);
         context = this;
         userManager = SessionStore.getInstance();
-        requestManager = SharedPrefs.getInstance();
-        requestManager.init(this);
-        dataStore = SnplatApi.getInstance();
+        sharedPrefs = SharedPrefs.getInstance();
+        sharedPrefs.init(this);
+        snplatApi = SnplatApi.getInstance();
 
         try {
             // A failure to start location updates is only printed, so the screen still finishes
@@ -205,7 +205,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApiCallba
         // here.
         SessionStore.getInstance().setLoggedIn(false);
         Intent in = new Intent(this, LoginActivity.class);
-        in.addFlags(0x14000000);
+        in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(in);
     }
 
@@ -254,7 +254,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApiCallba
         // because only one is tracked in the dialog field.
         if (!((Activity) context).isFinishing()) {
             dismissDialog();
-            dialog = new PromptDialog(context, 0, msg, null)
+            dialog = new PromptDialog(context, PromptDialog.MODE_PROGRESS, msg, null)
                     .setMessage(getLoadingMessage());
             dialog.show();
         }
@@ -264,7 +264,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApiCallba
     public final void showWaitDialog(String msg) {
         if (!((Activity) context).isFinishing()) {
             dismissDialog();
-            dialog = new PromptDialog(context, 3, msg, null)
+            dialog = new PromptDialog(context, PromptDialog.MODE_TOAST, msg, null)
                     .setMessage(getLoadingMessage());
             dialog.show();
         }
@@ -282,7 +282,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApiCallba
     protected final void showDialogWithListener(String msg, View.OnClickListener listener) {
         if (!((Activity) context).isFinishing()) {
             dismissDialog();
-            dialog = new PromptDialog(context, 2, msg, listener);
+            dialog = new PromptDialog(context, PromptDialog.MODE_ALERT, msg, listener);
             dialog.show();
         }
     }
@@ -294,7 +294,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApiCallba
     protected final void showConfirmDialog(String msg, View.OnClickListener listener) {
         if (!((Activity) context).isFinishing()) {
             dismissDialog();
-            dialog = new PromptDialog(context, 1, msg, listener)
+            dialog = new PromptDialog(context, PromptDialog.MODE_INFO, msg, listener)
                     .setTitle(getDialogTitle())
                     .setConfirmText(getDialogButtonText());
             dialog.show();
@@ -307,7 +307,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApiCallba
     protected final void showOptionDialog(String msg, View.OnClickListener listener) {
         if (!((Activity) context).isFinishing()) {
             dismissDialog();
-            dialog = new PromptDialog(context, 4, msg, listener)
+            dialog = new PromptDialog(context, PromptDialog.MODE_INPUT, msg, listener)
                     .setTitle(getDialogTitle())
                     .setConfirmText(getDialogButtonText());
             dialog.show();

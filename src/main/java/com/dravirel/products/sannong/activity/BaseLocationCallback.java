@@ -16,13 +16,13 @@ class BaseLocationCallback implements LocationHelper.CoordinatesCallback {
     }
     
     @Override
-    public void onLocation(double longitude, double latitude) {
+    public void onLocation(double latitude, double longitude) {
          // both coordinates at negative infinity mean no location was obtained
-         if (Double.compare(Double.NEGATIVE_INFINITY, longitude) == 0 && Double.compare(Double.NEGATIVE_INFINITY, latitude) == 0) {
-            activity.flagUnused = true;
+         if (Double.compare(Double.NEGATIVE_INFINITY, latitude) == 0 && Double.compare(Double.NEGATIVE_INFINITY, longitude) == 0) {
+            activity.noLocation = true;
         } else {
-            activity.flagUnused = false;
-            activity.uploadLocation(longitude, latitude);
+            activity.noLocation = false;
+            activity.uploadLocation(latitude, longitude);
         }
     }
 

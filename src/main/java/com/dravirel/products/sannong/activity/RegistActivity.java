@@ -227,7 +227,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			return;
 		}
 		
-		ApiRequest request = dataStore.register(phone, smsCode, pwd, addressCode, recommendInput.getText().toString()).setRequestId(1);
+		ApiRequest request = snplatApi.register(phone, smsCode, pwd, addressCode, recommendInput.getText().toString()).setRequestId(1);
 		sendRequest(request, new JsonApiRequest(request.getRequestId(), this));
 	}
 	
