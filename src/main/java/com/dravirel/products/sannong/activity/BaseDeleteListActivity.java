@@ -127,7 +127,7 @@ public class BaseDeleteListActivity extends BaseListActivity {
     }
 
     @Override
-    public void onPageStart(int pageIndex) {
+    public void onItemClick(int pageIndex) {
         HashMap<String, Object> data;
         String id;
         // The click position counts header views, so they are subtracted to index items. For

@@ -18,7 +18,7 @@ class BaseItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only the position is passed on; the parent, the view and the row id are ignored.
-        activity.onPageStart(position);
+        activity.onItemClick(position);
     }
 
 }

@@ -139,7 +139,7 @@ public abstract class BaseListActivity extends BaseActivity implements ItemListA
     /**
      * Row tap; the position counts the list's header views.
      */
-    protected void onPageStart(int position) {
+    protected void onItemClick(int position) {
     }
 
     /**

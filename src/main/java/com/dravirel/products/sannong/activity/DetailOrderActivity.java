@@ -238,7 +238,7 @@ public class DetailOrderActivity extends BaseListActivity {
 	}
 	
 	@Override
-	public void onPageStart(int position)
+	public void onItemClick(int position)
 	{
 		// List positions count header views. With the single header, position 1 maps to items[0].
 		int index = position - listView.getHeaderViewsCount();

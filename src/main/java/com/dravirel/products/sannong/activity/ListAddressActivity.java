@@ -117,7 +117,7 @@ public class ListAddressActivity extends BaseListActivity {
 	}
 
 	@Override
-	public void onPageStart(int pos) {
+	public void onItemClick(int pos) {
 		// The header takes position 0, so the tapped position is shifted by one to index items.
 		pos = pos - 1;
 		Map<String, Object> map = (HashMap<String, Object>) items.get(pos);

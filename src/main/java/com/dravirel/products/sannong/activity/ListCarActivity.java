@@ -89,7 +89,7 @@ public class ListCarActivity extends BaseListActivity {
 	}
 
 	@Override
-	public void onPageStart(int pos) {
+	public void onItemClick(int pos) {
 		// This activity adds no header view, so the position indexes items as is.
 		Map<String, Object> map = (HashMap<String, Object>) items.get(pos);
 

@@ -21,7 +21,7 @@ public class ListCompanyOrderActivity extends ListOrderActivity {
 	}
 
 	@Override
-	public void onPageStart(int pos) {
+	public void onItemClick(int pos) {
 		// 详情
 		Map<String, Object> map = (HashMap<String, Object>) this.items
 				.get(pos - listView.getHeaderViewsCount());

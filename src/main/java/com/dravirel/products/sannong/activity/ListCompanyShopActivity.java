@@ -54,7 +54,7 @@ public class ListCompanyShopActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void onPageStart(int pos) {
+	protected void onItemClick(int pos) {
 		Intent intent = new Intent(context, DetailShopActivity.class);
 		// The position is shifted by the list's header views (none here).
 		Map<String, Object> map = (HashMap<String, Object>) items.get(pos - listView.getHeaderViewsCount());

@@ -93,7 +93,7 @@ public class ListCouponActivity extends BaseListActivity {
 	 * Tapping a coupon does nothing.
 	 */
 	@Override
-	public void onPageStart(int pos) {
+	public void onItemClick(int pos) {
 	}
 
 	@Override

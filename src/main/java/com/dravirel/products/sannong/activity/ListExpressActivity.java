@@ -47,7 +47,7 @@ public class ListExpressActivity extends BaseListActivity {
 	}
 
 	@Override
-	public void onPageStart(int pos) {
+	public void onItemClick(int pos) {
 		// 返回
 		Intent intent = new Intent(this, AddOrderShipActivity.class);
 		// The position indexes items directly, and the name goes back with result code 1.

@@ -97,7 +97,7 @@ public class ListFarmlandActivity extends BaseListActivity {
 	}
 
 	@Override
-	public void onPageStart(int position) {
+	public void onItemClick(int position) {
 		Intent i = new Intent(this.context, DetailFarmlandActivity.class);
 		// Appending "" turns a numeric id into text. A missing id is sent as the string "null".
 		i.putExtra("nid", ((HashMap<String, Object>) this.items.get(position)).get("id") + "");

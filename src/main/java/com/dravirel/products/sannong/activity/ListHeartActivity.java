@@ -83,7 +83,7 @@ public class ListHeartActivity extends BaseListActivity {
 	}
 
 	@Override
-	public void onPageStart(int position) {
+	public void onItemClick(int position) {
 		Intent i = new Intent(this.context, DetailHeartActivity.class);
 		// The id is passed as text. Concatenation gives "null" when the row has no id.
 		i.putExtra("nid", ((HashMap<String, Object>) this.items.get(position)).get("id") + "");

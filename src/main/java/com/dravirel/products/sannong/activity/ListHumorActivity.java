@@ -139,7 +139,7 @@ public class ListHumorActivity extends BaseListActivity {
 	}
 
 	@Override
-	public void onPageStart(int position) {
+	public void onItemClick(int position) {
 	}
 
 

@@ -82,7 +82,7 @@ public class ListInvestActivity extends BaseListActivity {
 	}
 
 	@Override
-	public void onPageStart(int position) {
+	public void onItemClick(int position) {
 		Intent i = new Intent(this.context, DetailInvestActivity.class);
 		HashMap<String, Object> selecteditem = (HashMap<String, Object>) this.items.get(position);
 		String id = (String) selecteditem.get("id");

@@ -118,7 +118,7 @@ public class ListKnowledgeActivity extends BaseListActivity implements RadioGrou
 	}
 
 	@Override
-	protected void onPageStart(int position) {
+	protected void onItemClick(int position) {
 		Intent i = new Intent(this.context, DetailKnowledgeActivity.class);
 		// List positions here are one ahead of items: position 1 opens items.get(0).
 		HashMap<String, Object> data = (HashMap<String, Object>) this.items.get(position - 1);

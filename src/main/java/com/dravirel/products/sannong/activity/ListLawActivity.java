@@ -50,7 +50,7 @@ public class ListLawActivity extends BaseListActivity {
 		callTextView.setText(Html.fromHtml("<u>免费服务热线12348</u>"));
 
 		callTextView.setOnClickListener(new LawHotlineClickListener(this));
-		// Once this header is added, list positions no longer equal item indexes. onPageStart
+		// Once this header is added, list positions no longer equal item indexes. onItemClick
 		// corrects for it.
 		listView.addHeaderView(callTextView);
 
@@ -100,7 +100,7 @@ public class ListLawActivity extends BaseListActivity {
 	}
 
 	@Override
-	public void onPageStart(int position) {
+	public void onItemClick(int position) {
 		// skip the hotline header row
 		position = position - listView.getHeaderViewsCount();
 		Intent i = new Intent(context, DetailLawActivity.class);

@@ -131,7 +131,7 @@ public class ListMariActivity extends BaseListActivity {
 	}
 
 	@Override
-	public void onPageStart(int position) {
+	public void onItemClick(int position) {
 		Intent intent = new Intent(context, DetailMariActivity.class);
 		// Concatenating with "" turns a non-String id into text and a missing id into "null",
 		// instead of throwing on a cast.

@@ -91,7 +91,7 @@ public class ListNoticeActivity extends BaseListActivity {
 	}
 
 	@Override
-	public void onPageStart(int position) {
+	public void onItemClick(int position) {
 		Intent intent = new Intent(context, DetailNoticeActivity.class);
 		// The "id" value must be a String or null here, because any other type makes the cast
 		// throw.

@@ -136,7 +136,7 @@ public class ListOrderActivity extends BaseListActivity {
 	}
 
 	@Override
-	public void onPageStart(int position) {
+	public void onItemClick(int position) {
 
 		Intent intent;
 

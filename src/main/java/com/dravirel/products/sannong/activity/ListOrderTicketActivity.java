@@ -110,7 +110,7 @@ public class ListOrderTicketActivity extends BaseListActivity {
 	 * Tapping a row does nothing.
 	 */
 	@Override
-	public void onPageStart(int position) {
+	public void onItemClick(int position) {
 	}
 
 	@Override

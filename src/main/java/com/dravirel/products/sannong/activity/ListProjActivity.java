@@ -83,7 +83,7 @@ public class ListProjActivity extends BaseListActivity {
 	}
 
 	@Override
-	public void onPageStart(int position) {
+	public void onItemClick(int position) {
 		Intent intent = new Intent(context, DetailProjActivity.class);
 		// Concatenating with "" turns a non-String id into text and a missing id into "null",
 		// rather than throwing.

@@ -88,7 +88,7 @@ public class ListQaActivity extends BaseListActivity{
     }
     
     @Override
-    public void onPageStart (int pos) {
+    public void onItemClick (int pos) {
         Intent intent = new Intent(context, DetailQaActivity.class);
         // The empty-string concatenation turns any id type into text; a missing id becomes "null".
         intent.putExtra("nid", ""+((HashMap<String, Object>) items.get(pos)).get("id") );

@@ -80,7 +80,7 @@ public class ListRecruitActivity extends BaseListActivity{
     }
     
     @Override
-    public void onPageStart (int pos) {
+    public void onItemClick (int pos) {
         Intent intent = new Intent(context, DetailRecruitActivity.class);
         // The empty-string concatenation turns any id type into the "nid" string; a missing id
         // gives "null".

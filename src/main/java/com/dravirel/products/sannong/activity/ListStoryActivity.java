@@ -77,7 +77,7 @@ public class ListStoryActivity extends BaseListActivity{
     }
     
     @Override
-    public void onPageStart (int pos) {
+    public void onItemClick (int pos) {
         Intent intent = new Intent(context, DetailStoryActivity.class);
         // The empty-string concatenation turns any id type into the "nid" string; a missing id
         // becomes "null".

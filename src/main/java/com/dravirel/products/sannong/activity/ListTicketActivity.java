@@ -74,7 +74,7 @@ public class ListTicketActivity extends BaseListActivity {
                     R.layout.view_ticket_item, null);
         }
         TextView tvTitle = (TextView) convertView.findViewById(R.id.guid);
-        // ext2 is both the label text here and the code passed to the QR page in onPageStart.
+        // ext2 is both the label text here and the code passed to the QR page in onItemClick.
         tvTitle.setText((String) dataItem.get("ext2"));
         TextView tvExpired = (TextView) convertView.findViewById(R.id.expired);
         // A positive usedTimes shows "已使用" and skips the expiry check.
@@ -103,7 +103,7 @@ public class ListTicketActivity extends BaseListActivity {
     }
 
     @Override
-    public void onPageStart(int pos) {
+    public void onItemClick(int pos) {
         // 跳转到二维码显示页面
         String sCode = (String) ((HashMap<String, Object>) items.get(pos)).get("ext2");
         Intent intent = new Intent(context, WebActivity.class);

@@ -49,7 +49,7 @@ public class ListVoteActivity extends BaseListActivity{
     }
     
     @Override
-    public void onPageStart (int pos) {
+    public void onItemClick (int pos) {
         // No row data is passed, so DetailVoteActivity is not told which row was tapped.
         Intent intent = new Intent(context, DetailVoteActivity.class);
         startActivity(intent);

@@ -86,7 +86,7 @@ public class ListWallActivity extends BaseListActivity{
     }
     
     @Override
-    public void onPageStart (int pos) {
+    public void onItemClick (int pos) {
         Intent intent = new Intent(context, DetailWallActivity.class);
         // The empty-string concatenation turns any id type into the "nid" string; a missing id
         // becomes "null".

@@ -24,7 +24,7 @@ public class LocationShopActivity extends BaseListActivity{
 		pullListView.setLoadMoreEnabled(false);
 		
 
-		// The order of the adds is the display order. Both createView and onPageStart index into
+		// The order of the adds is the display order. Both createView and onItemClick index into
 		// items by position.
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("code", "0");
@@ -83,7 +83,7 @@ public class LocationShopActivity extends BaseListActivity{
 
 	// returns the chosen region to the calling screen
 	@Override
-	public void onPageStart(int position) {
+	public void onItemClick(int position) {
 		// The component named on this intent plays no part in delivering a result; the caller only
 		// gets the extras.
 		Intent intent = new Intent(this, AddOrderShipActivity.class);

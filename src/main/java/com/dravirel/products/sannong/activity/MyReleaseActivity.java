@@ -147,7 +147,7 @@ public class MyReleaseActivity extends BaseListActivity implements ErrorCallback
 		return convertView;
 	}
 	@Override
-	public void onPageStart(int position) {
+	public void onItemClick(int position) {
 		// position indexes items directly. The className extra may be empty for types that have no
 		// detail activity.
 		ReleaseEntry entry = (ReleaseEntry) items.get(position);

@@ -112,7 +112,7 @@ public class ListTechnicalSpreadActivity extends BaseListActivity {
     }
 
     @Override
-    public void onPageStart(int position) {
+    public void onItemClick(int position) {
     }
 
     @Override

@@ -103,7 +103,7 @@ public class ListTechniciansActivity extends BaseListActivity {
     }
 
     @Override
-    public void onPageStart(int position) {
+    public void onItemClick(int position) {
     }
 
     @Override
