@@ -42,7 +42,7 @@ public class BaseDeleteListActivity extends BaseListActivity {
         loadPage(0);
     }
 
-    protected void onListReady() {
+    protected void deleteSelected() {
     }
 
     /**
@@ -70,7 +70,7 @@ public class BaseDeleteListActivity extends BaseListActivity {
     }
 
     @Override
-    public View createView(int rowType, Object item, View convertView, ViewGroup parent) {
+    public View createView(int position, Object item, View convertView, ViewGroup parent) {
         HashMap<String, Object> data = (HashMap<String, Object>) item;
         View v;
         if (convertView != null) {
@@ -86,7 +86,7 @@ public class BaseDeleteListActivity extends BaseListActivity {
             left.setVisibility(View.VISIBLE);
             right.setVisibility(View.GONE);
             // Indexes beyond selectedFlags draw as unchecked rather than throwing.
-            if (selectedFlags.length > rowType && selectedFlags[rowType] > 0) {
+            if (selectedFlags.length > position && selectedFlags[position] > 0) {
                 left.setImageResource(R.drawable.checkbox_checked);
             } else {
                 left.setImageResource(R.drawable.checkbox_normal);
@@ -127,12 +127,12 @@ public class BaseDeleteListActivity extends BaseListActivity {
     }
 
     @Override
-    public void onItemClick(int pageIndex) {
+    public void onItemClick(int position) {
         HashMap<String, Object> data;
         String id;
         // The click position counts header views, so they are subtracted to index items. For
         // example, with one header, position 3 maps to row 2.
-        int rowIndex = pageIndex - listView.getHeaderViewsCount();
+        int rowIndex = position - listView.getHeaderViewsCount();
 
         if (editMode) {
             if (singleSelect) {

@@ -12,10 +12,10 @@ class DeleteModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // onListReady runs before the flag flips, so it still sees editMode as true when edit mode
+        // deleteSelected runs before the flag flips, so it still sees editMode as true when edit mode
         // is being left.
         if (activity.editMode) {
-            activity.onListReady();
+            activity.deleteSelected();
         }
         activity.setEditMode(!activity.editMode);
     }

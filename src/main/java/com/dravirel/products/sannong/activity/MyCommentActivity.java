@@ -26,7 +26,7 @@ public class MyCommentActivity extends BaseDeleteListActivity {
 	}
 
 	@Override
-	protected void onListReady() {
+	protected void deleteSelected() {
 		// An empty selection sends no delete request.
 		String iids = getSelectedIds();
 		if (iids == null || iids.trim().equals("")) {

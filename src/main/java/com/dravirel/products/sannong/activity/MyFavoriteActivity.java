@@ -51,7 +51,7 @@ public class MyFavoriteActivity extends BaseDeleteListActivity {
 	}
 
 	@Override
-	protected void onListReady() {
+	protected void deleteSelected() {
 		String iids = getSelectedIds();
 		if (iids == null || iids.trim().equals("")) {
 			return;

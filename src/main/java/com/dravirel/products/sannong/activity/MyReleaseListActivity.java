@@ -50,7 +50,7 @@ public class MyReleaseListActivity extends BaseDeleteListActivity {
 		return type;
 	}
 	@Override
-	protected void onListReady() {
+	protected void deleteSelected() {
 		String ids=getSelectedIds();
 		// No delete request is sent when nothing is selected.
 		if(ids==null || ids.trim().equals(""))return;
