@@ -1,5 +1,6 @@
 package com.dravirel.products.sannong.activity;
 
+import com.android.volley.VolleyError;
 import com.dravirel.api.SnplatApi;
 
 import android.view.View;
@@ -26,15 +27,15 @@ class BaseAdvertCallback implements ApiCallback {
     }
 
     /**
-     * Never rejects a response; every status code and body passes this check.
+     * Never rejects a response; every request id and body passes this check.
      */
     @Override
-    public boolean check(int statusCode, JSONObject json) {
+    public boolean check(int requestId, JSONObject json) {
         return true;
     }
 
     @Override
-    public void onSuccess(int statusCode, JSONObject json) {
+    public void onSuccess(int requestId, JSONObject json) {
         try {
             // A missing key or a parse error ends in the empty catch, and the advert view stays as
             // it was.
@@ -71,11 +72,11 @@ class BaseAdvertCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(int statusCode, JSONObject json) {
+    public void onFailure(int requestId, JSONObject json) {
     }
 
     @Override
-    public void onError(int statusCode, com.android.volley.VolleyError error) {
+    public void onError(int requestId, VolleyError error) {
     }
 
     @Override
