@@ -196,7 +196,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApiCallba
     }
 
     public void showMessageWithDetail(String status, String errorMsg) {
-        showConfirmDialog(status + "," + errorMsg, new BaseRefreshClickListener(this));
+        showConfirmDialog(status + "," + errorMsg, new BaseReloginClickListener(this));
     }
 
     public void logout() {

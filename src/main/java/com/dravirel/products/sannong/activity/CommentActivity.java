@@ -57,7 +57,7 @@ public class CommentActivity extends BaseListActivity {
         anonymousCheck = (CheckBox) footerView.findViewById(R.id.comment_check);
 
         // 初始化提交按钮
-        submitButton.setOnClickListener(new CommentBackListener(this));
+        submitButton.setOnClickListener(new CommentSubmitListener(this));
         initListView();
         // The adapter is cleared and set again because a header view must be added before the
         // adapter is set on older Android versions.

@@ -57,7 +57,7 @@ public class DetailAddressActivity extends BaseActivity {
 		defaultAddressView.setOnClickListener(new AddressToggleListener(this));
 
 		deleteView = (TextView) findViewById(R.id.delete);
-		deleteView.setOnClickListener(new AddressSaveListener(this));
+		deleteView.setOnClickListener(new AddressDeleteListener(this));
 
 		saveView = (TextView) findViewById(R.id.save);
 		saveView.setOnClickListener(new AddressSubmitListener(this));

@@ -98,7 +98,7 @@ public class DetailCompanyActivity extends BaseDetailActivity {
 					redDrawable.getMinimumHeight());
 			rightButton2.setCompoundDrawables(redDrawable, null, null, null);
 			rightButton2
-					.setOnClickListener(new DetailCompanyRefreshListener(this));
+					.setOnClickListener(new DetailCompanyFavoriteListener(this));
 		}
 
 		phoneButton = (TextView) findViewById(com.dravirel.products.sannong.R.id.nar_right3);

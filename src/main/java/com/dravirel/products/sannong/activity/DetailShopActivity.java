@@ -92,7 +92,7 @@ public class DetailShopActivity extends BaseDetailActivity {
             Drawable d = getResources().getDrawable(R.drawable.icon_bottom_share_white);
             d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
             shareButton.setCompoundDrawables(d, null, null, null);
-            shareButton.setOnClickListener(new DetailShopRefreshListener(this));
+            shareButton.setOnClickListener(new DetailShopShareListener(this));
         }
         // Set before the favorite drawable below is loaded, because that load reads it.
         favoriteIconRes = R.drawable.icon_bottom_favorite_white_off;
@@ -103,7 +103,7 @@ public class DetailShopActivity extends BaseDetailActivity {
             Drawable d = getResources().getDrawable(favoriteIconRes);
             d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
             favoriteButton.setCompoundDrawables(d, null, null, null);
-            favoriteButton.setOnClickListener(new DetailShopActionListener(this));
+            favoriteButton.setOnClickListener(new DetailShopFavoriteListener(this));
         }
         cartIcon = (TextView) findViewById(R.id.nar_right3);
         if (cartIcon != null) {

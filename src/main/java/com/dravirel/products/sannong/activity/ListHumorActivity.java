@@ -102,7 +102,7 @@ public class ListHumorActivity extends BaseListActivity {
 
 		listItemView.findViewById(R.id.favorite).setOnClickListener(new HumorItemClickListener(this, item, favoriteIconView));
 
-		listItemView.findViewById(R.id.share).setOnClickListener(new HumorFilterClickListener(this, item));
+		listItemView.findViewById(R.id.share).setOnClickListener(new HumorShareClickListener(this, item));
 
 
 		if (item.containsKey("icon")&& item.get("icon") != null

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 重新登录事件
  */
-class BaseRefreshClickListener implements View.OnClickListener {
+class BaseReloginClickListener implements View.OnClickListener {
     
     final BaseActivity activity;
     
-    BaseRefreshClickListener(BaseActivity activity) {
+    BaseReloginClickListener(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Adds the company to the favorites, or removes it, when the header favorite button is clicked.
  */
-class DetailCompanyRefreshListener implements View.OnClickListener {
+class DetailCompanyFavoriteListener implements View.OnClickListener {
     final DetailCompanyActivity activity;
 
-    DetailCompanyRefreshListener(final DetailCompanyActivity theActivity) {
+    DetailCompanyFavoriteListener(final DetailCompanyActivity theActivity) {
 
         activity = theActivity;
 

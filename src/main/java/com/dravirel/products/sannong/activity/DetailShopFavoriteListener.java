@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Toggles the favorite state of the shown item.
  */
-class DetailShopActionListener implements View.OnClickListener {
+class DetailShopFavoriteListener implements View.OnClickListener {
     final DetailShopActivity activity;
 
-    DetailShopActionListener(final DetailShopActivity theActivity) {
+    DetailShopFavoriteListener(final DetailShopActivity theActivity) {
 
         activity = theActivity;
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import java.util.HashMap;
 
-class HumorFilterClickListener implements View.OnClickListener
+class HumorShareClickListener implements View.OnClickListener
 {
 	final ListHumorActivity activity;
 	private final HashMap params;
 
-	HumorFilterClickListener(ListHumorActivity activity, HashMap params)
+	HumorShareClickListener(ListHumorActivity activity, HashMap params)
 	{
 		this.activity = activity;
 		this.params = params;

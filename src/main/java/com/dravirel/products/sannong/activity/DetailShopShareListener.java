@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * This click runs the share action, not a data reload.
  */
-class DetailShopRefreshListener implements View.OnClickListener {
+class DetailShopShareListener implements View.OnClickListener {
     final DetailShopActivity activity;
 
-    DetailShopRefreshListener(final DetailShopActivity theActivity) {
+    DetailShopShareListener(final DetailShopActivity theActivity) {
 
         activity = theActivity;
 

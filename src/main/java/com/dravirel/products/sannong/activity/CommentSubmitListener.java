@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The comment form's send button.
  */
-class CommentBackListener implements View.OnClickListener
+class CommentSubmitListener implements View.OnClickListener
 {
 	final CommentActivity activity;
 
-	CommentBackListener(CommentActivity activity)
+	CommentSubmitListener(CommentActivity activity)
 	{
 		this.activity = activity;
 	}

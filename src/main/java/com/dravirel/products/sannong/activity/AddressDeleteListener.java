@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The delete button of the address screen: asks before removing the address.
  */
-class AddressSaveListener implements View.OnClickListener {
+class AddressDeleteListener implements View.OnClickListener {
     final DetailAddressActivity activity;
 
-    AddressSaveListener(DetailAddressActivity activity) {
+    AddressDeleteListener(DetailAddressActivity activity) {
         this.activity = activity;
     }
 
