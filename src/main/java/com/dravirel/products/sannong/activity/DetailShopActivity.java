@@ -47,7 +47,7 @@ public class DetailShopActivity extends BaseDetailActivity {
     private TextView   originalPriceView;
     private EditText     countEdit;
     private LinearLayout photosContainer;
-    String               contentId;
+    String               companyId;
     private WebView            contentWeb;
     private ViewGroup          commentContainer;
     private TextView           companyNameView;
@@ -83,7 +83,7 @@ public class DetailShopActivity extends BaseDetailActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         type = "101";
         id = getIntent().getStringExtra("nid");
-        contentId = getIntent().getStringExtra("cid");
+        companyId = getIntent().getStringExtra("cid");
         lastRequestTime = new Date();
         shareButton = (TextView) findViewById(R.id.nar_right);
         if (shareButton != null) {
@@ -151,36 +151,36 @@ public class DetailShopActivity extends BaseDetailActivity {
         cartButton.setOnClickListener(new DetailShopSecondaryActionListener(this));
         // These send the detail, comment and merchant requests. Each result comes back through
         // onSuccess under its request id.
-        getShareUrl();
-        shareViaQq();
-        shareViaWeixin();
+        loadGoodsDetail();
+        loadCommentPreview();
+        loadMerchantInfo();
     }
 
     /**
      * Recomputes the total as finalPrice times the count field, e.g. 12.50 × 3 shows "¥ 37.50".
      * The count text must parse as an int; empty text throws NumberFormatException.
      */
-    final void getStatParams() {
+    final void updateTotalPrice() {
         Integer count = Integer.valueOf(countEdit.getText().toString());
         Double total = finalPrice * count;
         priceView.setText("\u00A5 " + priceFormat.format(total));
     }
 
-    private void getShareUrl() {
+    private void loadGoodsDetail() {
         // Request 93: goods detail, which fills itemData and the prices in onSuccess.
         ApiRequest req = SnplatApi.getInstance().getGoodsDetail(id).setRequestId(93);
         sendRequest(req, new JsonApiRequest(req.getRequestId(), this));
     }
 
-    private void shareViaQq() {
+    private void loadCommentPreview() {
         // Request 23: comment query for this id and type, used for a single comment preview.
         ApiRequest req = SnplatApi.getInstance().queryComments(0, 1, id, type, null).setRequestId(23);
         sendRequestWithLoading(req, new JsonApiRequest(req.getRequestId(), this, this, this), false);
     }
 
-    private void shareViaWeixin() {
+    private void loadMerchantInfo() {
         // Request 103: merchant info, keyed by the "cid" extra.
-        ApiRequest req = SnplatApi.getInstance().getMerchantInfo(contentId).setRequestId(103);
+        ApiRequest req = SnplatApi.getInstance().getMerchantInfo(companyId).setRequestId(103);
         sendRequest(req, new JsonApiRequest(req.getRequestId(), this, this, this));
     }
 
@@ -189,7 +189,7 @@ public class DetailShopActivity extends BaseDetailActivity {
      * Adds the current count to the cart as request 106. This runs only when
      * redirectIfNotLoggedIn() returns false.
      */
-    final void shareViaSina() {
+    final void addToCart() {
         if (!redirectIfNotLoggedIn()) {
             Date now = new Date();
             // ignore repeated taps within one second
@@ -217,7 +217,7 @@ public class DetailShopActivity extends BaseDetailActivity {
                 // Uses the first element of dataList. An empty list, a missing key or a
                 // non-numeric price throws and is caught below, which leaves the screen partly
                 // filled.
-                itemData = (HashMap<String, Object>) JsonUtils.toMapList(response
+                itemData = JsonUtils.toMapList(response
                         .getJSONObject("blockMap").getJSONObject("result").getJSONArray("dataList")).get(0);
                 shareContent = itemData.get("name").toString();
                 titleView.setText(shareContent);
@@ -240,7 +240,7 @@ public class DetailShopActivity extends BaseDetailActivity {
                 originalPriceView.setText("\u00A5 " + priceFormat.format(originalPrice));
                 // Called after finalPrice is set, so the total uses the loaded price instead of
                 // the initial 0.0.
-                getStatParams();
+                updateTotalPrice();
                 
                 Object favObj = itemData.get("isFavorite");
                 // Only the string "1" counts; any other value or type leaves the icon as it is.
@@ -275,11 +275,11 @@ public class DetailShopActivity extends BaseDetailActivity {
                     JSONArray merchants = merchantObj.getJSONArray("dataList");
 
                     if (merchants.length() >= 1) {
-                        JSONObject merchantObj0 = (JSONObject) merchants.get(0);
-                        companyNameView.setText(JsonUtils.getStringOrEmpty(merchantObj0, "name"));
-                        companyAddressView.setText(JsonUtils.getStringOrEmpty(merchantObj0, "address"));
-                        merchantPhone = JsonUtils.getStringOrEmpty(merchantObj0, "phone");
-                        merchantScope = JsonUtils.getStringOrEmpty(merchantObj0, "scope");
+                        JSONObject merchantInfo = (JSONObject) merchants.get(0);
+                        companyNameView.setText(JsonUtils.getStringOrEmpty(merchantInfo, "name"));
+                        companyAddressView.setText(JsonUtils.getStringOrEmpty(merchantInfo, "address"));
+                        merchantPhone = JsonUtils.getStringOrEmpty(merchantInfo, "phone");
+                        merchantScope = JsonUtils.getStringOrEmpty(merchantInfo, "scope");
                     }
                 }
 
@@ -311,11 +311,11 @@ public class DetailShopActivity extends BaseDetailActivity {
         if (!redirectIfNotLoggedIn() && itemData != null) {
             HashMap<String, Object> merchant = new HashMap<String, Object>();
             merchant.put("title", companyNameView.getText().toString());
-            merchant.put("merId", contentId);
+            merchant.put("merId", companyId);
             List<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
             HashMap<String, Object> item = new HashMap<String, Object>();
             // Type "1" sets merId to "ticket" and carries expireTime when present; any other type
-            // uses the item's merchantId. Either way, the contentId put above is replaced.
+            // uses the item's merchantId. Either way, the companyId put above is replaced.
             if (((String) itemData.get("type")).equals("1")) {
                 merchant.put("merId", "ticket");
                 if (itemData.containsKey("expireTime")) {

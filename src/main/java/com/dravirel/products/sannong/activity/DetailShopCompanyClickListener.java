@@ -19,8 +19,8 @@ class DetailShopCompanyClickListener implements View.OnClickListener {
     public void onClick(final View view) {
 
         final Intent intent = new Intent(activity.context, DetailCompanyActivity.class);
-        // contentId, not the item id, is passed as the company's "nid".
-        intent.putExtra("nid", activity.contentId);
+        // companyId, not the item id, is passed as the company's "nid".
+        intent.putExtra("nid", activity.companyId);
 
         activity.startActivity(intent);
 

@@ -3,7 +3,7 @@ package com.dravirel.products.sannong.activity;
 import android.view.View;
 
 /**
- * Runs the Sina share on the shown item.
+ * Adds the shown item to the cart.
  */
 class DetailShopSecondaryActionListener implements View.OnClickListener {
 
@@ -18,7 +18,7 @@ class DetailShopSecondaryActionListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
 
-        activity.shareViaSina();
+        activity.addToCart();
 
     }
 

@@ -17,6 +17,6 @@ class DetailShopSelectListener implements QuantityStepper.OnQuantityChangeListen
      */
     @Override
     public void onQuantityChanged(final int value) {
-        activity.getStatParams();
+        activity.updateTotalPrice();
     }
 }
