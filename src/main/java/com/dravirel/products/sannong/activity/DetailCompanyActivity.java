@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dravirel.api.SnplatApi;
 import com.dravirel.net.ApiRequest;
 import com.dravirel.net.JsonApiRequest;
+import com.dravirel.products.sannong.R;
 import com.dravirel.util.DeviceUtils;
 import com.dravirel.util.FormatUtil;
 import com.dravirel.util.JsonUtils;
@@ -48,22 +49,22 @@ public class DetailCompanyActivity extends BaseDetailActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(com.dravirel.products.sannong.R.layout.activity_detail_company);
+		this.setContentView(R.layout.activity_detail_company);
 
 		type = "100";
 		id = this.getIntent().getStringExtra("nid");
 
-		nameView = (TextView) findViewById(com.dravirel.products.sannong.R.id.company_name);
-		addressView = (TextView) findViewById(com.dravirel.products.sannong.R.id.company_address);
-		iconView = (ImageView) findViewById(com.dravirel.products.sannong.R.id.company_info_icon);
+		nameView = (TextView) findViewById(R.id.company_name);
+		addressView = (TextView) findViewById(R.id.company_address);
+		iconView = (ImageView) findViewById(R.id.company_info_icon);
 
-		contentView = (TextView) findViewById(com.dravirel.products.sannong.R.id.detail_content);
-		goodsView = (TextView) findViewById(com.dravirel.products.sannong.R.id.goods);
+		contentView = (TextView) findViewById(R.id.detail_content);
+		goodsView = (TextView) findViewById(R.id.goods);
 
 		// The order button appears only when viewType is "1"; otherwise orderView stays null.
 		viewType = this.getIntent().getStringExtra("viewType");
 		if (!FormatUtil.isEmpty(viewType) && viewType.equals("1")) {
-			orderView = (TextView) findViewById(com.dravirel.products.sannong.R.id.order);
+			orderView = (TextView) findViewById(R.id.order);
 			orderView.setVisibility(View.VISIBLE);
 			orderView
 					.setOnClickListener(new DetailCompanyOrderClickListener(this));
@@ -71,45 +72,45 @@ public class DetailCompanyActivity extends BaseDetailActivity {
 
 		goodsView.setOnClickListener(new DetailCompanyShopClickListener(this));
 
-		TextView rightButton = (TextView) findViewById(com.dravirel.products.sannong.R.id.nar_right);
+		TextView rightButton = (TextView) findViewById(R.id.nar_right);
 		// Each header button is set up only if the title layout contains it.
 		if (rightButton != null) {
 			rightButton.setText("");
 			rightButton.setVisibility(View.VISIBLE);
-			Drawable redDrawable = this.getResources().getDrawable(
-					com.dravirel.products.sannong.R.drawable.ico_scan_code_white);
+			Drawable scanIcon = this.getResources().getDrawable(
+					R.drawable.ico_scan_code_white);
 			// setCompoundDrawables draws with the drawable's own bounds, so they are set first.
-			redDrawable.setBounds(0, 0, redDrawable.getMinimumWidth(),
-					redDrawable.getMinimumHeight());
-			rightButton.setCompoundDrawables(redDrawable, null, null, null);
+			scanIcon.setBounds(0, 0, scanIcon.getMinimumWidth(),
+					scanIcon.getMinimumHeight());
+			rightButton.setCompoundDrawables(scanIcon, null, null, null);
 			rightButton.setOnClickListener(new DetailCompanyScanClickListener(
 					this));
 		}
 
 		// Set before the favorite button is built, so the button starts with the "off" icon.
-		favoriteIconRes = com.dravirel.products.sannong.R.drawable.icon_bottom_favorite_white_off;
-		TextView rightButton2 = (TextView) findViewById(com.dravirel.products.sannong.R.id.nar_right2);
+		favoriteIconRes = R.drawable.icon_bottom_favorite_white_off;
+		TextView rightButton2 = (TextView) findViewById(R.id.nar_right2);
 		if (rightButton2 != null) {
 			rightButton2.setText("");
 			rightButton2.setVisibility(View.VISIBLE);
-			Drawable redDrawable = getResources().getDrawable(
+			Drawable favoriteIcon = getResources().getDrawable(
 					favoriteIconRes);
-			redDrawable.setBounds(0, 0, redDrawable.getMinimumWidth(),
-					redDrawable.getMinimumHeight());
-			rightButton2.setCompoundDrawables(redDrawable, null, null, null);
+			favoriteIcon.setBounds(0, 0, favoriteIcon.getMinimumWidth(),
+					favoriteIcon.getMinimumHeight());
+			rightButton2.setCompoundDrawables(favoriteIcon, null, null, null);
 			rightButton2
 					.setOnClickListener(new DetailCompanyFavoriteListener(this));
 		}
 
-		phoneButton = (TextView) findViewById(com.dravirel.products.sannong.R.id.nar_right3);
+		phoneButton = (TextView) findViewById(R.id.nar_right3);
 		if (phoneButton != null) {
 			phoneButton.setVisibility(View.VISIBLE);
 			phoneButton.setText("");
-			Drawable redDrawable = this.getResources().getDrawable(
-					com.dravirel.products.sannong.R.drawable.ico_phone_white);
-			redDrawable.setBounds(0, 0, redDrawable.getMinimumWidth(),
-					redDrawable.getMinimumHeight());
-			phoneButton.setCompoundDrawables(redDrawable, null, null, null);
+			Drawable phoneIcon = this.getResources().getDrawable(
+					R.drawable.ico_phone_white);
+			phoneIcon.setBounds(0, 0, phoneIcon.getMinimumWidth(),
+					phoneIcon.getMinimumHeight());
+			phoneButton.setCompoundDrawables(phoneIcon, null, null, null);
 			phoneButton.setOnClickListener(new DetailCompanyPhoneClickListener(
 					this));
 		}
@@ -117,10 +118,10 @@ public class DetailCompanyActivity extends BaseDetailActivity {
 		// favoriteView is null if the title layout has no nar_right2.
 		favoriteView = rightButton2;
 
-		View layout = findViewById(com.dravirel.products.sannong.R.id.company_container);
+		View layout = findViewById(R.id.company_container);
 		layout.setOnClickListener(new DetailCompanyApplyClickListener(this));
 
-		photosContainer = (LinearLayout) findViewById(com.dravirel.products.sannong.R.id.detail_photos_container);
+		photosContainer = (LinearLayout) findViewById(R.id.detail_photos_container);
 
 		ApiRequest req = SnplatApi.getInstance().getMerchantInfo(id)
 				.setRequestId(103);
@@ -132,7 +133,7 @@ public class DetailCompanyActivity extends BaseDetailActivity {
 	 * Sends the merchant id with the last scanned text. Reply 118 carries an "authCode", which is
 	 * then offered for confirmation.
 	 */
-	private void getStatParams() {
+	private void scanTicket() {
 		ApiRequest req = SnplatApi.getInstance().scanTicket(id, scanCode)
 				.setRequestId(118);
 		sendRequest(req, new JsonApiRequest(req.getRequestId(), this, this,
@@ -156,7 +157,7 @@ public class DetailCompanyActivity extends BaseDetailActivity {
 		// the scanned text.
 		if (requestCode == 0 && data != null) {
 			scanCode = data.getStringExtra("SCAN_RESULT");
-			getStatParams();
+			scanTicket();
 		}
 	}
 
@@ -182,9 +183,9 @@ public class DetailCompanyActivity extends BaseDetailActivity {
 								"name");
 						nameView.setText(shareContent);
 
-						String add = JsonUtils.getStringOrEmpty(companyInfo,
+						String address = JsonUtils.getStringOrEmpty(companyInfo,
 								"address");
-						addressView.setText(add);
+						addressView.setText(address);
 
 						contactPhone = JsonUtils.getStringOrEmpty(companyInfo,
 								"phone");
@@ -241,6 +242,6 @@ public class DetailCompanyActivity extends BaseDetailActivity {
 	 */
 	@Override
 	protected int getTitleLayoutId() {
-		return com.dravirel.products.sannong.R.layout.login_layout_title;
+		return R.layout.login_layout_title;
 	}
 }
