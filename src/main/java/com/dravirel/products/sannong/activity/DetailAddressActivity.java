@@ -84,10 +84,10 @@ public class DetailAddressActivity extends BaseActivity {
 		defaultAddressView.setTag(isDefault ? 1 : 0);
 		int res = isDefault ? R.drawable.checkbox_checked
 				: R.drawable.checkbox_normal;
-		Drawable redDrawable = context.getResources().getDrawable(res);
-		redDrawable.setBounds(0, 0, redDrawable.getMinimumWidth(),
-				redDrawable.getMinimumHeight());
-		defaultAddressView.setCompoundDrawables(null, null, redDrawable, null);
+		Drawable checkboxIcon = context.getResources().getDrawable(res);
+		checkboxIcon.setBounds(0, 0, checkboxIcon.getMinimumWidth(),
+				checkboxIcon.getMinimumHeight());
+		defaultAddressView.setCompoundDrawables(null, null, checkboxIcon, null);
 	}
 
 	private void fillFields() {

@@ -62,22 +62,22 @@ public class DetailFarmlandActivity extends BaseDetailActivity {
 						.getJSONObject("result");
 				JSONArray modelJsonArray = rootJson.getJSONArray("dataList");
 
-				List<?> schList = JsonUtils.toMapList(modelJsonArray);
+				List<?> rows = JsonUtils.toMapList(modelJsonArray);
 
 				// Only the first dataList entry is used. An empty list throws, and the catch leaves
 				// the page blank.
-				HashMap<String, Object> schMap = (HashMap) schList.get(0);
+				HashMap<String, Object> item = (HashMap) rows.get(0);
 
-				shareContent = (String) schMap.get("title");
+				shareContent = (String) item.get("title");
 				titleView.setText(shareContent);
 
-				String releaseTime = (String) schMap.get("releaseTime");
+				String releaseTime = (String) item.get("releaseTime");
 				timeView.setText(FormatUtil.formatRelativeTime(releaseTime));
 
-				String contact = (String) schMap.get("infoContactUser"); // 联系人
-				String phone = (String) schMap.get("infoContactTel"); // 电话
-				String qq = (String) schMap.get("infoContactQQ"); // qq
-				String address = (String) schMap.get("place"); // 地址
+				String contact = (String) item.get("infoContactUser"); // 联系人
+				String phone = (String) item.get("infoContactTel"); // 电话
+				String qq = (String) item.get("infoContactQQ"); // qq
+				String address = (String) item.get("place"); // 地址
 
 				setContactInfo(contact, phone, qq, address, null);
 
@@ -85,10 +85,10 @@ public class DetailFarmlandActivity extends BaseDetailActivity {
 				TextView addrLabelView = (TextView) findViewById(R.id.detail_contact_address_lbl);
 				addrLabelView.setText("地址");
 
-				String content = (String) schMap.get("detail");
+				String content = (String) item.get("detail");
 				contentView.setText(Html.fromHtml(content));
 
-				Object isFavoriteObj = schMap.get("isFavorite");
+				Object isFavoriteObj = item.get("isFavorite");
 				// Only the string "1" counts as favorited; a numeric 1 fails equals().
 				if (isFavoriteObj != null && isFavoriteObj.equals("1")) {
 					favorited = true;

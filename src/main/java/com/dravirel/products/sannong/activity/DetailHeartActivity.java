@@ -62,8 +62,8 @@ public class DetailHeartActivity extends BaseDetailActivity implements
 		contactNameView = (TextView) findViewById(R.id.detail_contact_name);
 		contactPhoneView = (TextView) findViewById(R.id.detail_contact_phone);
 		// This type shows no address, so the address row is hidden.
-		TextView addrLabelView = (TextView) findViewById(R.id.detail_contact_address);
-		addrLabelView.setVisibility(View.GONE);
+		TextView addressView = (TextView) findViewById(R.id.detail_contact_address);
+		addressView.setVisibility(View.GONE);
 		contactQqView = (TextView) findViewById(R.id.detail_contact_qq);
 
 		ApiRequest req = SnplatApi.getInstance().getHeartfeltDetail(id)
@@ -85,31 +85,31 @@ public class DetailHeartActivity extends BaseDetailActivity implements
 					.getJSONObject("result");
 			JSONArray modelJsonArray = rootJson.getJSONArray("dataList");
 
-			List<?> schList = JsonUtils.toMapList(modelJsonArray);
+			List<?> rows = JsonUtils.toMapList(modelJsonArray);
 
 			// Only the first dataList entry is used. An empty list throws, and the catch leaves the
 			// page blank.
-			HashMap schMap = (HashMap) schList.get(0);
+			HashMap item = (HashMap) rows.get(0);
 
-			shareContent = (String) schMap.get("title");
+			shareContent = (String) item.get("title");
 			titleView.setText(shareContent);
 
-			String releaseTime = (String) schMap.get("releaseTime");
+			String releaseTime = (String) item.get("releaseTime");
 			timeView.setText(String.valueOf(FormatUtil
 					.formatRelativeTime(releaseTime)));
 
-			String content = (String) schMap.get("detail");
+			String content = (String) item.get("detail");
 			contentView.setText(Html.fromHtml(content));
 
-			String contact = (String) schMap.get("infoContactUser"); // 联系人
-			String phone = (String) schMap.get("infoContactTel"); // 电话
-			String qq = (String) schMap.get("infoContactQQ"); // qq
+			String contact = (String) item.get("infoContactUser"); // 联系人
+			String phone = (String) item.get("infoContactTel"); // 电话
+			String qq = (String) item.get("infoContactQQ"); // qq
 			// A missing field shows as the text "null", because of string concatenation.
 			contactNameView.setText("联系人:  " + contact);
 			contactPhoneView.setText("电话:  " + phone);
 			contactQqView.setText("QQ:  " + qq);
 
-			Object isFavoriteObj = schMap.get("isFavorite");
+			Object isFavoriteObj = item.get("isFavorite");
 			// Only the string "1" counts as favorited.
 			if (isFavoriteObj != null && isFavoriteObj.equals("1")) {
 				favorited = true;

@@ -57,22 +57,22 @@ public class DetailHumorActivity extends BaseDetailActivity {
 					.getJSONObject("humor");
 			JSONArray modelJsonArray = rootJson.getJSONArray("dataList");
 
-			List<?> schList = JsonUtils.toMapList(modelJsonArray);
+			List<?> rows = JsonUtils.toMapList(modelJsonArray);
 
-			HashMap<String, Object> schMap = (HashMap) schList.get(0);
+			HashMap<String, Object> item = (HashMap) rows.get(0);
 
 			// "abbreContents" serves as both the title and the share text.
-			shareContent = (String) schMap.get("abbreContents");
+			shareContent = (String) item.get("abbreContents");
 			titleView.setText(shareContent);
 
-			String releaseTime = (String) schMap.get("releaseTime");
+			String releaseTime = (String) item.get("releaseTime");
 			timeView.setText(FormatUtil.formatRelativeTime(releaseTime));
 
 			// Given as a page, not as a data URL, so "#" and "%" in the body stay text.
-			contentWebView.loadDataWithBaseURL(null, (String) schMap.get("detail"),
+			contentWebView.loadDataWithBaseURL(null, (String) item.get("detail"),
 					"text/html", "UTF-8", null);
 
-			Object isFavoriteObj = schMap.get("isFavorite");
+			Object isFavoriteObj = item.get("isFavorite");
 			if (isFavoriteObj != null && isFavoriteObj.equals("1")) {
 				favorited = true;
 				updateFavoriteIcon();

@@ -50,7 +50,7 @@ public class DetailStoryActivity extends BaseDetailActivity {
         if (requestId == 68) {
             try {
                 // Reads the first element of dataList; an empty list leaves the page blank.
-                HashMap<String, Object> firstData = (HashMap<String, Object>) JsonUtils.toMapList(response
+                HashMap<String, Object> firstData = JsonUtils.toMapList(response
                         .getJSONObject("blockMap").getJSONObject("result").getJSONArray("dataList")).get(0);
                 shareContent = (String)firstData.get("title");
                 titleView.setText(shareContent);

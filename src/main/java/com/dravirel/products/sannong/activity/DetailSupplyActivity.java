@@ -65,7 +65,7 @@ public class DetailSupplyActivity extends BaseDetailActivity {
         if (requestId == 29) {
             try {
                 // Reads the first element of dataList; an empty list leaves the page blank.
-                HashMap<String, Object> firstData = (HashMap<String, Object>) JsonUtils.toMapList(response
+                HashMap<String, Object> firstData = JsonUtils.toMapList(response
                         .getJSONObject("blockMap").getJSONObject("result").getJSONArray("dataList")).get(0);
                 shareContent = (String) firstData.get("infoTitle");
                 titleView.setText(shareContent);
