@@ -34,7 +34,7 @@ public class DetailOrderActivity extends BaseListActivity {
 	private View doShipView;
 	View commentButton;
 	
-	private View headerView2;
+	private View orderHeader;
 	
 	String nid;
 	String title;
@@ -54,7 +54,7 @@ public class DetailOrderActivity extends BaseListActivity {
 	 */
 	public static ArrayList<Object> sharedItems;
 	
-	boolean isFlagged = false;
+	boolean canRealPay = false;
 
 	private LinearLayout listLayout;
 
@@ -67,27 +67,27 @@ public class DetailOrderActivity extends BaseListActivity {
 		pullListView.setLoadMoreEnabled(false);
 		pullListView.setRefreshEnabled(false);
 		
-		headerView2 = View.inflate(this, R.layout.activity_detail_order, null);
-		shipContainer = headerView2.findViewById(R.id.shipContainer);
+		orderHeader = View.inflate(this, R.layout.activity_detail_order, null);
+		shipContainer = orderHeader.findViewById(R.id.shipContainer);
 		// This replaces the "0" default. It is null when the extra is absent, which is why
 		// showOrder checks FormatUtil.isEmpty before comparing it to "1".
 		viewType = getIntent().getStringExtra("viewType");
 		
-		buttonsContainer = headerView2.findViewById(R.id.buttonsContainer);
+		buttonsContainer = orderHeader.findViewById(R.id.buttonsContainer);
 		
-		commentButton = headerView2.findViewById(R.id.comment);
+		commentButton = orderHeader.findViewById(R.id.comment);
 		commentButton.setOnClickListener(new DetailOrderCommentClickListener(this));
 		
-		payButton = headerView2.findViewById(R.id.pay);
+		payButton = orderHeader.findViewById(R.id.pay);
 		payButton.setOnClickListener(new DetailOrderPayClickListener(this));
 
-		cancelButton = headerView2.findViewById(R.id.cancel);
+		cancelButton = orderHeader.findViewById(R.id.cancel);
 		cancelButton.setOnClickListener(new DetailOrderCancelClickListener(this));
 
 		// The adapter is cleared, the header is added, then the adapter is set again. Older
 		// Android versions only accept a header view while no adapter is set.
 		listView.setAdapter(null);
-		listView.addHeaderView(headerView2);
+		listView.addHeaderView(orderHeader);
 		listView.setAdapter(itemAdapter);
 		listView.setBackgroundColor(Color.TRANSPARENT);
 		findViewById(R.id.listViewRoot).setPadding(0, 0, 0, DensityUtil.dpToPx(context, 20.0F));
@@ -105,7 +105,7 @@ public class DetailOrderActivity extends BaseListActivity {
 	
 	private void showOrder(JSONObject node) {
 		// 初始化头部视图元素
-		TextView numberView = (TextView) headerView2.findViewById(R.id.number);
+		TextView numberView = (TextView) orderHeader.findViewById(R.id.number);
 		numberView.setText("订单号：" + JsonUtils.getStringOrEmpty(node, "id"));
 		
 		status = JsonUtils.getStringOrEmpty(node, "status");
@@ -118,7 +118,7 @@ public class DetailOrderActivity extends BaseListActivity {
 		if (ext6 != null && ext6.equals("0")) {
 			statusStr += "(到付)";
 		}
-		TextView statusView = (TextView) headerView2.findViewById(R.id.status);
+		TextView statusView = (TextView) orderHeader.findViewById(R.id.status);
 		statusView.setText(statusStr);
 		
 		title = JsonUtils.getStringOrEmpty(node, "ext5");
@@ -126,32 +126,32 @@ public class DetailOrderActivity extends BaseListActivity {
 		totalPrice = JsonUtils.getStringOrEmpty(node, "totalPrice");
 		String ext7 = JsonUtils.getStringOrEmpty(node, "ext7");
 		// Only an ext7 of exactly "1" sets the flag.
-		isFlagged = ext7.equals("1");
+		canRealPay = ext7.equals("1");
 		
-		TextView timeView = (TextView) headerView2.findViewById(R.id.time);
+		TextView timeView = (TextView) orderHeader.findViewById(R.id.time);
 		timeView.setText(FormatUtil.formatRelativeTime(JsonUtils.getStringOrEmpty(node, "orderTime")));
 		
-		TextView titleView = (TextView) headerView2.findViewById(R.id.order_title);
+		TextView titleView = (TextView) orderHeader.findViewById(R.id.order_title);
 		titleView.setText(title);
 		
-		TextView countView = (TextView) headerView2.findViewById(R.id.count);
+		TextView countView = (TextView) orderHeader.findViewById(R.id.count);
 		countView.setText("共" + totalCount + "件");
 		
-		TextView amountView = (TextView) headerView2.findViewById(R.id.amount);
+		TextView amountView = (TextView) orderHeader.findViewById(R.id.amount);
 		amountView.setText("¥" + totalPrice);
 		
-		TextView remarkView = (TextView) headerView2.findViewById(R.id.remark);
+		TextView remarkView = (TextView) orderHeader.findViewById(R.id.remark);
 		remarkView.setText(JsonUtils.getStringOrEmpty(node, "remark"));
 		
-		TextView addrView = (TextView) headerView2.findViewById(R.id.address);
+		TextView addrView = (TextView) orderHeader.findViewById(R.id.address);
 		addrView.setText(JsonUtils.getStringOrEmpty(node, "address"));
 		
 		String shipCompany = JsonUtils.getStringOrEmpty(node, "ext3");
 		String shipNumber = JsonUtils.getStringOrEmpty(node, "ext4");
 		// 根据订单状态设置视图
 		if (orderType.equals("1")) {
-			headerView2.findViewById(R.id.address).setVisibility(View.GONE);
-			headerView2.findViewById(R.id.address_container).setVisibility(View.GONE);
+			orderHeader.findViewById(R.id.address).setVisibility(View.GONE);
+			orderHeader.findViewById(R.id.address_container).setVisibility(View.GONE);
 		}
 		// This is true only when viewType is "1". It hides the buttons and, for status 1, shows
 		// the ship action instead.
@@ -165,13 +165,13 @@ public class DetailOrderActivity extends BaseListActivity {
 				payButton.setVisibility(View.VISIBLE);
 				commentButton.setVisibility(View.GONE);
 			}
-			headerView2.findViewById(R.id.shipTopContainer).setVisibility(View.GONE);
-			((TextView)headerView2.findViewById(R.id.shipNumber)).setText("暂无快递信息");
+			orderHeader.findViewById(R.id.shipTopContainer).setVisibility(View.GONE);
+			((TextView)orderHeader.findViewById(R.id.shipNumber)).setText("暂无快递信息");
 		} else if (status.equals("1")) {
 			// 已付款
 			buttonsContainer.setVisibility(View.GONE);
 			if (isSannong) {
-				doShipView = headerView2.findViewById(R.id.doShip);
+				doShipView = orderHeader.findViewById(R.id.doShip);
 				doShipView.setVisibility(View.VISIBLE);
 				shipContainer.setVisibility(View.GONE);
 				buttonsContainer.setVisibility(View.GONE);
@@ -179,8 +179,8 @@ public class DetailOrderActivity extends BaseListActivity {
 				// viewType.
 				doShipView.setOnClickListener(new DetailOrderShipClickListener(this));
 			} else {
-				headerView2.findViewById(R.id.shipTopContainer).setVisibility(View.GONE);
-				((TextView)headerView2.findViewById(R.id.shipNumber)).setText("暂无快递信息");
+				orderHeader.findViewById(R.id.shipTopContainer).setVisibility(View.GONE);
+				((TextView)orderHeader.findViewById(R.id.shipNumber)).setText("暂无快递信息");
 			}
 		} else if (status.equals("2")) {
 			// 已发货，可查询物流
@@ -188,8 +188,8 @@ public class DetailOrderActivity extends BaseListActivity {
 			// Status 2 uses the track click listener. Every other status past 1 uses
 			// DetailOrderTrackLinkListener with the same company and number.
 			shipContainer.setOnClickListener(new DetailOrderTrackClickListener(this, shipCompany, shipNumber));
-			((TextView)headerView2.findViewById(R.id.shipCompanyName)).setText(shipCompany);
-			((TextView)headerView2.findViewById(R.id.shipNumber)).setText(shipNumber);
+			((TextView)orderHeader.findViewById(R.id.shipCompanyName)).setText(shipCompany);
+			((TextView)orderHeader.findViewById(R.id.shipNumber)).setText(shipNumber);
 		} else {
 			// 其余状态，可查询物流
 			if (isSannong) {
@@ -201,8 +201,8 @@ public class DetailOrderActivity extends BaseListActivity {
 				commentButton.setVisibility(status.equals("6") ? View.GONE : View.VISIBLE);
 			}
 			shipContainer.setOnClickListener(new DetailOrderTrackLinkListener(this, shipCompany, shipNumber));
-			((TextView)headerView2.findViewById(R.id.shipCompanyName)).setText(shipCompany);
-			((TextView)headerView2.findViewById(R.id.shipNumber)).setText(shipNumber);
+			((TextView)orderHeader.findViewById(R.id.shipCompanyName)).setText(shipCompany);
+			((TextView)orderHeader.findViewById(R.id.shipNumber)).setText(shipNumber);
 		}
 	}
 	

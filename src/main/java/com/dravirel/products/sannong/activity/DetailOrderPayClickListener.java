@@ -27,13 +27,13 @@ class DetailOrderPayClickListener implements View.OnClickListener {
 
         gids.add(activity.nid);
 
-        final Intent intent = new Intent(activity.context, com.dravirel.products.sannong.activity.PayActivity.class);
+        final Intent intent = new Intent(activity.context, PayActivity.class);
 
         intent.putStringArrayListExtra("gids", gids);
 
         // This static is set before the launch so the payment result screen leads back to order
         // detail.
-        PayResultActivity.nextActivityClass = com.dravirel.products.sannong.activity.DetailOrderActivity.class;
+        PayResultActivity.nextActivityClass = DetailOrderActivity.class;
 
         intent.putExtra("title", activity.title);
 
@@ -43,8 +43,8 @@ class DetailOrderPayClickListener implements View.OnClickListener {
 
         intent.putExtra("amount", FormatUtil.toDouble(activity.totalPrice));
 
-        // canRealPay takes its value from the activity's isFlagged field.
-        intent.putExtra("canRealPay", activity.isFlagged);
+        // canRealPay takes its value from the activity's canRealPay field.
+        intent.putExtra("canRealPay", activity.canRealPay);
 
         activity.startActivity(intent);
     }
