@@ -61,7 +61,7 @@ public class CartActivity extends BaseActivity {
         refreshListView = (PullToRefreshListView) findViewById(R.id.listView);
         refreshListView.setLoadMoreEnabled(false);
         refreshListView.setRefreshEnabled(false);
-        cartListView = (ListView) refreshListView.getRefreshableView();
+        cartListView = refreshListView.getRefreshableView();
 
         sectionAdapter = new SectionedAdapter(this);
         sections = new ArrayList<Object>();
@@ -188,7 +188,7 @@ public class CartActivity extends BaseActivity {
             // rows, such as checked or count, are therefore seen by updateTotal and
             // collectCheckedItems. The index i is the section's position in sections.
             CartItemAdapter adapter = new CartItemAdapter((ArrayList<Object>) section.get("items"), i);
-            sectionAdapter.addSection(title, R.layout.view_cart_section_item, itemClickListener, adapter, section);
+            sectionAdapter.addSection(title, R.layout.view_cart_section_item, sectionClickListener, adapter, section);
         }
         cartListView.setAdapter(sectionAdapter);
     }
@@ -200,7 +200,7 @@ public class CartActivity extends BaseActivity {
     final void updatePendingCount(String id, String count) {
         HashMap<String, String> record = null;
         for (int i = 0; i < pendingUpdates.size(); ++i) {
-            HashMap<String, String> _record = (HashMap<String, String>) pendingUpdates.get(i);
+            HashMap<String, String> _record = pendingUpdates.get(i);
             if (_record.get("id").equals(id)) {
                 record = _record;
                 break;
@@ -242,7 +242,6 @@ public class CartActivity extends BaseActivity {
      * themselves are shared. Returns true only if at least one line is checked.
      */
     final boolean collectCheckedItems() {
-        boolean validSelection = false;
         PayOrderActivity.pendingGoods = new ArrayList<Object>();
         for (int i = 0; i < sections.size(); ++i) {
             HashMap<String, Object> _section = (HashMap<String, Object>) sections.get(i);
@@ -262,8 +261,7 @@ public class CartActivity extends BaseActivity {
             }
         }
 
-        validSelection = PayOrderActivity.pendingGoods.size() > 0;
-        return validSelection;
+        return PayOrderActivity.pendingGoods.size() > 0;
     }
 
     /**
@@ -275,9 +273,9 @@ public class CartActivity extends BaseActivity {
         HashMap<String, String> postData = new HashMap<String, String>();
         postData.put("funcName", "updateCart");
         for (int j = 0; j < pendingUpdates.size(); ++j) {
-            HashMap<String, String> record = (HashMap<String, String>) pendingUpdates.get(j);
-            postData.put("result-" + j + "-goodsId", (String) record.get("id"));
-            postData.put("result-" + j + "-amount", (String) record.get("count"));
+            HashMap<String, String> record = pendingUpdates.get(j);
+            postData.put("result-" + j + "-goodsId", record.get("id"));
+            postData.put("result-" + j + "-amount", record.get("count"));
         }
         if (pendingUpdates.size() > 0) {
             ApiRequest request = SnplatApi.getInstance().sendRequest(postData).setRequestId(107);
@@ -301,7 +299,7 @@ public class CartActivity extends BaseActivity {
     protected SectionedAdapter sectionAdapter;
     protected ArrayList<Object> sections;
 
-    View.OnClickListener itemClickListener = new CartSectionClickListener(this);
+    View.OnClickListener sectionClickListener = new CartSectionClickListener(this);
     private Handler handler;
     private Runnable refreshTask;
     private ArrayList<HashMap<String, String>> pendingUpdates;
@@ -336,8 +334,7 @@ public class CartActivity extends BaseActivity {
 
         public View getView(final int position, View convertView, final ViewGroup parent) {
             HashMap<String, Object> model = (HashMap<String, Object>) items.get(position);
-            View v = null;
-            v = LayoutInflater.from(context).inflate(R.layout.view_cart_item, null);
+            View v = LayoutInflater.from(context).inflate(R.layout.view_cart_item, null);
 
             ImageView imgCheck = (ImageView) v.findViewById(R.id.check);
             TextView txtDelete = (TextView) v.findViewById(R.id.delete);
