@@ -51,10 +51,10 @@ public class CommentActivity extends BaseListActivity {
         commentType = getIntent().getStringExtra("type");
 
         // The form is added as a header, not a footer, so the input sits above the comment list.
-        View footerView = View.inflate(this, R.layout.view_comment, null);
-        contentInput = (EditText) footerView.findViewById(R.id.comment_content);
-        submitButton = (TextView) footerView.findViewById(R.id.btnComment);
-        anonymousCheck = (CheckBox) footerView.findViewById(R.id.comment_check);
+        View formView = View.inflate(this, R.layout.view_comment, null);
+        contentInput = (EditText) formView.findViewById(R.id.comment_content);
+        submitButton = (TextView) formView.findViewById(R.id.btnComment);
+        anonymousCheck = (CheckBox) formView.findViewById(R.id.comment_check);
 
         // 初始化提交按钮
         submitButton.setOnClickListener(new CommentSubmitListener(this));
@@ -62,7 +62,7 @@ public class CommentActivity extends BaseListActivity {
         // The adapter is cleared and set again because a header view must be added before the
         // adapter is set on older Android versions.
         listView.setAdapter(null);
-        listView.addHeaderView(footerView);
+        listView.addHeaderView(formView);
         listView.setAdapter(itemAdapter);
 
         loadPage(0);// 打开加载数据
@@ -87,18 +87,18 @@ public class CommentActivity extends BaseListActivity {
             v = convertView;
         }
 
-        ImageView imgCheck = (ImageView) v.findViewById(R.id.listitem_comment_img);
+        ImageView iconView = (ImageView) v.findViewById(R.id.listitem_comment_img);
         TextView name = (TextView) v.findViewById(R.id.listitem_comment_name);
         TextView content = (TextView) v.findViewById(R.id.listitem_comment_content);
         TextView time = (TextView) v.findViewById(R.id.listitem_comment_time);
 
         // 加载显示头像到页面
         if (model.containsKey("icon") && model.get("icon") != null && ((String) model.get("icon")).trim().length() > 0) {
-            imgCheck.setVisibility(View.VISIBLE);
+            iconView.setVisibility(View.VISIBLE);
             String requestUrl = SnplatApi.baseUrl + (String) model.get("icon");
-            ImageLoader.getInstance().displayImage(requestUrl, imgCheck, DeviceUtils.getLeftPlaceholderOptions());
+            ImageLoader.getInstance().displayImage(requestUrl, iconView, DeviceUtils.getLeftPlaceholderOptions());
         } else {
-            imgCheck.setVisibility(View.GONE);
+            iconView.setVisibility(View.GONE);
         }
 
         // 显示用户姓名+地点
@@ -170,7 +170,7 @@ public class CommentActivity extends BaseListActivity {
      */
     @SuppressLint("NewApi")
     @Override
-    public void onSuccess(int requestId, org.json.JSONObject result) {
+    public void onSuccess(int requestId, JSONObject result) {
         dismissDialog();
         if (requestId == 23) {
             onPageData(requestId, result);
