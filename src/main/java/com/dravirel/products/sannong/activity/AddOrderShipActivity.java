@@ -84,7 +84,7 @@ public class AddOrderShipActivity extends BaseActivity {
 			if(!FormatUtil.isEmpty(name)) {
 				expressNameView.setText(name);
 			}
-		} else if(requestCode == 0 && -1 == resultCode && data != null){
+		} else if(requestCode == 0 && RESULT_OK == resultCode && data != null){
 			//处理扫描结果（在界面上显示）
             String content = data.getStringExtra("SCAN_RESULT");
             data.getStringExtra("SCAN_RESULT_TYPE");

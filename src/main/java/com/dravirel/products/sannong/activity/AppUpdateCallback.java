@@ -19,7 +19,7 @@ class AppUpdateCallback implements JsonCallback
 	@Override
 	public void onSuccess(int requestId, JSONObject object)
 	{
-		JSONObject obj = new JSONObject();
+		JSONObject updateInfo = new JSONObject();
 
 		try
 		{
@@ -31,11 +31,11 @@ class AppUpdateCallback implements JsonCallback
 
 			if (url.trim().length() > 0)
 			{
-				obj.put("appUpdTp", type);
-				obj.put("appUpdInfo", detail);
-				obj.put("appUpdUrl", url);
+				updateInfo.put("appUpdTp", type);
+				updateInfo.put("appUpdInfo", detail);
+				updateInfo.put("appUpdUrl", url);
 				AppUpdater downloader = new AppUpdater(activity.context);
-				downloader.handleUpdate(obj, "sannong.apk");
+				downloader.handleUpdate(updateInfo, "sannong.apk");
 			}
 			SessionStore.getInstance().putValue("appUpdTp", type);
 		}

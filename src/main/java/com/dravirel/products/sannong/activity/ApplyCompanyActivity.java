@@ -159,30 +159,30 @@ public class ApplyCompanyActivity extends BaseActivity {
 					// Only the first merchant entry is used. An empty list leaves the form as it
 					// is.
 					if (data.length() >= 1) {
-						JSONObject tmp = (JSONObject)data.get(0);
-						companyNameEdit.setText(JsonUtils.getStringOrEmpty(tmp, "name"));
-						contactNameEdit.setText(JsonUtils.getStringOrEmpty(tmp, "responser"));
-						addressEdit.setText(JsonUtils.getStringOrEmpty(tmp, "address"));
-						phoneEdit.setText(JsonUtils.getStringOrEmpty(tmp, "phone"));
-						descEdit.setText(JsonUtils.getStringOrEmpty(tmp, "content"));
-						addressCode = JsonUtils.getStringOrEmpty(tmp, "scope");
+						JSONObject merchantInfo = (JSONObject)data.get(0);
+						companyNameEdit.setText(JsonUtils.getStringOrEmpty(merchantInfo, "name"));
+						contactNameEdit.setText(JsonUtils.getStringOrEmpty(merchantInfo, "responser"));
+						addressEdit.setText(JsonUtils.getStringOrEmpty(merchantInfo, "address"));
+						phoneEdit.setText(JsonUtils.getStringOrEmpty(merchantInfo, "phone"));
+						descEdit.setText(JsonUtils.getStringOrEmpty(merchantInfo, "content"));
+						addressCode = JsonUtils.getStringOrEmpty(merchantInfo, "scope");
 						
-						String status = JsonUtils.getStringOrEmpty(tmp, "status");
+						String status = JsonUtils.getStringOrEmpty(merchantInfo, "status");
 						
 						// A status other than 1, 2 or 3 shows the detail view with whatever text
 						// it already holds.
 						statusDetailView.setVisibility(View.VISIBLE);
-						if (status.equals("1")) {
+						if (status.equals(STATUS_REVIEWING)) {
 							statusDetailView.setText("审核中，请耐心等待，如果发现内容有错误。请修改并重新提交");
 							confirmButton.setText("修改申请资料");
-						} else if (status.equals("3")) {
+						} else if (status.equals(STATUS_REJECTED)) {
 							statusDetailView.setTextColor(Color.rgb(0xff, 0x7f, 0x00));
-							statusDetailView.setText("审核失败，具体原因：\n" + JsonUtils.getStringOrEmpty(tmp, "auditResult"));
+							statusDetailView.setText("审核失败，具体原因：\n" + JsonUtils.getStringOrEmpty(merchantInfo, "auditResult"));
 							confirmButton.setText("重新提交申请资料");
-						} else if (status.equals("2")) {
+						} else if (status.equals(STATUS_APPROVED)) {
 							statusDetailView.setText("审核成功。您可以编辑公司描述信息。");
 							// merchantId is stored only once the application has been approved.
-							SessionStore.getInstance().putValue("merchantId", JsonUtils.getStringOrEmpty(tmp, "id"));
+							SessionStore.getInstance().putValue("merchantId", JsonUtils.getStringOrEmpty(merchantInfo, "id"));
 							lockFields();
 							statusDetailView.setVisibility(View.VISIBLE);
 						}
