@@ -69,8 +69,8 @@ public class FullScreenSlideActivity extends BaseActivity {
 		private View[] pageViews;
 
 		// 初始化显示
-		public SlideImageAdapter(String[] drawables) {
-			this.imageUrls = drawables;
+		public SlideImageAdapter(String[] urls) {
+			this.imageUrls = urls;
 			// One slot per URL, so the destroy callback can remove the exact view created for that
 			// position.
 			pageViews = new View[imageUrls.length];
@@ -96,17 +96,17 @@ public class FullScreenSlideActivity extends BaseActivity {
 		public Object instantiateItem(ViewGroup view, int position) {
 			String imgUrl = imageUrls[position];
 
-			View cont = View.inflate(FullScreenSlideActivity.this,
+			View pageView = View.inflate(FullScreenSlideActivity.this,
 					R.layout.cell_fullscreen_image, null);
-			ImageView logo = (ImageView) cont.findViewById(R.id.image);
+			ImageView imageView = (ImageView) pageView.findViewById(R.id.image);
 			// A later instantiate for the same position overwrites this slot, so the slot always
 			// holds the newest view for that page.
-			pageViews[position] = cont;
+			pageViews[position] = pageView;
 
-			view.addView(cont);
+			view.addView(pageView);
 
-			ImageLoader.getInstance().displayImage(imgUrl, logo, displayOptions);
-			return cont;
+			ImageLoader.getInstance().displayImage(imgUrl, imageView, displayOptions);
+			return pageView;
 		}
 
 		@Override

@@ -7,8 +7,10 @@ import android.widget.ImageView;
 
 import com.dravirel.util.DensityUtil;
 import com.dravirel.util.DeviceUtils;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-class ImageAutoHeightListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
+class ImageAutoHeightListener extends SimpleImageLoadingListener
 {
 
     ImageAutoHeightListener(final ListHumorActivity activity, final ImageView view)
@@ -22,7 +24,7 @@ class ImageAutoHeightListener extends com.nostra13.universalimageloader.core.lis
     private final ImageView imageView;
 
     @Override
-    public void onLoadingFailed(final String imageUri, final View view, final com.nostra13.universalimageloader.core.assist.FailReason failReason)
+    public void onLoadingFailed(final String imageUri, final View view, final FailReason failReason)
     {
         this.imageView.setVisibility(View.GONE);
     }
