@@ -369,14 +369,14 @@ public class CartActivity extends BaseActivity {
             TextView price = (TextView) v.findViewById(R.id.price);
             // The model price is the discounted unit price. The row shows unit price times count,
             // so 10.0 with count 3 shows 30.0.
-            double nprice = Double.parseDouble(((String) model.get("price")).toString());
+            double unitPrice = Double.parseDouble(((String) model.get("price")).toString());
 
             input.setText((String) model.get("count"));
-            price.setText(FormatUtil.formatCurrency(nprice * (Double.parseDouble((String) model.get("count")))));
+            price.setText(FormatUtil.formatCurrency(unitPrice * (Double.parseDouble((String) model.get("count")))));
 
             // The listener receives the line model, its unit price and the price view, so the
             // count and row total can follow the stepper.
-            QuantityStepper stepper = new QuantityStepper(btnMinus, btnPlus, input, new CartCountListener(this, model, nprice, price));
+            QuantityStepper stepper = new QuantityStepper(btnMinus, btnPlus, input, new CartCountListener(this, model, unitPrice, price));
             return v;
         }
     }
